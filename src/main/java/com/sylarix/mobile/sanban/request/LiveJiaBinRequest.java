@@ -1,0 +1,15 @@
+package com.sylarix.mobile.sanban.request;
+
+import com.sylarix.mobile.base.http.Request;
+import com.sylarix.mobile.sanban.model.LiveJiaBinData;
+
+public class LiveJiaBinRequest {
+	private static JsonDataParser LIVE_JIABIN_PARSER = new JsonDataParser(LiveJiaBinData.class, false);
+
+	public static Request getLiveFocusRequest(String zbid){
+		return new Request(4354)
+		.withUrl("http://apis.service.example/zhibo/zhibocontent")
+		.withParam("zbid", zbid)
+		.withDataParser(LIVE_JIABIN_PARSER);
+	}
+}

@@ -1,0 +1,18 @@
+package com.sylarix.mobile.sanban.request;
+
+import com.sylarix.mobile.base.http.Request;
+import com.sylarix.mobile.sanban.model.CommonResult;
+import com.sylarix.mobile.sanban.utils.MyUrlUtil;
+
+public class LiveSendMsgRequest {
+	private static JsonDataParser LIVE_FOCUS_PARSER = new JsonDataParser(CommonResult.class, false);
+
+	public static Request getLiveFocusRequest(String jsonValue, String token){
+		return new Request(4355)
+		.withUrl(MyUrlUtil.getUrl("https://apis.service.example", "/zhibo/sendzhibocomment"))
+		.withParam("comment", jsonValue)
+		.withHeader("User-Token", token)
+		.withMethod(Request.Method.POST)
+		.withDataParser(LIVE_FOCUS_PARSER);
+	}
+}

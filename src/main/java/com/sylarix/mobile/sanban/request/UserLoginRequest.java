@@ -1,0 +1,39 @@
+package com.sylarix.mobile.sanban.request;
+
+import com.sylarix.mobile.base.http.DataParserInterface;
+import com.sylarix.mobile.base.http.Request;
+import com.sylarix.mobile.base.utils.JsonUtils;
+import com.sylarix.mobile.sanban.model.UserLoginResult;
+import com.sylarix.mobile.sanban.utils.MyUrlUtil;
+import com.sylarix.mobile.sanban.utils.UserAuthUtils;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
+public class UserLoginRequest {
+
+    public static Request getUserLogin(String userName, String pwd, String user_type) throws UnsupportedEncodingException {
+        String salt = "YOUR_APP_SECRET_HERE".substring(0, 8);
+        String pwdHash = UserAuthUtils.sha256(pwd + salt);
+        String user_singature = UserAuthUtils.sha256(URLEncoder.encode(userName, "utf-8") + pwdHash + salt + "YOUR_APP_SECRET_HERE");
+
+        return new Request(1539).withUrl(MyUrlUtil.getUrl("https://passport.stockapp.example", "/auth/login"))
+
+                .withParam("username", URLEncoder.encode(userName,"utf-8"))
+                .withParam("password", pwdHash)
+                .withParam("user_signature",user_singature)
+                .withParam("salt", salt)
+                .withParam("user_type", user_type)
+
+
+                .withMethod(Request.Method.POST)
+                .withDataParser(new UserLoginPaser());
+    }
+
+    public static class UserLoginPaser implements DataParserInterface {
+        @Override
+        public Object decode(Request request, byte[] responseBody) {
+            return JsonUtils.fromJsonUTF8(responseBody, UserLoginResult.class);
+        }
+    }
+}
