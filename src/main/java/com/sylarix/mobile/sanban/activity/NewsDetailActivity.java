@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
-import android.util.FloatMath;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -38,9 +37,11 @@ import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -294,10 +295,8 @@ public class NewsDetailActivity extends GXBaseToolbarActivity implements
 			if (newsDetailResult.isDujia()) {
 				flags.add("dujiatags");
 			}
-			MiniTemplator.TemplateSpecification s = new MiniTemplator.TemplateSpecification();
-			s.templateText = buffer.toString();
-			s.conditionFlags = flags;
-			MiniTemplator t = new MiniTemplator(s);
+			MiniTemplator t = MiniTemplator.builder().setConditionFlags(flags).build(
+					new ByteArrayInputStream(buffer.toString().getBytes(StandardCharsets.UTF_8)), StandardCharsets.UTF_8);
 			t.setVariable("title", escapeHtml(newsDetailResult.getTitle()));
 			t.setVariable("body", newsDetailResult.getContent());
 			t.setVariable("fontClass",
@@ -653,7 +652,7 @@ public class NewsDetailActivity extends GXBaseToolbarActivity implements
 	private float spacing(MotionEvent event) {
 		float x = event.getX(0) - event.getX(1);
 		float y = event.getY(0) - event.getY(1);
-		return FloatMath.sqrt(x * x + y * y);
+		return (float) Math.sqrt(x * x + y * y);
 	}
 
 	@Override

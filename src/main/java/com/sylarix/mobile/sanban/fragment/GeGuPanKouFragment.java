@@ -12,7 +12,9 @@ import com.sylarix.mobile.sanban.R;
 import com.sylarix.mobile.sanban.model.PanKouResult;
 import com.sylarix.mobile.sanban.request.PanKouRequest;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
 
@@ -44,8 +46,6 @@ public class GeGuPanKouFragment extends GXBaseRequestFragment {
 
 			"</table></body></html>";
 
-	private static final MiniTemplator.TemplateSpecification templateSpec = new MiniTemplator.TemplateSpecification();
-	
 	private static final String[][] TITLE_ROWS = new String[][] { 
 		{ "量比", "昨收", "最高" }, 
 		{ "换手", "开盘", "最低" }, 
@@ -55,10 +55,6 @@ public class GeGuPanKouFragment extends GXBaseRequestFragment {
 		{ "下跌", "流通值", "市盈动态" }, 
 		{ "总市值", SPACE, SPACE } };
 	
-	
-	{
-		templateSpec.templateText = html;
-	}
 	
 
 	@Override
@@ -107,7 +103,8 @@ public class GeGuPanKouFragment extends GXBaseRequestFragment {
 		final PanKouResult pankou = (PanKouResult) obj;
 		String data = null;
 		try {
-			MiniTemplator templator = new MiniTemplator(templateSpec);
+			MiniTemplator templator = MiniTemplator.builder().build(
+					new ByteArrayInputStream(html.getBytes(StandardCharsets.UTF_8)), StandardCharsets.UTF_8);
 			for (int i = 0; i < TITLE_ROWS.length; i++) {
 				String[] titles = TITLE_ROWS[i];
 				templator.setVariable("name1", titles[0]);
