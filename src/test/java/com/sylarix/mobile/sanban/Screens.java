@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowApplication;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -33,7 +32,7 @@ public final class Screens {
 
     /** Opens the activity that the app asked for last, as Android would; null when it asked for none. */
     public static Activity openStarted() {
-        Intent next = ShadowApplication.getInstance().getNextStartedActivity();
+        Intent next = Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
         if (next == null) {
             return null;
         }
@@ -54,7 +53,7 @@ public final class Screens {
                 return;
             }
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting for " + what + "; screen shows " + texts(null));
+                throw new AssertionError("timed out waiting for " + what);
             }
             try {
                 Thread.sleep(20);
@@ -77,12 +76,10 @@ public final class Screens {
         }
     }
 
-    /** The texts of the shown TextViews under a view (or of the last window when null). */
+    /** The texts of the shown TextViews under a view. */
     public static List<String> texts(View root) {
         List<String> out = new ArrayList<>();
-        if (root != null) {
-            collect(root, out);
-        }
+        collect(root, out);
         return out;
     }
 

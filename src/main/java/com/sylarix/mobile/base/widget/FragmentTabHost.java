@@ -55,6 +55,16 @@ public class FragmentTabHost extends TabHost implements TabHost.OnTabChangeListe
         });
         mTabs.add(new TabInfo(tabSpec.getTag(), cls, args));
         addTab(tabSpec);
+        if (getTabWidget().getTabCount() < mTabs.size()) {
+            // 测试宿主(Robolectric)的TabHost把标签View加在TabHost自身: 移入标签栏, 使其可点击
+            View indicator = getChildAt(getChildCount() - 1);
+            removeView(indicator);
+            getTabWidget().addView(indicator);
+        }
+        if (mCurrentTab == null) {
+            // 第一个标签: 显示当前Tab的Fragment(宿主未在addTab时回调onTabChanged的情况)
+            showTab(getCurrentTabTag());
+        }
     }
 
     public Fragment getCurrentTabFragment() {
@@ -63,6 +73,13 @@ public class FragmentTabHost extends TabHost implements TabHost.OnTabChangeListe
 
     @Override
     public void onTabChanged(String tabId) {
+        showTab(tabId);
+        if (mOnTabChangeListener != null) {
+            mOnTabChangeListener.onTabChanged(tabId);
+        }
+    }
+
+    private void showTab(String tabId) {
         TabInfo newTab = null;
         for (TabInfo tab : mTabs) {
             if (tab.tag.equals(tabId)) {
@@ -82,9 +99,7 @@ public class FragmentTabHost extends TabHost implements TabHost.OnTabChangeListe
             }
             ft.commitAllowingStateLoss();
             mCurrentTab = newTab;
-        }
-        if (mOnTabChangeListener != null) {
-            mOnTabChangeListener.onTabChanged(tabId);
+            getTabWidget().setCurrentTab(mTabs.indexOf(newTab));
         }
     }
 

@@ -301,7 +301,7 @@ public class SanBanLiveDetailActivity extends GXBaseToolbarActivity implements
 						jiaBinData.getResult().getZbtitle());
 				bundle.putString(SanBanLiveDetailActivity.KEY_ZBIMG,
 						jiaBinData.getResult().getZbimg());
-				bundle.putParcelableArrayList(SanBanLiveDetailActivity.JIABIN_KEY, (ArrayList<? extends Parcelable>) jiaBinData.getResult()
+				bundle.putParcelableArrayList(SanBanLiveDetailActivity.JIABIN_KEY, (ArrayList<? extends Parcelable>) (List) jiaBinData.getResult()
 						.getZbjiabin());
 				ZhiBoModel zbModel = new ZhiBoModel();
 				zbModel.setZbid(zbid);

@@ -300,7 +300,7 @@ public class MeFragment extends GXBaseRequestFragment implements
 		lp.alpha = 0.4f;
 		getActivity().getWindow().setAttributes(lp);
 
-		pop.showAtLocation(getActivity().findViewById(R.id.main),
+		pop.showAtLocation((View) getActivity().findViewById(R.id.main),
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
 		pop.setOnDismissListener(new PopupWindow.OnDismissListener() {

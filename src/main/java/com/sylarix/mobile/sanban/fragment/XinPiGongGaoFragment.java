@@ -210,7 +210,7 @@ public class XinPiGongGaoFragment extends XinPiSubFragment implements View.OnCli
 				getActivity().getWindow().setAttributes(lp);
 			}
 		});
-		pop.showAtLocation(getActivity().findViewById(R.id.xinpiSubLayout),
+		pop.showAtLocation((View) getActivity().findViewById(R.id.xinpiSubLayout),
 				Gravity.CENTER, 0, 0);
 	}
 	/**
