@@ -1,5 +1,6 @@
 package com.sylarix.mobile.base.http;
 
+import android.app.Application;
 import android.os.Looper;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -11,6 +12,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
@@ -21,6 +23,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class RequestAutoRefreshUtilsTest {
 
     private HttpServer server;
@@ -89,6 +92,7 @@ public class RequestAutoRefreshUtilsTest {
         utils.startRefresh();
         pump(2000, 4);
         utils.cancel();
+        pump(200, Integer.MAX_VALUE);
 
         assertTrue(received.size() >= 4);
         assertTrue(received.contains("1:ok/new"));

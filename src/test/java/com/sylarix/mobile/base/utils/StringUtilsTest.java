@@ -1,11 +1,13 @@
 package com.sylarix.mobile.base.utils;
 
+import android.app.Application;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.Map;
 import java.util.regex.Pattern;
@@ -13,6 +15,7 @@ import java.util.regex.Pattern;
 import static org.junit.Assert.*;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class StringUtilsTest {
 
     @Test
