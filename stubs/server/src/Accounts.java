@@ -117,9 +117,15 @@ public class Accounts {
             return Server.ok(null);
         }));
         r.put("/user-stock/del", q -> withUser(q, u -> u.stocks.remove(q.p("code")) ? Server.ok(null) : Server.fail("10", "自选股中没有该股票")));
+        // stocks: "code,position,status;..." as the app's edit page sends it; status 1 stays in the list (by position), 0 is removed
         r.put("/user-stock/sync", q -> withUser(q, u -> {
+            TreeMap<Integer, String> kept = new TreeMap<>();
+            for (String e : q.p("stocks").split(";")) {
+                String[] f = e.trim().split(",");
+                if (f.length == 3 && "1".equals(f[2].trim()) && Quotes.BY_CODE.containsKey(f[0].trim())) kept.put(Integer.parseInt(f[1].trim()), f[0].trim());
+            }
             u.stocks.clear();
-            for (String c : q.p("stocks").split(",")) if (Quotes.BY_CODE.containsKey(c.trim()) && !u.stocks.contains(c.trim())) u.stocks.add(c.trim());
+            for (String c : kept.values()) if (!u.stocks.contains(c)) u.stocks.add(c);
             return Server.ok(null);
         }));
         r.put("/suggest/create", q -> withUser(q, u -> {
@@ -148,8 +154,8 @@ public class Accounts {
     }
 
     static Map<String, Object> json(User u) {
-        return Server.map("id", u.id, "username", u.username, "mobile", u.mobile, "avatar_img", u.avatar, "vip", u.vip, "created_at", u.created,
-                "updated_at", u.updated, "third_party", u.third);
+        return Server.map("id", u.id, "username", u.username, "mobile", u.mobile, "avatar_img", u.avatar, "vip", u.vip, // times in epoch seconds, as the account page reads them
+                "created_at", String.valueOf(Server.epoch(u.created)), "updated_at", String.valueOf(Server.epoch(u.updated)), "third_party", u.third);
     }
 
     /** user_signature = sha256(urlencoded name + password hash + salt + app secret), for one of the app's secrets. */
@@ -226,7 +232,7 @@ public class Accounts {
         if (u.mobile.isEmpty() || !u.mobile.equals(q.p("mobile"))) return Server.fail("26", "手机号与账号绑定的手机号不一致");
         if (!sendCode(q, "reset", u.mobile)) return Server.fail("1", "手机号格式不正确");
         String token = UUID.randomUUID().toString().replace("-", "");
-        synchronized (RESETS) { RESETS.put(token, new Object[]{u, u.mobile}); }
+        synchronized (RESETS) { RESETS.put(token, new Object[]{u, u.mobile, q.p("username")}); } // the app signs the reset with the name typed here
         return Server.ok(Server.map("password_reset_token", token));
     }
 
@@ -241,7 +247,7 @@ public class Accounts {
         if (code == null || !Server.sha256(code[0] + q.p("salt")).equals(q.p("password")) || System.currentTimeMillis() - Long.parseLong(code[1]) > 600_000)
             return Server.fail("3", "验证码错误或已过期");
         String encoded;
-        try { encoded = URLEncoder.encode(u.username, "utf-8"); } catch (UnsupportedEncodingException e) { encoded = u.username; }
+        try { encoded = URLEncoder.encode((String) pending[2], "utf-8"); } catch (UnsupportedEncodingException e) { encoded = (String) pending[2]; }
         if (!signed(encoded, q.p("password"), q.p("salt"), q.p("user_signature"))) return Server.fail("20", "签名校验失败");
         synchronized (CODES) { CODES.remove("reset:" + pending[1]); }
         synchronized (RESETS) { RESETS.remove(q.p("reset_password_token")); }

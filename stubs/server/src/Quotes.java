@@ -326,7 +326,7 @@ public class Quotes {
         return Server.ok(m);
     }
 
-    /** StockList for the app's Stock table: thead names the columns, a row per stock. */
+    /** StockList for the app's Stock table: thead names the columns, a row per stock; zgb and ltgb in shares (the data holds 万股). */
     static Map<String, Object> codeList() {
         List<String> head = Arrays.asList("flag", "marketcode", "stockcode", "stockname", "spell", "xxzrlx", "xxzrzt", "xxtpbz", "zgb", "ltgb", "jbmgsy", "mgjzc", "xxzsssl", "xsbfc");
         List<List<String>> body = new ArrayList<>();
@@ -335,7 +335,7 @@ public class Quotes {
             double zgb = Server.d(o, "zgb");
             String code = Server.s(o, "code");
             body.add(Arrays.asList("1", "oc", code, Server.s(o, "name"), Server.s(o, "spell"), Server.s(o, "tradeType"), o.has("zrzt") ? Server.s(o, "zrzt") : "N",
-                    o.has("tpbz") ? Server.s(o, "tpbz") : "F", Server.s(o, "zgb"), Server.s(o, "ltgb"), f2(Server.d(f, "profit") / zgb), f2((Server.d(f, "assets") - Server.d(f, "debt")) / zgb),
+                    o.has("tpbz") ? Server.s(o, "tpbz") : "F", String.valueOf(Math.round(zgb * 10000)), String.valueOf(Math.round(Server.d(o, "ltgb") * 10000)), f2(Server.d(f, "profit") / zgb), f2((Server.d(f, "assets") - Server.d(f, "debt")) / zgb),
                     String.valueOf(Content.makersOf(code).size()), Server.s(o, "layer")));
         }
         return Server.map("timestamp", String.valueOf(System.currentTimeMillis() / 1000), "thead", head, "tbody", body);

@@ -99,6 +99,9 @@ public class KXianChart extends Chart<KXianEntity> {
 
     @Override
     public void notifyDataSetChanged() {
+        if (mMainChartRect == null) {
+            return; // 未绘制过: 区域在首次绘制时算出, 再由 calcOffsets 计算
+        }
         mDrawIndex = false;
         mIndexPos = INVALID_INDEX_POS;
         mKLineNum = (int) (mMainChartRect.width() / mKLineRectWidth);
@@ -108,6 +111,14 @@ public class KXianChart extends Chart<KXianEntity> {
         mData.setMainIndicator(mMainIndicatorType);
         mData.setSubIndicator(mSubIndicatorType);
         mData.calcMaxAndMin(mStartIndex, mEndIndex);
+    }
+
+    @Override
+    protected void calcOffsets() {
+        super.calcOffsets();
+        if (mData != null) {
+            notifyDataSetChanged();
+        }
     }
 
     @Override

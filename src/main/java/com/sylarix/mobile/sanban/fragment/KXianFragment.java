@@ -91,7 +91,7 @@ public abstract class KXianFragment extends GXBaseRequestFragment implements Ref
     public void onHiddenChanged(boolean isHide) {
         super.onHiddenChanged(isHide);
         if (!isHide && mKXianChart.isDataNotSet()) {
-            sendRequest(ChartsRequest.getXianTu(mBundle.getString("code")));
+            sendRequest(ChartsRequest.getKXian(getCode(), getType()));
         }
     }
 

@@ -120,6 +120,7 @@ public class MarketFragment extends GXBaseToolbarFragment {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN://按下
                 currentTime = System.currentTimeMillis();
+                xDistance = yDistance = 0;
                 xDown = (int) event.getRawX();
                 yDown = (int) event.getRawY();
                 break;
@@ -154,7 +155,7 @@ public class MarketFragment extends GXBaseToolbarFragment {
                 long duration = System.currentTimeMillis() - currentTime;
                 xUp = (int) event.getX();
                 yUp = (int) event.getY();
-                if (duration < 400 && Math.abs(xDistance) < 25) {
+                if (duration < 400 && Math.abs(xDistance) < 25 && Math.abs(yDistance) < 25) {
                     calculateClickPositon(xUp, yUp);
                 }
 

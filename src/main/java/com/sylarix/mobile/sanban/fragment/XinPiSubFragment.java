@@ -188,6 +188,9 @@ public class XinPiSubFragment extends GXBaseRequestFragment {
         }else if(dateWhich == 2){
             dialog = new DatePickerDialog(activity, dateSetListener,
                     rightYear, rightMonth - 1, rightDay);
+        }else{
+            dialog = new DatePickerDialog(activity, dateSetListener,
+                    cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH));
         }
         dialog.show();
     }

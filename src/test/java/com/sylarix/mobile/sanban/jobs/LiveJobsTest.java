@@ -1,23 +1,252 @@
 package com.sylarix.mobile.sanban.jobs;
 
-import android.os.Bundle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.graphics.drawable.AnimationDrawable;
+import android.os.Bundle;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.sylarix.mobile.sanban.R;
 import com.sylarix.mobile.sanban.Screens;
+import com.sylarix.mobile.sanban.activity.ImageDetailActivity;
 import com.sylarix.mobile.sanban.activity.SanBanLiveDetailActivity;
+import com.sylarix.mobile.sanban.fragment.LiveWebViewFragment;
+import com.sylarix.mobile.sanban.fragment.XianChangZhiBoFragment;
+import com.sylarix.mobile.sanban.model.LiveMsg;
+import com.velvodor.fenster.view.FensterVideoView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Random;
+
+/** J43–J45: the live room (watch, post, share) against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveJobsTest {
 
+    static final String ZBID = "zb2026121801"; // the session on air (data/lives.json)
+
+    /** J43: guests, tabs, history, a picture, older page, voice and video playback, polling, the html tab. */
     @Test
-    public void watch() {
+    public void watchLiveRoom() throws Exception {
+        JsonObject u = signIn();
+        String tag = Long.toString(System.nanoTime(), 36);
+        byte[] amr = "#!AMR\n voice".getBytes(StandardCharsets.ISO_8859_1);
+        String voice = upload(u, "v.amr", "audio/amr", amr), video = upload(u, "m.mp4", "video/mp4", new byte[64]);
+        comment(u, "{\"audio\":{\"url\":\"" + voice + "\",\"secs\":\"3\"}}");
+        comment(u, "{\"video\":{\"url\":\"" + video + "\",\"secs\":\"5\"}}");
+        for (int i = 0; i < 20; i++) comment(u, "{\"text\":\"" + tag + " 第" + i + "条\"}");
+
+        SanBanLiveDetailActivity room = Screens.open(SanBanLiveDetailActivity.class, zbid(ZBID));
+        XianChangZhiBoFragment live = waitForChat(room);
+        assertTrue(Screens.shows(room, "博远医疗定向发行路演\n直播中"));
+        assertTrue(Screens.shows(room, "林雅") && Screens.shows(room, "赵磊"));
+        List<LiveMsg> msgs = items(live);
+        assertTrue(texts(msgs).contains("海外市场目前以东南亚为主，明年计划新增两个国家的注册证。"));
+        // a guest's picture opens full screen
+        int pic = indexOf(msgs, "公司专注体外诊断试剂与仪器，上半年营收同比增长较快。");
+        row(live, pic).findViewById(R.id.live_msg_item_content_image).performClick();
+        Activity image = Screens.openStarted();
+        assertTrue(image instanceof ImageDetailActivity);
+        assertEquals(msgs.get(pic).getContent().getImage().get(0), image.getIntent().getStringExtra("imageUrl"));
+
+        // the comments tab: the newest page, then the older one when scrolled to the top
+        XianChangZhiBoFragment comments = (XianChangZhiBoFragment) tab(room, "评论");
+        Screens.waitUntil("comments", 10, () -> texts(items(comments)).contains(tag + " 第19条"));
+        assertTrue(find(items(comments), voice) < 0);
+        ListView lv = list(comments);
+        for (int i = 0; i < 500 && lv.getFirstVisiblePosition() > 0; i++) lv.scrollListBy(-lv.getHeight() / 2);
+        Screens.idle(100);
+        System.out.println("first=" + lv.getFirstVisiblePosition() + " h=" + lv.getHeight() + " n=" + lv.getCount() + " hdr=" + lv.getHeaderViewsCount());
+        ((PullToRefreshListView) comments.getView().findViewById(R.id.pull_refresh_list)).onScrollStateChanged(lv, 0);
+        Screens.waitUntil("older page", 10, () -> find(items(comments), video) >= 0);
+        assertTrue(find(items(comments), voice) < find(items(comments), video));
+
+        // voice: downloaded from the server and played
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        View voiceRow = row(comments, find(items(comments), voice));
+        voiceRow.findViewById(R.id.live_msg_item_content_voice).performClick();
+        ImageView voiceIcon = voiceRow.findViewById(R.id.live_msg_item_content_voice_iv);
+        Screens.waitUntil("voice playing", 10, () -> voiceIcon.getDrawable() instanceof AnimationDrawable);
+        // video: played in the row from the server's address
+        View videoRow = row(comments, find(items(comments), video));
+        videoRow.findViewById(R.id.live_msg_item_content_video).performClick();
+        FensterVideoView player = videoRow.findViewById(R.id.live_msg_item_content_video_texture);
+        assertEquals(video, player.getCurrentStream());
+        assertTrue(player.isPlaying());
+
+        // polling: a comment posted meanwhile comes in with the next tick
+        comment(u, "{\"text\":\"" + tag + " 刚刚\"}");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        Screens.waitUntil("poll", 10, () -> texts(items(comments)).contains(tag + " 刚刚"));
+
+        // the html tab
+        LiveWebViewFragment html = (LiveWebViewFragment) tab(room, "简介");
+        WebView web = html.getView().findViewById(R.id.webView);
+        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("本次路演介绍公司体外诊断业务及定向发行方案。"));
+    }
+
+    // ---- the room ----
+
+    static Bundle zbid(String zbid) {
         Bundle b = new Bundle();
-        b.putString("zbid", "zb2026121801");
-        SanBanLiveDetailActivity a = Screens.open(SanBanLiveDetailActivity.class, b);
-        Screens.idle(4000);
-        System.out.println(Screens.texts(a));
+        b.putString("zbid", zbid);
+        return b;
+    }
+
+    static XianChangZhiBoFragment waitForChat(SanBanLiveDetailActivity room) {
+        Screens.waitUntil("chat history", 15, () -> current(room) instanceof XianChangZhiBoFragment
+                && !items((XianChangZhiBoFragment) current(room)).isEmpty());
+        return (XianChangZhiBoFragment) current(room);
+    }
+
+    static Fragment current(SanBanLiveDetailActivity room) {
+        for (Fragment f : room.getSupportFragmentManager().getFragments()) if (f.isAdded() && !f.isHidden()) return f;
+        return null;
+    }
+
+    /** Clicks the tab with this title and returns the page it shows. */
+    static Fragment tab(SanBanLiveDetailActivity room, String title) {
+        click(room.findViewById(R.id.live_segment), title);
+        Screens.idle(200);
+        return current(room);
+    }
+
+    static boolean click(View v, String text) {
+        if (v instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) v).getText())) return v.performClick();
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (click(((ViewGroup) v).getChildAt(i), text)) return true;
+        return false;
+    }
+
+    static ListView list(XianChangZhiBoFragment f) {
+        return ((PullToRefreshListView) f.getView().findViewById(R.id.pull_refresh_list)).getRefreshableView();
+    }
+
+    static List<LiveMsg> items(XianChangZhiBoFragment f) {
+        List<LiveMsg> out = new ArrayList<>();
+        ListView lv = list(f);
+        if (lv.getAdapter() != null) for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+            Object o = lv.getAdapter().getItem(i);
+            if (o instanceof LiveMsg) out.add((LiveMsg) o);
+        }
+        return out;
+    }
+
+    /** The row the list shows for message i (of items()). */
+    static View row(XianChangZhiBoFragment f, int i) {
+        ListView lv = list(f);
+        int pos = i + lv.getHeaderViewsCount();
+        return lv.getAdapter().getView(pos, null, lv);
+    }
+
+    static List<String> texts(List<LiveMsg> msgs) {
+        List<String> out = new ArrayList<>();
+        for (LiveMsg m : msgs) out.add(m.getContent() == null ? null : m.getContent().getText());
+        return out;
+    }
+
+    static int indexOf(List<LiveMsg> msgs, String text) {
+        return texts(msgs).indexOf(text);
+    }
+
+    /** Index of the message whose picture, voice or video has this address. */
+    static int find(List<LiveMsg> msgs, String url) {
+        for (int i = 0; i < msgs.size(); i++) {
+            LiveMsg.Content c = msgs.get(i).getContent();
+            if (c != null && (c.getAudio() != null && url.equals(c.getAudio().getUrl()) || c.getVideo() != null && url.equals(c.getVideo().getUrl())
+                    || c.hasImage() && url.equals(c.getImage().get(0)))) return i;
+        }
+        return -1;
+    }
+
+    // ---- the outside world: other users of the server ----
+
+    static final String SERVER = "http://apis.service.example";
+
+    static JsonObject post(String path, String token, String... kv) throws Exception {
+        StringBuilder body = new StringBuilder();
+        for (int i = 0; i < kv.length; i += 2) body.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
+        HttpURLConnection c = (HttpURLConnection) new URL(SERVER + path).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        if (token != null) c.setRequestProperty("User-Token", token);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        return JsonParser.parseString(read(c)).getAsJsonObject();
+    }
+
+    static String read(HttpURLConnection c) throws Exception {
+        try (InputStream in = c.getInputStream()) {
+            ByteArrayOutputStream b = new ByteArrayOutputStream();
+            in.transferTo(b);
+            return b.toString(StandardCharsets.UTF_8);
+        }
+    }
+
+    /** The SMS code last sent to this mobile for this purpose (stubs/server/sms.log). */
+    static String sms(String mobile, String purpose) throws Exception {
+        String code = null;
+        for (String line : Files.readAllLines(Paths.get("stubs/server/sms.log"), StandardCharsets.UTF_8))
+            if (line.contains(" " + mobile + " ") && line.contains(purpose)) code = line.replaceAll(".*验证码为(\\d+).*", "$1");
+        return code;
+    }
+
+    /** A new user signed in with a new mobile and its SMS code: {id, username, access_token, ...}. */
+    static JsonObject signIn() throws Exception {
+        String mobile = "17" + String.format("%09d", new Random().nextInt(1_000_000_000));
+        post("/auth/logingenecode", null, "mobile", mobile);
+        return post("/auth/logindirect", null, "mobile", mobile, "code", sms(mobile, "登录")).getAsJsonObject("result");
+    }
+
+    /** Another user's comment (nav 2) with this content JSON. */
+    static void comment(JsonObject u, String content) throws Exception {
+        String msg = "{\"zbid\":\"" + ZBID + "\",\"ctype\":\"201\",\"usertype\":\"0\",\"pcid\":\"0\",\"uid\":\"" + u.get("id").getAsString()
+                + "\",\"content\":" + content + "}";
+        JsonObject r = post("/zhibo/sendzhibocomment", u.get("access_token").getAsString(), "comment", msg);
+        assertEquals(r.toString(), "0", r.get("errno").getAsString());
+    }
+
+    static String upload(JsonObject u, String name, String type, byte[] data) throws Exception {
+        String b = "b" + System.nanoTime();
+        HttpURLConnection c = (HttpURLConnection) new URL("http://apis.live.example/upload/upload.php").openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + b);
+        c.setRequestProperty("User-Token", u.get("access_token").getAsString());
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(("--" + b + "\r\nContent-Disposition: form-data; name=\"upload_file\"; filename=\"" + name + "\"\r\nContent-Type: " + type
+                    + "\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+            out.write(data);
+            out.write(("\r\n--" + b + "--\r\n").getBytes(StandardCharsets.UTF_8));
+        }
+        return JsonParser.parseString(read(c)).getAsJsonObject().getAsJsonObject("upload_file").get("url").getAsString();
     }
 }

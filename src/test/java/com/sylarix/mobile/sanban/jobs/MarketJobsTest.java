@@ -1,0 +1,263 @@
+package com.sylarix.mobile.sanban.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.AbsListView;
+import android.widget.Adapter;
+import android.widget.AdapterView;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.ScrollView;
+import android.widget.TabWidget;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.sylarix.mobile.sanban.MainActivity;
+import com.sylarix.mobile.sanban.R;
+import com.sylarix.mobile.sanban.Screens;
+import com.sylarix.mobile.sanban.activity.LvShiAndKuaiJiShiActivity;
+import com.sylarix.mobile.sanban.activity.RongZiDetailActivity;
+import com.sylarix.mobile.sanban.activity.SanBanFundListActivity;
+import com.sylarix.mobile.sanban.activity.XinPiJiaoYiTiXingActivity;
+import com.sylarix.mobile.sanban.activity.XinPiQuanShangDetailActivity;
+import com.sylarix.mobile.sanban.activity.XinPiRongZiActivity;
+import com.sylarix.mobile.sanban.activity.XinPiShiKuangTongJiActivity;
+import com.sylarix.mobile.sanban.activity.XinPiSubActivity;
+import com.sylarix.mobile.sanban.activity.XinPicommonItemActivity;
+import com.sylarix.mobile.sanban.activity.XinpiCommonWebviewActivity;
+import com.sylarix.mobile.sanban.activity.XsbFcbzActivity;
+import com.sylarix.mobile.sanban.activity.ZhuBanQuanShangActivity;
+import com.sylarix.mobile.sanban.activity.ZuoShiShangActivity;
+import com.sylarix.mobile.sanban.activity.ZuoShiShangStockActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+/** J16–J25: the Market tab's hub and the services it opens, against the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class MarketJobsTest {
+
+    // ---- helpers ----
+
+    private static void waitFor(Activity a, String text) {
+        Screens.waitUntil(text, 15, () -> Screens.shows(a, text));
+    }
+
+    private static Bundle extras(String... kv) {
+        Bundle b = new Bundle();
+        for (int i = 0; i < kv.length; i += 2) {
+            b.putString(kv[i], kv[i + 1]);
+        }
+        return b;
+    }
+
+    private static Intent started() {
+        return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    private static String day(int offset) {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DATE, offset);
+        return new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
+    }
+
+    /** Clicks the view that opens a date picker and sets the date offset days from today. */
+    private static void pickDate(View opener, int offset) {
+        opener.performClick();
+        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DATE, offset);
+        dialog.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Screens.idle(100);
+    }
+
+    /** A finger's path on a view: down at the first point, moves, up at the last. */
+    private static void touch(View v, int... xy) {
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i < xy.length; i += 2) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == xy.length - 2 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent e = MotionEvent.obtain(t, t + i * 10, action, xy[i], xy[i + 1], 0);
+            v.dispatchTouchEvent(e);
+            e.recycle();
+        }
+        Screens.idle(100);
+    }
+
+    /** The centre of a view in the coordinates of one of its ancestors. */
+    private static int[] centre(View v, View ancestor) {
+        int x = v.getWidth() / 2, y = v.getHeight() / 2;
+        for (View p = v; p != ancestor; p = (View) p.getParent()) {
+            x += p.getLeft();
+            y += p.getTop();
+        }
+        return new int[]{x, y};
+    }
+
+    private static View find(View root, String description) {
+        if (description.contentEquals(String.valueOf(root.getContentDescription()))) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View v = find(((ViewGroup) root).getChildAt(i), description);
+                if (v != null) {
+                    return v;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Scrolls a pulled list to its end as a fling does: the last rows shown, then the scroll comes to rest. */
+    private static void scrollToEnd(PullToRefreshListView list) {
+        ListView lv = list.getRefreshableView();
+        lv.setSelection(lv.getCount() - 1);
+        Screens.idle(200);
+        ((AbsListView.OnScrollListener) list).onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+    }
+
+    /** The texts of every row of a list, shown or not (a list lays out only the rows that fit). */
+    private static List<String> rows(AdapterView<?> list) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            out.addAll(Screens.texts(((Adapter) list.getAdapter()).getView(i, null, list)));
+        }
+        return out;
+    }
+
+    private static void clickRow(PullToRefreshListView list, String text) {
+        ListView lv = list.getRefreshableView();
+        for (int i = 0; i < lv.getChildCount(); i++) {
+            View row = lv.getChildAt(i);
+            if (Screens.texts(row).contains(text)) {
+                lv.performItemClick(row, lv.getFirstVisiblePosition() + i, 0);
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    // ---- J16 ----
+
+    @Test
+    public void hubTapOpensTheNamedServiceAndDragOpensNothing() {
+        MainActivity main = Screens.open(MainActivity.class, null);
+        ((TabWidget) main.findViewById(android.R.id.tabs)).getChildTabViewAt(3).performClick();
+        Screens.idle(500);
+        View hub = main.findViewById(R.id.containerLinear);
+        View law = find(hub, "律所");
+        int[] c = centre(law, hub);
+        touch(hub, c[0], c[1], c[0], c[1] - 150, c[0], c[1] - 150);
+        touch(hub, c[0], c[1], c[0] - 150, c[1], c[0] - 150, c[1]);
+        assertNull("a drag opens nothing", started());
+        Object[][] icons = {
+                {"律所", LvShiAndKuaiJiShiActivity.class, "shiWuSuo_TAG", "律所"},
+                {"法律法规", XinPicommonItemActivity.class, "NEWSTAG", "flfg"},
+                {"业务规则", XinPicommonItemActivity.class, "NEWSTAG", "ywgz"},
+                {"部门规章", XinPicommonItemActivity.class, "NEWSTAG", "bmgz"},
+                {"服务指南", XinPicommonItemActivity.class, "NEWSTAG", "fwzn"},
+                {"投资问答", XinPicommonItemActivity.class, "NEWSTAG", "tzwd"},
+                {"市况统计", XinPiShiKuangTongJiActivity.class, null, null},
+                {"股转公司", XinpiCommonWebviewActivity.class, "title", "股转公司"},
+                {"最新动态", XinPicommonItemActivity.class, "NEWSTAG", "zxdt"},
+                {"公司公告", XinPiSubActivity.class, "tite", "公司公告"},
+                {"监管信息", XinPiSubActivity.class, "tite", "监管信息"},
+                {"审查信息", XinPiSubActivity.class, "tite", "审查信息"},
+                {"信息披露", XinPiSubActivity.class, "tite", "信息披露"},
+                {"业务信息", XinPiSubActivity.class, "tite", "业务信息"},
+                {"交易提醒", XinPiJiaoYiTiXingActivity.class, null, null},
+                {"交易公开", XinPiSubActivity.class, "tite", "交易公开"},
+                {"做市商", ZuoShiShangActivity.class, null, null},
+                {"融资信息", XinPiRongZiActivity.class, null, null},
+                {"三板基金", SanBanFundListActivity.class, null, null},
+                {"主办券商", ZhuBanQuanShangActivity.class, "tite", "主办券商"},
+                {"路演", XinPicommonItemActivity.class, "NEWSTAG", "ly"},
+                {"企业形象", XinpiCommonWebviewActivity.class, "title", "企业形象"},
+                {"今日挂牌", XinPicommonItemActivity.class, "NEWSTAG", "jrgp"},
+                {"会计所", LvShiAndKuaiJiShiActivity.class, "shiWuSuo_TAG", "会计所"}};
+        for (Object[] icon : icons) {
+            View v = find(hub, (String) icon[0]);
+            c = centre(v, hub);
+            touch(hub, c[0], c[1], c[0], c[1]);
+            Intent next = started();
+            String name = (String) icon[0];
+            assertNotNull("tap on " + name, next);
+            assertEquals(name, ((Class<?>) icon[1]).getName(), next.getComponent().getClassName());
+            if (icon[2] != null) {
+                assertEquals(name, icon[3], next.getExtras().getString((String) icon[2]));
+            }
+        }
+    }
+
+    // ---- J17 ----
+
+    @Test
+    public void disclosuresOfEachKindFollowDatesTypeAndPages() {
+        String[][] kinds = {
+                {"业务信息", "关于远航物流股票变更交易方式的周知"},
+                {"监管信息", "关于对新源环保及相关责任主体采取出具警示函措施的决定"},
+                {"审查信息", "关于江南智造股份有限公司挂牌申请文件的反馈意见"},
+                {"信息披露", "博远医疗：股票定向发行情况报告书"}};
+        for (String[] kind : kinds) {
+            waitFor(Screens.open(XinPiSubActivity.class, extras("tite", kind[0])), kind[1]);
+        }
+
+        // trade disclosures: the last two days, then from five days back
+        XinPiSubActivity trades = Screens.open(XinPiSubActivity.class, extras("tite", "交易公开"));
+        ExpandableListView tradeList = trades.findViewById(R.id.main_expandablelistview);
+        waitFor(trades, "华晟科技 430101");
+        assertFalse(rows(tradeList).contains("云帆数据 834120"));
+        pickDate(trades.findViewById(R.id.bottomDateRel), -2);
+        assertTrue(Screens.shows(trades, day(-2)));
+        pickDate(trades.findViewById(R.id.leftDateRel), -5);
+        trades.findViewById(R.id.queryBtn).performClick();
+        Screens.waitUntil("trades of 5 days", 15, () -> rows(tradeList).contains("云帆数据 834120"));
+
+        // company announcements: interim notices of the last days; then all kinds of 30 days, page 2, pull to refresh
+        XinPiSubActivity anns = Screens.open(XinPiSubActivity.class, extras("tite", "公司公告"));
+        waitFor(anns, "博远医疗：股票定向发行情况报告书");
+        assertFalse(Screens.shows(anns, "华晟科技：2026年半年度报告"));
+        pickDate(anns.findViewById(R.id.leftDateRel), -30);
+        anns.findViewById(R.id.linShiGongGaoRel).performClick();
+        ListView kindsList = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.gonggao_LV);
+        Screens.idle(100);
+        kindsList.performItemClick(kindsList.getChildAt(3), 3, 3);
+        assertTrue(Screens.shows(anns, "全部公告"));
+        anns.findViewById(R.id.queryBtn).performClick();
+        waitFor(anns, "华晟科技：2026年半年度报告");
+        assertFalse(Screens.shows(anns, "博远医疗：2026年半年度报告"));
+        PullToRefreshBase<ScrollView> scroll = anns.findViewById(R.id.pull_refresh_scrollview);
+        Screens.idle(300);
+        ScrollView sv = scroll.getRefreshableView();
+        sv.scrollTo(0, sv.getChildAt(0).getHeight());
+        waitFor(anns, "博远医疗：2026年半年度报告");
+        assertTrue(Screens.shows(anns, "华晟科技：董事会决议公告"));
+        scroll.setRefreshing();
+        Screens.waitUntil("page 1 again", 15, () -> !Screens.shows(anns, "博远医疗：2026年半年度报告") && Screens.shows(anns, "华晟科技：2026年半年度报告"));
+    }
+}

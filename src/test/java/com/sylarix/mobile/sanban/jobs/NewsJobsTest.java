@@ -1,0 +1,244 @@
+package com.sylarix.mobile.sanban.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.sylarix.mobile.sanban.MainActivity;
+import com.sylarix.mobile.sanban.R;
+import com.sylarix.mobile.sanban.Screens;
+import com.sylarix.mobile.sanban.activity.NewsDetailActivity;
+import com.sylarix.mobile.sanban.activity.SanBanFundListActivity;
+import com.sylarix.mobile.sanban.activity.SubNewsListActiivty;
+import com.sylarix.mobile.sanban.activity.XinPiJiaoYiTiXingActivity;
+import com.sylarix.mobile.sanban.activity.XinPiRongZiActivity;
+import com.sylarix.mobile.sanban.activity.XinPiSubActivity;
+import com.sylarix.mobile.sanban.activity.XinPicommonItemActivity;
+import com.sylarix.mobile.sanban.activity.XinpiCommonWebviewActivity;
+import com.sylarix.mobile.sanban.activity.ZhiShuXiangQingActivity;
+import com.sylarix.mobile.sanban.activity.ZuoShiShangActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+/** J2–J8: the News tab's columns, carousel, index strip, lives, statistics, articles, channels, topics, H5 pages and pictures. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h2400dp")
+public class NewsJobsTest {
+    static final String NEWS = "http://apis.market-data.example/news/list?shortcol=xsb&limit=10&shortsubcol=";
+
+    /** J2: each column's first page, the next page at the end, pull to refresh, read marks, tap → article, header shortcuts. */
+    @Test
+    public void columnFeeds() {
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        JsonObject page1 = server(NEWS + "yw&page=1"), page2 = server(NEWS + "yw&page=2");
+        Fragment yw = tab(home.get(), "要闻");
+        PullToRefreshListView ptr = yw.getView().findViewById(R.id.pull_refresh_list);
+        ListView list = ptr.getRefreshableView();
+        String first = title(page1, 0), next = title(page2, 0);
+        Screens.waitUntil("要闻's first page", 20, () -> shows(list, first));
+        for (JsonElement e : page1.getAsJsonArray("data")) assertTrue(shows(list, str(e, "title")));
+        assertFalse(shows(list, next));
+        assertTrue(shows(list, "正在加载更多"));
+
+        drag(list, 2000, 200); // scrolled to the end
+        Screens.waitUntil("要闻's next page", 20, () -> shows(list, next));
+        assertFalse(shows(list, "正在加载更多"));
+        list.setSelection(0);
+        Screens.idle(200);
+        drag(ptr, 100, 600); // pulled down
+        assertTrue(ptr.isRefreshing());
+        Screens.waitUntil("要闻 refreshed to its first page", 20, () -> !shows(list, next) && shows(list, first));
+
+        String id = str(page1.getAsJsonArray("data").get(0), "id");
+        View row = rowOf(list, first);
+        Intent article = clickFor(() -> list.performItemClick(row, list.getPositionForView(row), 0));
+        assertEquals(NewsDetailActivity.class.getName(), article.getComponent().getClassName());
+        assertEquals(id, article.getStringExtra("id"));
+        assertTrue(article.getStringArrayListExtra("ids").contains(str(page1.getAsJsonArray("data").get(1), "id")));
+        assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("news_read_list", Context.MODE_PRIVATE)
+                .getString("read_list", "").contains(id));
+        home.pause().resume(); // back from the article
+        Screens.idle(300);
+        int read = yw.getResources().getColor(R.color.read_title_color);
+        assertEquals(read, titleView(rowOf(list, first), first).getCurrentTextColor());
+        assertFalse(read == titleView(rowOf(list, title(page1, 1)), title(page1, 1)).getCurrentTextColor());
+
+        String[][] columns = {{"市场", "sc"}, {"公司", "gs"}, {"研报", "yb"}};
+        for (String[] c : columns) {
+            Fragment f = tab(home.get(), c[0]);
+            ListView l = ((PullToRefreshListView) f.getView().findViewById(R.id.pull_refresh_list)).getRefreshableView();
+            JsonObject p = server(NEWS + c[1] + "&page=1");
+            Screens.waitUntil(c[0] + "'s first page", 20, () -> shows(l, title(p, 0)));
+            for (JsonElement e : p.getAsJsonArray("data")) assertTrue(c[0], shows(l, str(e, "title")));
+        }
+        Object[][] shortcuts = {
+                {"市场", R.id.zuoshishangImg, ZuoShiShangActivity.class, null, null},
+                {"市场", R.id.jiaoyigongkaiImg, XinPiSubActivity.class, "tite", "交易公开"},
+                {"市场", R.id.jiaoyitixingImg, XinPiJiaoYiTiXingActivity.class, null, null},
+                {"市场", R.id.touzijijinImg, SanBanFundListActivity.class, null, null},
+                {"公司", R.id.gongsigonggaoImg, XinPiSubActivity.class, "tite", "公司公告"},
+                {"公司", R.id.rongziImg, XinPiRongZiActivity.class, null, null},
+                {"公司", R.id.luyanImg, XinPicommonItemActivity.class, "NEWSTAG", "ly"},
+                {"公司", R.id.qiyexingxiangImg, XinpiCommonWebviewActivity.class, "title", "企业形象"},
+                {"研报", R.id.anxinzhengquanImg, SubNewsListActiivty.class, "name", "安信证券"},
+                {"研报", R.id.zhongxinzhengquanIMg, SubNewsListActiivty.class, "name", "中信证券"}};
+        for (Object[] s : shortcuts) {
+            View icon = tab(home.get(), (String) s[0]).getView().findViewById((Integer) s[1]);
+            Intent i = clickFor(icon::performClick);
+            assertEquals(((Class<?>) s[2]).getName(), i.getComponent().getClassName());
+            if (s[3] != null) assertEquals(s[4], i.getStringExtra((String) s[3]));
+        }
+    }
+
+    /** J3: the headline carousel pages through the first page's focus pictures and opens the one shown. */
+    @Test
+    public void headlineCarousel() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        JsonObject page1 = server(NEWS + "yw&page=1");
+        int n = page1.getAsJsonArray("focus").size();
+        Fragment yw = tab(main, "要闻");
+        TextView caption = yw.getView().findViewById(R.id.imageTitle);
+        ViewPager pager = yw.getView().findViewById(R.id.viewpager);
+        Screens.waitUntil("the carousel", 20, () -> str(page1.getAsJsonArray("focus").get(0), "title").equals(caption.getText().toString()));
+        assertTrue(n > 1);
+        assertEquals(n, ((ViewGroup) yw.getView().findViewById(R.id.dotsInnerLinear)).getChildCount());
+        for (int k = 1; k <= n; k++) {
+            pager.setCurrentItem(pager.getCurrentItem() + 1);
+            Screens.idle(200);
+            assertEquals(str(page1.getAsJsonArray("focus").get(k % n), "title"), caption.getText().toString());
+        }
+        Fragment shown = (Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem());
+        Intent article = clickFor(() -> shown.getView().findViewById(R.id.imageview).performClick());
+        assertEquals(NewsDetailActivity.class.getName(), article.getComponent().getClassName());
+        assertEquals(str(page1.getAsJsonArray("focus").get(0), "id"), article.getStringExtra("id"));
+    }
+
+    /** J4: the NEEQ index strip shows both indices from the server, fills itself again, and opens an index's detail. */
+    @Test
+    public void indexStrip() {
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        View strip = tab(home.get(), "要闻").getView();
+        TextView price = strip.findViewById(R.id.sbzs_tv_price), price2 = strip.findViewById(R.id.sbcz_tv_price);
+        Screens.waitUntil("the index strip", 20, () -> !"--".equals(price.getText().toString()) && !"--".equals(price2.getText().toString()));
+        JsonObject q = server("http://hqapi.market-data.example/stock/sbzs");
+        int[][] ids = {{R.id.sbzs_tv_name, R.id.sbzs_tv_price, R.id.sbzs_tv_zde, R.id.sbzs_tv_updown_zdf},
+                {R.id.sbcz_tv_name, R.id.sbcz_tv_price, R.id.sbcz_tv_zde, R.id.sbcz_tv_updown_zdf}};
+        for (int i = 0; i < 2; i++) {
+            JsonElement index = q.getAsJsonArray("data").get(i);
+            assertEquals(str(index, "name"), text(strip, ids[i][0]));
+            assertEquals(str(index, "last"), text(strip, ids[i][1]));
+            assertEquals(str(index, "zde"), text(strip, ids[i][2]));
+            assertEquals(str(index, "zdf") + "%", text(strip, ids[i][3]));
+        }
+        assertEquals(str(q, "kp"), text(strip, R.id.marktCloseOrOPen));
+        assertEquals(str(q, "week"), text(strip, R.id.weekDay));
+
+        price.setText("");
+        home.pause().resume(); // back on the tab: the strip's timer fetches again with no user action
+        Screens.waitUntil("the strip refreshed by itself", 10, () -> price.getText().length() > 0);
+
+        Intent detail = clickFor(() -> strip.findViewById(R.id.sbzs_container).performClick());
+        assertEquals(ZhiShuXiangQingActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(str(q.getAsJsonArray("data").get(0), "name"), detail.getStringExtra("name"));
+        assertEquals(str(q.getAsJsonArray("data").get(0), "code"), detail.getStringExtra("code"));
+        detail = clickFor(() -> strip.findViewById(R.id.sbcz_container).performClick());
+        assertEquals(str(q.getAsJsonArray("data").get(1), "code"), detail.getStringExtra("code"));
+    }
+
+    // ---- helpers ----
+
+    /** The "result" of the server's reply to a GET, as the app's requests receive it. */
+    static JsonObject server(String url) {
+        try (InputStream in = new URL(url).openStream()) {
+            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject().getAsJsonObject("result");
+        } catch (Exception e) {
+            throw new AssertionError(url, e);
+        }
+    }
+
+    static String str(JsonElement o, String key) {
+        JsonElement v = o.getAsJsonObject().get(key);
+        return v == null || v.isJsonNull() ? "" : v.getAsString();
+    }
+
+    static String title(JsonObject page, int i) {
+        return str(page.getAsJsonArray("data").get(i), "title");
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    static boolean shows(View root, String text) {
+        return Screens.texts(root).stream().anyMatch(t -> t.contains(text));
+    }
+
+    /** Taps the News tab's column header with this text; the column's page shown. */
+    static Fragment tab(MainActivity main, String column) {
+        View header = main.findViewById(R.id.head_column_layout);
+        ViewPager pager = main.findViewById(R.id.mViewPager);
+        for (View v : header.getTouchables())
+            if (v instanceof TextView && column.equals(((TextView) v).getText().toString())) v.performClick();
+        Screens.idle(300);
+        return ((FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem());
+    }
+
+    /** The intent of the one activity that the action asks for. */
+    static Intent clickFor(Runnable action) {
+        while (Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ;
+        action.run();
+        Screens.idle(200);
+        Intent i = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("an activity started", i);
+        return i;
+    }
+
+    static View rowOf(ListView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) if (shows(list.getChildAt(i), text)) return list.getChildAt(i);
+        throw new AssertionError("no row " + text);
+    }
+
+    static TextView titleView(View row, String text) {
+        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        row.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        for (View v : found) if (v.isShown()) return (TextView) v;
+        throw new AssertionError("no title " + text);
+    }
+
+    /** A finger drawn down (y0 < y1) or up across the view, in small steps. */
+    static void drag(View v, float y0, float y1) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, y0, 0));
+        for (int i = 1; i <= 40; i++)
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100, y0 + (y1 - y0) * i / 40, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 410, MotionEvent.ACTION_UP, 100, y1, 0));
+    }
+}
