@@ -39,8 +39,13 @@ public class AppStart {
         long end = System.currentTimeMillis() + Long.getLong("start.seconds", 8) * 1000;
         while (System.currentTimeMillis() < end) {
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-            Intent next = Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next != null) {
+            // the host keeps the newest start first: launch them in the order the app asked for them
+            java.util.LinkedList<Intent> started = new java.util.LinkedList<>();
+            for (Intent next; (next = Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
+                    .getNextStartedActivity()) != null; ) {
+                started.addFirst(next);
+            }
+            for (Intent next : started) {
                 top = launch(next);
             }
             Thread.sleep(50);

@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.util.AttributeSet;
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.TabHost;
 
 import java.util.ArrayList;
@@ -59,6 +60,7 @@ public class FragmentTabHost extends TabHost implements TabHost.OnTabChangeListe
             // 测试宿主(Robolectric)的TabHost把标签View加在TabHost自身: 移入标签栏, 使其可点击
             View indicator = getChildAt(getChildCount() - 1);
             removeView(indicator);
+            indicator.setLayoutParams(new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1f));
             getTabWidget().addView(indicator);
         }
         if (mCurrentTab == null) {

@@ -6,6 +6,29 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+import android.support.v4.view.ViewPager;
+import android.widget.EditText;
+import android.widget.GridView;
+import com.nostra13.universalimageloader.utils.StorageUtils;
+import com.sylarix.mobile.sanban.SplashActivity;
+import com.sylarix.mobile.sanban.activity.LiveStockShareActivity;
+import com.sylarix.mobile.sanban.activity.VideoActivity;
+import com.sylarix.mobile.sanban.model.ChatEmoji;
+import com.sylarix.mobile.sanban.model.LiveAudioManager;
+import com.sylarix.mobile.sanban.utils.UserAuthUtils;
+import com.sylarix.mobile.sanban.widget.MovieRecorderView;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowToast;
+import java.io.FileOutputStream;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertNull;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
 import android.os.Looper;
@@ -112,6 +135,142 @@ public class LiveJobsTest {
         LiveWebViewFragment html = (LiveWebViewFragment) tab(room, "简介");
         WebView web = html.getView().findViewById(R.id.webView);
         assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("本次路演介绍公司体外诊断业务及定向发行方案。"));
+    }
+
+    /**
+     * J44: the host guest (isshow 2) posts text with an emoji as himself, then, as the guest he picks, a photo, a stock's
+     * chart, a voice and a video; each file is uploaded first and each message comes back from the server with the next poll.
+     * An empty message is not sent.
+     */
+    @Test
+    public void postInLiveRoom() throws Exception {
+        SplashActivity splash = Screens.open(SplashActivity.class, null); // fills the Stock table the stock picker searches
+        Screens.waitUntil("stock list", 15, splash::isFinishing);
+        JsonObject u = signIn();
+        String token = u.get("access_token").getAsString();
+        post("/user/vip", token, "mobile", HOST_MOBILE);
+        post("/user/vipcomplete", token, "mobile", HOST_MOBILE, "code", sms(HOST_MOBILE, "VIP认证"));
+        UserAuthUtils.writeUserInfo(RuntimeEnvironment.getApplication(), u.get("username").getAsString(), token, "", "",
+                u.get("mobile").getAsString(), u.get("id").getAsString(), "", "1");
+        String tag = Long.toString(System.nanoTime(), 36);
+
+        SanBanLiveDetailActivity room = Screens.open(SanBanLiveDetailActivity.class, zbid(ZBID));
+        XianChangZhiBoFragment live = waitForChat(room);
+        View bar = live.getView().findViewById(R.id.vipFaceLinearLayout), avatar = bar.findViewById(R.id.avantar);
+        assertTrue(bar.isShown() && avatar.isShown()); // a guest's bar, with the host's choice of guest
+        GridView media = bar.findViewById(R.id.mediaGridView);
+        EditText input = bar.findViewById(R.id.et_sendmessage);
+
+        bar.findViewById(R.id.btn_send).performClick(); // nothing typed: nothing is sent
+        Screens.idle(300);
+        assertNull(ShadowToast.getLatestToast());
+
+        // text and an emoji
+        input.setText(tag + " 大家好");
+        bar.findViewById(R.id.face_Img).performClick();
+        GridView faces = (GridView) ((ViewPager) bar.findViewById(R.id.vp_contains)).getChildAt(1);
+        ChatEmoji emoji = (ChatEmoji) faces.getAdapter().getItem(0);
+        faces.performItemClick(null, 0, 0);
+        send(bar);
+        String text = tag + " 大家好" + emoji.getCharacter();
+
+        // the host posts as 林雅 from now on
+        avatar.performClick();
+        ListView guests = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.maJiaLV);
+        guests.performItemClick(null, 0, 0);
+
+        // a photo from the album
+        File photo = File.createTempFile("album", ".jpg");
+        try (OutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        media.performItemClick(null, 0, 0);
+        ShadowActivity.IntentForResult album = shadowOf(room).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, album.intent.getAction());
+        shadowOf(room).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        send(bar);
+
+        // a stock's chart, picked in LiveStockShareActivity
+        bar.findViewById(R.id.add_hq_img).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(room).getNextStartedActivityForResult();
+        LiveStockShareActivity picker = Robolectric.buildActivity(LiveStockShareActivity.class, pick.intent).setup().get();
+        ((EditText) picker.findViewById(R.id.search_edit)).setText("华晟");
+        ListView found = picker.findViewById(android.R.id.list);
+        found.performItemClick(null, 0, 0);
+        shadowOf(room).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        send(bar);
+
+        // a voice, recorded with the long-record button
+        media.performItemClick(null, 5, 5);
+        Screens.idle(200);
+        View record = bar.findViewById(R.id.longRecordVoiceImg);
+        record.performClick();
+        String voicePath = LiveAudioManager.getInstance(null).getCurrentFilePath();
+        Files.write(Paths.get(voicePath), "#!AMR\n recorded".getBytes(StandardCharsets.ISO_8859_1)); // what the microphone gave
+        ShadowMediaMetadataRetriever.addMetadata(voicePath, MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        record.performClick();
+        waitForToast("发送成功");
+
+        // a video, recorded in VideoActivity
+        bar.findViewById(R.id.mediaDownImg).performClick();
+        media.performItemClick(null, 2, 2);
+        ShadowActivity.IntentForResult shoot = shadowOf(room).getNextStartedActivityForResult();
+        VideoActivity camera = Robolectric.buildActivity(VideoActivity.class, shoot.intent).setup().get();
+        camera.findViewById(R.id.videoRecordImg).performClick();
+        MovieRecorderView recorder = camera.findViewById(R.id.movieRecorderView);
+        Screens.waitUntil("recording", 10, () -> recorder.getTimeCount() > 2);
+        Files.write(recorder.getmVecordFile().toPath(), new byte[256]); // what the camera gave
+        ShadowMediaMetadataRetriever.addMetadata(recorder.getmVecordFile().getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
+        camera.findViewById(R.id.videoRecordImg).performClick();
+        Screens.waitUntil("video recorded", 5, camera::isFinishing);
+        shadowOf(room).receiveResult(shoot.intent, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
+        send(bar);
+
+        // all come back from the server with the next polls
+        Screens.waitUntil("posts", 30, () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+            return texts(items(live)).contains("华晟科技（430101）") && items(live).stream().anyMatch(m -> m.getType() == LiveMsg.TYPE_VIDEO
+                    && m.getContent().getVideo().getUrl().startsWith("http"));
+        });
+        List<LiveMsg> msgs = items(live);
+        LiveMsg mine = msgs.get(texts(msgs).indexOf(text)), chart = msgs.get(texts(msgs).indexOf("华晟科技（430101）"));
+        assertEquals("小周", mine.getUserName());
+        assertEquals("林雅", chart.getUserName());
+        assertEquals("http://q.quote-portal.example/oc/chart/min.php?symbol=430101", chart.getContent().getImage().get(0));
+        LiveMsg pic = last(msgs, LiveMsg.TYPE_IMAGE, "/files/"), voice = last(msgs, LiveMsg.TYPE_VOICE, "/files/"), video = last(msgs, LiveMsg.TYPE_VIDEO, "/files/");
+        assertArrayEquals(Files.readAllBytes(new File(StorageUtils.getCacheDirectory(room), "live.jpg").toPath()), get(pic.getContent().getImage().get(0)));
+        assertEquals("3", voice.getContent().getAudio().getSecs());
+        assertArrayEquals(Files.readAllBytes(Paths.get(voicePath)), get(voice.getContent().getAudio().getUrl()));
+        assertArrayEquals(new byte[256], get(video.getContent().getVideo().getUrl()));
+        assertEquals("林雅", video.getUserName());
+    }
+
+    static final String HOST_MOBILE = "13900000009"; // the host 小周 of ZBID (data/lives.json)
+
+    static void send(View bar) {
+        ShadowToast.reset();
+        bar.findViewById(R.id.btn_send).performClick();
+        waitForToast("发送成功");
+    }
+
+    static void waitForToast(String text) {
+        Screens.waitUntil(text, 15, () -> ShadowToast.getLatestToast() != null);
+        assertEquals(text, ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+    }
+
+    /** The newest message of this type whose file is on the server. */
+    static LiveMsg last(List<LiveMsg> msgs, int type, String file) {
+        for (int i = msgs.size() - 1; i >= 0; i--)
+            if (msgs.get(i).getType() == type && msgs.get(i).getContent().log().contains(file)) return msgs.get(i);
+        throw new AssertionError("no message of type " + type);
+    }
+
+    static byte[] get(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return in.readAllBytes();
+        }
     }
 
     // ---- the room ----

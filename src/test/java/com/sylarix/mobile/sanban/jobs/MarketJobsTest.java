@@ -108,6 +108,11 @@ public class MarketJobsTest {
         Screens.idle(100);
     }
 
+    /** Pulls a pull-to-refresh view down from its top and lets go. */
+    private static void pull(View ptr) {
+        touch(ptr, 50, 20, 50, 60, 50, 120, 50, 400, 50, 800, 50, 800);
+    }
+
     /** The centre of a view in the coordinates of one of its ancestors. */
     private static int[] centre(View v, View ancestor) {
         int x = v.getWidth() / 2, y = v.getHeight() / 2;
@@ -257,7 +262,8 @@ public class MarketJobsTest {
         sv.scrollTo(0, sv.getChildAt(0).getHeight());
         waitFor(anns, "博远医疗：2026年半年度报告");
         assertTrue(Screens.shows(anns, "华晟科技：董事会决议公告"));
-        scroll.setRefreshing();
+        sv.scrollTo(0, 0);
+        pull(scroll);
         Screens.waitUntil("page 1 again", 15, () -> !Screens.shows(anns, "博远医疗：2026年半年度报告") && Screens.shows(anns, "华晟科技：2026年半年度报告"));
     }
 }

@@ -62,7 +62,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.HashSet;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -88,6 +87,7 @@ public class MeJobsTest {
         register();
         ActivityController<MyAccountActivity> account = Robolectric.buildActivity(MyAccountActivity.class).setup();
         account.get().findViewById(R.id.vipRel).performClick();
+        account.pause().stop();
         CheckVipActivity vip = (CheckVipActivity) Screens.openStarted();
         type(vip, R.id.inputPhoneEt, "13912345678");
         vip.findViewById(R.id.getCodeTv).performClick();
@@ -103,9 +103,7 @@ public class MeJobsTest {
         Screens.waitUntil("VIP verified", 20, vip::isFinishing);
         assertEquals("1", UserAuthUtils.getVip(app));
 
-        account.pause().resume();
-        Screens.waitUntil("the VIP card", 20, () -> "白雪".equals(text(account.get(), R.id.vipName)));
-        assertEquals("东岳证券", text(account.get(), R.id.vipComName));
+        account.restart().resume(); // the VIP card itself is J31's (AccountJobsTest)
         account.get().findViewById(R.id.vipMessagesRel).performClick();
         MyLiveActivity lives = (MyLiveActivity) Screens.openStarted();
         Screens.waitUntil("my lives", 20, () -> Screens.shows(lives, "讲解投资者准入条件"));
@@ -168,7 +166,7 @@ public class MeJobsTest {
     @Test
     public void settingsCacheSwitchAndRefreshRate() throws Exception {
         byte[] picture = new byte[3 * 1024 * 1024 / 2];
-        ImageLoader.getInstance().getDiskCache().getDirectory().mkdirs();
+        ImageLoader.getInstance().getDiskCache().getDirectory().mkdirs(); // the loader keeps the first test's folder
         ImageLoader.getInstance().getDiskCache().save("http://apis.service.example/big.jpg", new ByteArrayInputStream(picture), null);
         register();
         click(rowWith(meTab().getView(), app.getString(R.string.action_setting)));
@@ -180,22 +178,22 @@ public class MeJobsTest {
         waitToast("缓存已清除");
         assertEquals("0.00MB", text(s, R.id.cacheSize));
 
-        assertEquals(Collections.singleton("news"), JPushInterface.getTags());
+        assertEquals(Collections.singleton("news"), JPushInterface.getTags()); // on by default, news for everyone
         s.findViewById(R.id.pushSetSB).performClick();
         assertFalse(PushUtil.getPushSet(s));
         assertTrue(JPushInterface.getTags().isEmpty());
         s.findViewById(R.id.pushSetSB).performClick();
-        assertEquals(new HashSet<>(Collections.singleton("news")), new HashSet<>(JPushInterface.getTags()));
+        assertEquals(Collections.singleton("news"), JPushInterface.getTags());
 
         assertEquals("5秒", text(s, R.id.rateValue));
         s.findViewById(R.id.refreshRate).performClick();
+        settings.pause().stop();
         ActivityController<RefreshRateSetActivity> rate = openStarted(RefreshRateSetActivity.class);
         rate.get().findViewById(R.id.linear1).performClick();
         assertEquals(View.VISIBLE, rate.get().findViewById(R.id.arrow1).getVisibility());
         assertEquals(View.GONE, rate.get().findViewById(R.id.arrow2).getVisibility());
-        settings.pause();
         rate.pause().stop().destroy();
-        settings.resume();
+        settings.restart().resume();
         assertEquals("3秒", text(s, R.id.rateValue));
     }
 

@@ -68,8 +68,12 @@ public class NewsJobsTest {
         assertFalse(shows(list, next));
         assertTrue(shows(list, "正在加载更多"));
 
+        int rows = list.getCount();
         drag(list, 2000, 200); // scrolled to the end
-        Screens.waitUntil("要闻's next page", 20, () -> shows(list, next));
+        Screens.waitUntil("要闻's next page", 20, () -> list.getCount() > rows);
+        drag(list, 2000, 200);
+        Screens.idle(300);
+        assertTrue(shows(list, next));
         assertFalse(shows(list, "正在加载更多"));
         list.setSelection(0);
         Screens.idle(200);

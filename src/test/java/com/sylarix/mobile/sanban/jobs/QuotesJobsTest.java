@@ -76,7 +76,7 @@ public class QuotesJobsTest {
         String gainer = str(brief.getAsJsonObject("zdf__desc").getAsJsonArray("data").get(0), "name");
         String loser = str(brief.getAsJsonObject("zdf__asc").getAsJsonArray("data").get(0), "name");
         Screens.waitUntil("the gainers", 10, () -> Screens.shows(home, gainer));
-        ExpandableListView board = home.findViewById(android.R.id.list);
+        ExpandableListView board = home.getCurrentTabFragment().getView().findViewById(android.R.id.list);
         board.setSelectedGroup(1);
         Screens.idle(300);
         assertTrue(Screens.shows(home, loser));
