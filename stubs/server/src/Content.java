@@ -260,10 +260,10 @@ public class Content {
         return Server.ok(Server.page(l, q.i("page", 1), q.i("limit", 10)));
     }
 
-    /** Funds created in year type (yyyy; other values: any year) and month last (MM or yyyy-MM; "all": any month). */
+    /** Funds of kind type (1 private, 2 broker's, 3 public; none: any kind) created in month last (MM or yyyy-MM; "all": any month). */
     static Object funds(Server.Req q) {
-        String year = q.p("type"), last = q.p("last");
-        List<Map<String, String>> l = FUNDS.stream().filter(f -> (!year.matches("\\d{4}") || Server.s(f, "createday").startsWith(year))
+        String kind = q.p("type"), last = q.p("last");
+        List<Map<String, String>> l = FUNDS.stream().filter(f -> (kind.isEmpty() || Server.s(f, "type").equals(kind))
                 && (last.isEmpty() || "all".equals(last) || Server.s(f, "createday").startsWith(last) || Server.s(f, "createday").substring(5, 7).equals(last)))
                 .map(o -> Server.flat(o)).collect(Collectors.toList());
         return Server.ok(Server.page(l, q.i("page", 1), q.i("limit", 15)));

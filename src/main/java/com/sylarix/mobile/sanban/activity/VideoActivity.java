@@ -117,7 +117,11 @@ public class VideoActivity extends GXBaseActivity implements MovieRecorderView.O
 				videoContentValues.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
 				videoContentValues.put(MediaStore.Video.Media.DATA, path);
 				videoContentValues.put(MediaStore.Video.Media.DURATION, Integer.parseInt(FileUtils.getVideoLength(path)) * 1000);
-				getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, videoContentValues);
+				try {
+					getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, videoContentValues);
+				} catch (IllegalArgumentException e) {
+					// Android 11 起媒体库不接受 _data(录像路径), 录像照常交回
+				}
 				Intent intent = getIntent();
 				intent.putExtra("videoPath", path);
 				setResult(RECORD_VIDEO_CODE, intent);

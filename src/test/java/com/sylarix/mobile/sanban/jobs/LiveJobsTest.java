@@ -16,10 +16,13 @@ import android.widget.GridView;
 import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.sylarix.mobile.sanban.SplashActivity;
 import com.sylarix.mobile.sanban.activity.LiveStockShareActivity;
+import com.sylarix.mobile.sanban.activity.NewsDetailActivity;
+import com.sylarix.mobile.sanban.activity.GeGuXiangQingActivity;
 import com.sylarix.mobile.sanban.activity.VideoActivity;
 import com.sylarix.mobile.sanban.model.ChatEmoji;
 import com.sylarix.mobile.sanban.model.LiveAudioManager;
 import com.sylarix.mobile.sanban.utils.UserAuthUtils;
+import com.sylarix.mobile.sanban.utils.EmojiUtils;
 import com.sylarix.mobile.sanban.widget.MovieRecorderView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -168,16 +171,16 @@ public class LiveJobsTest {
         // text and an emoji
         input.setText(tag + " 大家好");
         bar.findViewById(R.id.face_Img).performClick();
-        GridView faces = (GridView) ((ViewPager) bar.findViewById(R.id.vp_contains)).getChildAt(1);
-        ChatEmoji emoji = (ChatEmoji) faces.getAdapter().getItem(0);
-        faces.performItemClick(null, 0, 0);
+        Screens.idle(200);
+        ChatEmoji emoji = EmojiUtils.emojiLists.get(0).get(0); // the first of the first page
+        ((GridView) ((ViewPager) bar.findViewById(R.id.vp_contains)).getChildAt(0)).performItemClick(null, 0, 0);
         send(bar);
         String text = tag + " 大家好" + emoji.getCharacter();
 
         // the host posts as 林雅 from now on
         avatar.performClick();
         ListView guests = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.maJiaLV);
-        guests.performItemClick(null, 0, 0);
+        guests.performItemClick(guests.getAdapter().getView(0, null, guests), 0, 0);
 
         // a photo from the album
         File photo = File.createTempFile("album", ".jpg");
@@ -271,6 +274,45 @@ public class LiveJobsTest {
         try (InputStream in = new URL(url).openStream()) {
             return in.readAllBytes();
         }
+    }
+
+    /** J45: an article, a live session and a stock go to the share stand-in, which reports success. */
+    @Test
+    public void shareArticleLiveAndStock() {
+        Bundle id = new Bundle();
+        id.putString("id", "n1001");
+        NewsDetailActivity article = Screens.open(NewsDetailActivity.class, id);
+        Screens.waitUntil("article", 15, () -> Screens.shows(article, "新三板分层管理办法修订稿公开征求意见"));
+        article.findViewById(R.id.shareBtn).performClick();
+        Intent sent = share(R.id.wxLinear);
+        assertEquals("新三板分层管理办法修订稿公开征求意见", sent.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).contains("n1001"));
+
+        SanBanLiveDetailActivity room = Screens.open(SanBanLiveDetailActivity.class, zbid(ZBID));
+        waitForChat(room).getView().findViewById(R.id.FaceLinearLayout).findViewById(R.id.btn_share).performClick();
+        sent = share(R.id.wxpyqLinear);
+        assertEquals("博远医疗定向发行路演", sent.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).endsWith("http://apis.live.example/h5/zhibo/" + ZBID + ".html"));
+
+        Bundle stock = new Bundle();
+        stock.putString("name", "华晟科技");
+        stock.putString("code", "430101.oc");
+        GeGuXiangQingActivity detail = Screens.open(GeGuXiangQingActivity.class, stock);
+        Screens.idle(1000);
+        shadowOf(detail).clickMenuItem(R.id.action_share);
+        sent = share(R.id.qqLinear);
+        assertEquals("华晟科技", sent.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).endsWith("http://q.quotes.example/oc/430101.html"));
+    }
+
+    /** Taps a platform in the share popup; returns what went to the system's share sheet, after the success toast. */
+    static Intent share(int platform) {
+        ShadowToast.reset();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(platform).performClick();
+        Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        waitForToast("分享成功");
+        return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
     }
 
     // ---- the room ----

@@ -20,9 +20,11 @@ import android.widget.AbsListView;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.ExpandableListView;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.TabWidget;
+import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -54,12 +56,16 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
 /** J16–J25: the Market tab's hub and the services it opens, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MarketJobsTest {
+
+    private static final String GZGS_URL = "http://h5.china.cn/finance/20150616/9/index.htm";
+    private static final String QYXX_URL = "http://h5.china.cn/finance/20150616/11/index.htm";
 
     // ---- helpers ----
 
@@ -123,6 +129,27 @@ public class MarketJobsTest {
         return new int[]{x, y};
     }
 
+    private static <T extends View> T first(View root, Class<T> cls) {
+        if (cls.isInstance(root)) {
+            return cls.cast(root);
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            T v = first(((ViewGroup) root).getChildAt(i), cls);
+            if (v != null) {
+                return v;
+            }
+        }
+        return null;
+    }
+
+    private static PullToRefreshListView list(Activity a) {
+        return a.findViewById(R.id.pull_refresh_list);
+    }
+
+    private static void waitForRow(Activity a, String text) {
+        Screens.waitUntil(text, 15, () -> rows(list(a).getRefreshableView()).contains(text));
+    }
+
     private static View find(View root, String description) {
         if (description.contentEquals(String.valueOf(root.getContentDescription()))) {
             return root;
@@ -141,8 +168,10 @@ public class MarketJobsTest {
     /** Scrolls a pulled list to its end as a fling does: the last rows shown, then the scroll comes to rest. */
     private static void scrollToEnd(PullToRefreshListView list) {
         ListView lv = list.getRefreshableView();
-        lv.setSelection(lv.getCount() - 1);
-        Screens.idle(200);
+        for (int i = 0; i < 20 && lv.getLastVisiblePosition() < lv.getCount() - 1; i++) {
+            lv.scrollListBy(lv.getHeight() / 2);
+            Screens.idle(50);
+        }
         ((AbsListView.OnScrollListener) list).onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
     }
 
@@ -188,7 +217,7 @@ public class MarketJobsTest {
                 {"服务指南", XinPicommonItemActivity.class, "NEWSTAG", "fwzn"},
                 {"投资问答", XinPicommonItemActivity.class, "NEWSTAG", "tzwd"},
                 {"市况统计", XinPiShiKuangTongJiActivity.class, null, null},
-                {"股转公司", XinpiCommonWebviewActivity.class, "title", "股转公司"},
+                {"股转公司", XinpiCommonWebviewActivity.class, "url", GZGS_URL, "title", "股转公司"},
                 {"最新动态", XinPicommonItemActivity.class, "NEWSTAG", "zxdt"},
                 {"公司公告", XinPiSubActivity.class, "tite", "公司公告"},
                 {"监管信息", XinPiSubActivity.class, "tite", "监管信息"},
@@ -202,7 +231,7 @@ public class MarketJobsTest {
                 {"三板基金", SanBanFundListActivity.class, null, null},
                 {"主办券商", ZhuBanQuanShangActivity.class, "tite", "主办券商"},
                 {"路演", XinPicommonItemActivity.class, "NEWSTAG", "ly"},
-                {"企业形象", XinpiCommonWebviewActivity.class, "title", "企业形象"},
+                {"企业形象", XinpiCommonWebviewActivity.class, "url", QYXX_URL, "title", "企业形象"},
                 {"今日挂牌", XinPicommonItemActivity.class, "NEWSTAG", "jrgp"},
                 {"会计所", LvShiAndKuaiJiShiActivity.class, "shiWuSuo_TAG", "会计所"}};
         for (Object[] icon : icons) {
@@ -213,8 +242,8 @@ public class MarketJobsTest {
             String name = (String) icon[0];
             assertNotNull("tap on " + name, next);
             assertEquals(name, ((Class<?>) icon[1]).getName(), next.getComponent().getClassName());
-            if (icon[2] != null) {
-                assertEquals(name, icon[3], next.getExtras().getString((String) icon[2]));
+            for (int i = 2; i < icon.length && icon[i] != null; i += 2) {
+                assertEquals(name, icon[i + 1], next.getExtras().getString((String) icon[i]));
             }
         }
     }
@@ -265,5 +294,151 @@ public class MarketJobsTest {
         sv.scrollTo(0, 0);
         pull(scroll);
         Screens.waitUntil("page 1 again", 15, () -> !Screens.shows(anns, "博远医疗：2026年半年度报告") && Screens.shows(anns, "华晟科技：2026年半年度报告"));
+    }
+
+    // ---- J18 ----
+
+    @Test
+    public void regulatoryColumnsListTheirOwnNews() {
+        String[][] columns = {{"flfg", "法律法规", "非上市公众公司监督管理办法"}, {"ywgz", "业务规则", "股票挂牌规则"},
+                {"bmgz", "部门规章", "挂牌公司治理规则"}, {"fwzn", "服务指南", "挂牌公司信息披露操作指南"},
+                {"tzwd", "投资问答", "问：协议转让与做市转让有什么区别？"}, {"zxdt", "最新动态", "股转公司举办挂牌公司董秘培训"},
+                {"ly", "路演", "博远医疗定向发行路演"}, {"jrgp", "挂牌仪式", "今日新增挂牌公司3家"}};
+        for (String[] column : columns) {
+            XinPicommonItemActivity a = Screens.open(XinPicommonItemActivity.class, extras("NEWSTAG", column[0]));
+            waitFor(a, column[2]);
+            assertTrue(column[0], Screens.shows(a, column[1]));
+            assertFalse(column[0], Screens.shows(a, column[0].equals("flfg") ? "股票挂牌规则" : "非上市公众公司监督管理办法"));
+        }
+    }
+
+    // ---- J19 ----
+
+    @Test
+    public void tradeRemindersOfTheChosenDay() {
+        XinPiJiaoYiTiXingActivity a = Screens.open(XinPiJiaoYiTiXingActivity.class, null);
+        waitFor(a, "暂停转让");
+        assertTrue(Screens.shows(a, "金穗食品"));
+        pickDate(a.findViewById(R.id.leftDateRel), -1);
+        assertTrue(Screens.shows(a, day(-1)));
+        a.findViewById(R.id.queryBtn).performClick();
+        waitFor(a, "恢复转让");
+        assertTrue(Screens.shows(a, "新源环保") && Screens.shows(a, "交易方式变更") && Screens.shows(a, "远航物流"));
+        assertFalse(Screens.shows(a, "暂停转让"));
+        // a day with no reminders: the list empties
+        pickDate(a.findViewById(R.id.leftDateRel), -5);
+        a.findViewById(R.id.queryBtn).performClick();
+        ViewGroup content = a.findViewById(R.id.contentLinear);
+        Screens.waitUntil("no reminders", 15, () -> content.getChildCount() == 0);
+    }
+
+    // ---- J20 ----
+
+    @Test
+    public void financingEventsByPeriodPagedAndOneEvent() {
+        XinPiRongZiActivity a = Screens.open(XinPiRongZiActivity.class, null);
+        ListView lv = list(a).getRefreshableView();
+        waitForRow(a, "博远医疗");
+        assertTrue(rows(lv).contains("云帆数据") && rows(lv).contains("华晟科技"));
+        assertFalse(rows(lv).contains("远航物流"));
+        a.findViewById(R.id.monthTypeTV).performClick();
+        waitForRow(a, "远航物流");
+        assertFalse(rows(lv).contains("润田种业"));
+        a.findViewById(R.id.yearTypeTV).performClick();
+        waitForRow(a, "润田种业");
+        assertFalse(rows(lv).contains("星河传媒"));
+        scrollToEnd(list(a));
+        waitForRow(a, "星河传媒");
+        lv.setSelection(0);
+        Screens.idle(200);
+        clickRow(list(a), "博远医疗");
+        Activity detail = Screens.openStarted();
+        assertEquals("r01", detail.getIntent().getStringExtra("pid"));
+        waitFor(detail, "12000.00 万元");
+        assertTrue(Screens.shows(detail, "博远医疗831006") && Screens.shows(detail, "1000 万股") && Screens.shows(detail, "12.00 元/股"));
+    }
+
+    // ---- J21 ----
+
+    @Test
+    public void fundsOfEachKind() {
+        SanBanFundListActivity a = Screens.open(SanBanFundListActivity.class, null);
+        waitForRow(a, "三板精选成长一号私募基金");
+        assertFalse(rows(list(a).getRefreshableView()).contains("创新层优选证券投资基金"));
+        a.findViewById(R.id.quanShangTV).performClick();
+        waitForRow(a, "华信证券三板掘金集合资产管理计划");
+        assertFalse(rows(list(a).getRefreshableView()).contains("三板精选成长一号私募基金"));
+        a.findViewById(R.id.gongMuTV).performClick();
+        waitForRow(a, "创新层优选证券投资基金");
+        assertFalse(rows(list(a).getRefreshableView()).contains("华信证券三板掘金集合资产管理计划"));
+    }
+
+    // ---- J22 ----
+
+    @Test
+    public void sponsoringBrokersAndOneBrokersProfile() {
+        ZhuBanQuanShangActivity a = Screens.open(ZhuBanQuanShangActivity.class, extras("tite", "主办券商"));
+        waitFor(a, "南方联合证券");
+        GridView grid = a.findViewById(R.id.gridview);
+        grid.performItemClick(grid.getChildAt(1), 1, 1);
+        Activity broker = Screens.openStarted();
+        assertEquals("QS002", broker.getIntent().getStringExtra("id"));
+        waitFor(broker, "丁磊");
+        assertTrue(Screens.shows(broker, "东岳证券") && Screens.shows(broker, "白雪"));
+        broker.findViewById(R.id.quanShangTV).performClick();
+        waitFor(broker, "东岳证券股份有限公司");
+        assertTrue(Screens.shows(broker, "许文博"));
+    }
+
+    // ---- J23 ----
+
+    @Test
+    public void marketMakersWithCountsAndOneMakersStocks() {
+        ZuoShiShangActivity a = Screens.open(ZuoShiShangActivity.class, null);
+        waitForRow(a, "北辰证券");
+        assertEquals("4", ((TextView) a.findViewById(R.id.shuLiangTV)).getText().toString());
+        assertEquals("7", ((TextView) a.findViewById(R.id.zhuanRangTV)).getText().toString());
+        assertEquals("1.86", ((TextView) a.findViewById(R.id.pjShuLiangTV)).getText().toString());
+        clickRow(list(a), "东岳证券");
+        Activity maker = Screens.openStarted();
+        assertEquals("QS002", maker.getIntent().getStringExtra("code"));
+        waitForRow(maker, "润田种业");
+        assertTrue(rows(list(maker).getRefreshableView()).containsAll(Arrays.asList("博远医疗", "华晟科技", "1200000")));
+        assertFalse(rows(list(maker).getRefreshableView()).contains("天衡股份"));
+        assertEquals("3", ((TextView) maker.findViewById(R.id.shuLiangTV)).getText().toString());
+        assertEquals("2", ((TextView) maker.findViewById(R.id.zhuanRangTV)).getText().toString());
+    }
+
+    // ---- J24 ----
+
+    @Test
+    public void lawFirmsAndAccountingFirms() {
+        LvShiAndKuaiJiShiActivity law = Screens.open(LvShiAndKuaiJiShiActivity.class, extras("shiWuSuo_TAG", "律所"));
+        waitForRow(law, "北京正衡律师事务所");
+        assertFalse(rows(list(law).getRefreshableView()).contains("华南众信会计师事务所"));
+        clickRow(list(law), "上海锦天律师事务所");
+        Intent page = started();
+        assertTrue(page.getStringExtra("url").endsWith("/h5/firm/law02.html"));
+        assertEquals("上海锦天律师事务所", page.getStringExtra("title"));
+        LvShiAndKuaiJiShiActivity acc = Screens.open(LvShiAndKuaiJiShiActivity.class, extras("shiWuSuo_TAG", "会计所"));
+        waitForRow(acc, "华南众信会计师事务所");
+        assertFalse(rows(list(acc).getRefreshableView()).contains("北京正衡律师事务所"));
+    }
+
+    // ---- J25 ----
+
+    @Test
+    public void tierStandardsStatisticsAndH5Pages() {
+        XsbFcbzActivity tiers = Screens.open(XsbFcbzActivity.class, null);
+        waitFor(tiers, "创新层标准一");
+        assertTrue(Screens.shows(tiers, "净利润≥2000万元；净资产收益率≥10%") && Screens.shows(tiers, "市值与流动性"));
+        XinPiShiKuangTongJiActivity stats = Screens.open(XinPiShiKuangTongJiActivity.class, null);
+        waitFor(stats, "成交金额(万元)");
+        assertTrue(Screens.shows(stats, "做市转让") && Screens.shows(stats, "协议转让"));
+        for (String[] h5 : new String[][]{{GZGS_URL, "股转公司"}, {QYXX_URL, "企业形象"}}) {
+            XinpiCommonWebviewActivity web = Screens.open(XinpiCommonWebviewActivity.class, extras("url", h5[0], "title", h5[1]));
+            assertEquals(h5[0], Shadows.shadowOf(first(web.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl());
+            assertTrue(Screens.shows(web, h5[1]));
+        }
     }
 }

@@ -82,6 +82,7 @@ public class MeJobsTest {
         UserAuthUtils.initUserInfo(app); // static state of an earlier test: the fresh preferences hold no user
     }
 
+    /** J34, J35: a mobile that is no guest is refused; the guest's SMS code makes the new user VIP, and 我的直播 lists the guest's live → its room. */
     @Test
     public void vipVerificationThenMyLives() throws Exception {
         register();
@@ -113,6 +114,7 @@ public class MeJobsTest {
         assertEquals("zb2026122101", room.getStringExtra("zbid"));
     }
 
+    /** J36: the sign-in stand-in fails; the Me tab says so and stays logged out. */
     @Test
     public void thirdPartySignInFailsAndStaysLoggedOut() {
         View me = meTab().getView();
@@ -123,6 +125,7 @@ public class MeJobsTest {
         assertEquals(app.getString(R.string.action_login), text(me, R.id.me_header_tv));
     }
 
+    /** J37: avatar → 从相册选择 → crop → uploaded; the app stores the server's URL, which serves the picture sent. */
     @Test
     public void changeAvatarFromGallery() throws Exception {
         register();
@@ -148,6 +151,7 @@ public class MeJobsTest {
         }
     }
 
+    /** J38: two articles collected from their pages show in 我的收藏; one deleted is gone there and on the server. */
     @Test
     public void collectedArticlesDeleteOne() {
         register();
@@ -163,6 +167,7 @@ public class MeJobsTest {
         assertFalse(Screens.shows(again, "华晟科技半年报"));
     }
 
+    /** J39: clearing the cache empties it; the push switch sets the push tags; the refresh rate chosen shows on return. */
     @Test
     public void settingsCacheSwitchAndRefreshRate() throws Exception {
         byte[] picture = new byte[3 * 1024 * 1024 / 2];
@@ -197,6 +202,7 @@ public class MeJobsTest {
         assertEquals("3秒", text(s, R.id.rateValue));
     }
 
+    /** J40, J41: the server's push history → an article; empty feedback is refused, feedback sent closes the page. */
     @Test
     public void pushHistoryAndFeedback() {
         register();
@@ -219,6 +225,7 @@ public class MeJobsTest {
         assertTrue(feedback.isFinishing());
     }
 
+    /** J42: 客户服务 calls or mails the service; 关于我们 shows the app's name and version. */
     @Test
     public void customerServiceAndAbout() {
         register(); // the Me tab lists its rows once logged in

@@ -69,10 +69,9 @@ public class NewsJobsTest {
         assertTrue(shows(list, "正在加载更多"));
 
         int rows = list.getCount();
-        drag(list, 2000, 200); // scrolled to the end
+        scrollUp(list); // to the end
         Screens.waitUntil("要闻's next page", 20, () -> list.getCount() > rows);
-        drag(list, 2000, 200);
-        Screens.idle(300);
+        scrollUp(list);
         assertTrue(shows(list, next));
         assertFalse(shows(list, "正在加载更多"));
         list.setSelection(0);
@@ -225,8 +224,9 @@ public class NewsJobsTest {
         return i;
     }
 
+    /** The list's row (below its header views) that shows the text. */
     static View rowOf(ListView list, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) if (shows(list.getChildAt(i), text)) return list.getChildAt(i);
+        for (int i = Math.max(0, list.getHeaderViewsCount() - list.getFirstVisiblePosition()); i < list.getChildCount(); i++) if (shows(list.getChildAt(i), text)) return list.getChildAt(i);
         throw new AssertionError("no row " + text);
     }
 
@@ -235,6 +235,12 @@ public class NewsJobsTest {
         row.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
         for (View v : found) if (v.isShown()) return (TextView) v;
         throw new AssertionError("no title " + text);
+    }
+
+    /** A finger drawn up across the list's rows; scrolling stops there. */
+    static void scrollUp(ListView list) {
+        drag(list, list.getChildAt(list.getChildCount() - 1).getTop() - 10, 20);
+        Screens.idle(500);
     }
 
     /** A finger drawn down (y0 < y1) or up across the view, in small steps. */
