@@ -22,6 +22,7 @@ keystore() {
 
 start() {
   if running; then echo "server already running (pid $(cat $pidfile))"; return 0; fi
+  [ -f "$gson" ] || mvn -q -B dependency:get -Dartifact=com.google.code.gson:gson:2.15.0 >&2
   [ -f "$gson" ] || { echo "gson not found: $gson" >&2; return 1; }
   mkdir -p "$work/classes"
   javac -nowarn -encoding UTF-8 -cp "$gson" -d "$work/classes" src/*.java || return 1

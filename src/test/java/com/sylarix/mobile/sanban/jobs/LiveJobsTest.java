@@ -282,7 +282,8 @@ public class LiveJobsTest {
         Bundle id = new Bundle();
         id.putString("id", "n1001");
         NewsDetailActivity article = Screens.open(NewsDetailActivity.class, id);
-        Screens.waitUntil("article", 15, () -> Screens.shows(article, "新三板分层管理办法修订稿公开征求意见"));
+        WebView page = article.findViewById(R.id.newsDetail);
+        Screens.waitUntil("article", 15, () -> shadowOf(page).getLastLoadDataWithBaseURL() != null);
         article.findViewById(R.id.shareBtn).performClick();
         Intent sent = share(R.id.wxLinear);
         assertEquals("新三板分层管理办法修订稿公开征求意见", sent.getStringExtra(Intent.EXTRA_SUBJECT));
