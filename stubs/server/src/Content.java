@@ -133,7 +133,9 @@ public class Content {
     static Map<String, Object> detail(Server.Req q, JsonObject n) {
         Map<String, Object> d = item(q, n);
         d.put("id", Server.s(n, "id"));
-        d.put("content", n.has("content") ? Server.s(n, "content") : "<p>" + Server.esc(Server.s(n, "summary")) + "</p>");
+        StringBuilder pics = new StringBuilder(); // the article's pictures, shown in its body
+        for (Object url : (List<?>) d.get("image")) pics.append("<p><img src=\"").append(url).append("\"></p>");
+        d.put("content", (n.has("content") ? Server.s(n, "content") : "<p>" + Server.esc(Server.s(n, "summary")) + "</p>") + pics);
         d.put("shareContent", Server.s(n, "summary"));
         List<Map<String, Object>> related = NEWS.stream().filter(o -> o != n && Server.s(o, "col").equals(Server.s(n, "col"))).limit(3).map(o -> item(q, o)).collect(Collectors.toList());
         d.put("othernews", Server.map("title", "相关新闻", "list", related));
@@ -435,14 +437,14 @@ public class Content {
         sctj.put("gps", String.valueOf(all.size()));
         sctj.put("drgps", String.valueOf(NEWS.stream().filter(n -> "jrgp".equals(Server.s(n, "col")) && Server.s(n, "date").startsWith(Quotes.tradeDay(0))).count()));
         sctj.put("cjs", String.valueOf(all.stream().filter(m -> !"0".equals(m.get("vol"))).count()));
-        sctj.put("cjje", sum(all, "turnover"));
+        sctj.put("cjje", wan(all, "turnover"));
         sctj.put("zss", String.valueOf(zs.size()));
         sctj.put("sbjdgps", String.valueOf(Quotes.STOCKS.stream().filter(o -> "1".equals(Server.s(o, "layer"))).count()));
-        sctj.put("zscjje", sum(zs, "turnover"));
+        sctj.put("zscjje", wan(zs, "turnover"));
         sctj.put("zscjs", String.valueOf(zs.stream().filter(m -> !"0".equals(m.get("vol"))).count()));
         sctj.put("xys", String.valueOf(xy.size()));
         sctj.put("drxyzzss", String.valueOf(xy.stream().filter(m -> !"0".equals(m.get("vol"))).count()));
-        sctj.put("xycjje", sum(xy, "turnover"));
+        sctj.put("xycjje", wan(xy, "turnover"));
         sctj.put("xycjs", String.valueOf(xy.stream().filter(m -> !"0".equals(m.get("vol"))).count()));
         sctj.put("jysj", Quotes.tradeDay(0));
         List<Map<String, String>> gainers = new ArrayList<>(all);
@@ -471,5 +473,6 @@ public class Content {
                 "zfxx", Server.map("name", "增发信息", "date", Quotes.tradeDay(0), "count", String.valueOf(zfxx.size()), "data", zfxx)));
     }
 
-    static String sum(List<Map<String, String>> l, String k) { return Quotes.f2(l.stream().mapToDouble(m -> Double.parseDouble(m.get(k))).sum()); }
+    /** Turnover in 万元, as the statistics header labels it. */
+    static String wan(List<Map<String, String>> l, String k) { return Quotes.f2(l.stream().mapToDouble(m -> Double.parseDouble(m.get(k))).sum() / 10000); }
 }

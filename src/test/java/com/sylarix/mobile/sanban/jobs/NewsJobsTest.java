@@ -24,11 +24,15 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.sylarix.mobile.sanban.MainActivity;
 import com.sylarix.mobile.sanban.R;
 import com.sylarix.mobile.sanban.Screens;
+import com.sylarix.mobile.sanban.activity.GeGuXiangQingActivity;
 import com.sylarix.mobile.sanban.activity.NewsDetailActivity;
+import com.sylarix.mobile.sanban.activity.RongZiDetailActivity;
+import com.sylarix.mobile.sanban.activity.SanBanLiveDetailActivity;
 import com.sylarix.mobile.sanban.activity.SanBanFundListActivity;
 import com.sylarix.mobile.sanban.activity.SubNewsListActiivty;
 import com.sylarix.mobile.sanban.activity.XinPiJiaoYiTiXingActivity;
 import com.sylarix.mobile.sanban.activity.XinPiRongZiActivity;
+import com.sylarix.mobile.sanban.activity.XinPiShiKuangTongJiActivity;
 import com.sylarix.mobile.sanban.activity.XinPiSubActivity;
 import com.sylarix.mobile.sanban.activity.XinPicommonItemActivity;
 import com.sylarix.mobile.sanban.activity.XinpiCommonWebviewActivity;
@@ -52,6 +56,7 @@ import java.nio.charset.StandardCharsets;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2400dp")
 public class NewsJobsTest {
+    static final String LIVES = "http://apis.service.example/zhibo/";
     static final String NEWS = "http://apis.market-data.example/news/list?shortcol=xsb&limit=10&shortsubcol=";
 
     /** J2: each column's first page, the next page at the end, pull to refresh, read marks, tap → article, header shortcuts. */
@@ -176,6 +181,83 @@ public class NewsJobsTest {
         assertEquals(str(q.getAsJsonArray("data").get(1), "code"), detail.getStringExtra("code"));
     }
 
+    /** J5: the featured live and each kind's grid from the server, the next page at the end, tap → live room. */
+    @Test
+    public void liveBroadcasts() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        JsonObject featured = server(LIVES + "zhibofocus").getAsJsonArray("list").get(0).getAsJsonObject();
+        Fragment live = tab(main, "直播");
+        View root = live.getView();
+        Screens.waitUntil("the featured live", 20, () -> str(featured, "zbtitle").equals(text(root, R.id.title)));
+        assertEquals(str(featured, "showtime"), text(root, R.id.showtimeTV));
+        String start = str(featured, "starttime"); // yyyy-MM-dd HH:mm:ss
+        assertEquals(start.substring(11, 16) + "\n" + start.substring(5, 10), text(root, R.id.time));
+        assertEquals(str(featured, "zbid"), clickFor(() -> root.findViewById(R.id.liveImg).performClick()).getStringExtra("zbid"));
+
+        ViewGroup segments = (ViewGroup) ((ViewGroup) root.findViewById(R.id.live_segment)).getChildAt(0);
+        String[] kinds = {"", "1", "2", "3"};
+        for (int k = 0; k < kinds.length; k++) {
+            segments.getChildAt(k).performClick();
+            View grid = shownGrid(root);
+            JsonObject page = server(LIVES + "zhibolist?limit=10&page=1&zbtype=" + kinds[k]);
+            Screens.waitUntil("lives of kind '" + kinds[k] + "'", 20, () -> shows(grid, title(page, 0)));
+            for (JsonElement e : page.getAsJsonArray("data")) assertTrue(shows(grid, str(e, "zbtitle")));
+            assertEquals(page.getAsJsonArray("data").size(), ((android.widget.GridView) grid).getCount());
+        }
+        segments.getChildAt(0).performClick();
+        android.widget.GridView all = (android.widget.GridView) shownGrid(root);
+        JsonObject page2 = server(LIVES + "zhibolist?limit=10&page=2&zbtype=");
+        assertTrue(page2.getAsJsonArray("data").size() > 0);
+        drag(root.findViewById(R.id.pull_refresh_scrollview), 1500, 100); // scrolled to the end
+        Screens.waitUntil("the next page of lives", 20, () -> shows(all, str(page2.getAsJsonArray("data").get(0), "zbtitle")));
+
+        View cell = all.getChildAt(1);
+        Intent room = clickFor(() -> all.performItemClick(cell, 1, 0));
+        assertEquals(SanBanLiveDetailActivity.class.getName(), room.getComponent().getClassName());
+        assertEquals(str(server(LIVES + "zhibolist?limit=10&page=1&zbtype=").getAsJsonArray("data").get(1), "zbid"), room.getStringExtra("zbid"));
+    }
+
+    /** J6: market statistics, its header and sections from the server, in the 数据 column and on its own screen; taps → stock, financing detail. */
+    @Test
+    public void marketStatistics() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        JsonObject stat = server("http://apis.market-data.example/stock/sctj?market=oc");
+        JsonObject sctj = stat.getAsJsonObject("sctj").getAsJsonObject("data");
+        View root = tab(main, "数据").getView();
+        Screens.waitUntil("the statistics", 20, () -> str(sctj, "zss").equals(text(root, R.id.zs_zszr1)));
+        int[] ids = {R.id.zs_gp, R.id.zs_zszr2, R.id.zs_zszr3, R.id.xy_xyzr1, R.id.xy_drxyzr, R.id.xy_xyzr2, R.id.xy_xyzr3,
+                R.id.gp_zgp, R.id.gp_drgp, R.id.gp_cjje, R.id.gp_cjgp, R.id.jytj_date, R.id.sctj_date};
+        String[] keys = {"sbjdgps", "zscjje", "zscjs", "xys", "drxyzzss", "xycjje", "xycjs", "gps", "drgps", "cjje", "cjs", "jysj", null};
+        for (int i = 0; i < ids.length; i++)
+            assertEquals(keys[i], keys[i] == null ? str(stat.getAsJsonObject("sctj"), "date") : str(sctj, keys[i]), text(root, ids[i]));
+        android.widget.ExpandableListView list = root.findViewById(R.id.pull_refresh_list) instanceof android.widget.ExpandableListView
+                ? root.findViewById(R.id.pull_refresh_list)
+                : ((com.handmark.pulltorefresh.library.PullToRefreshExpandableListView) root.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+        String[] sections = {"gpts", "zsts", "zfxx"};
+        for (String sec : sections) {
+            assertTrue(sec, shows(list, str(stat.getAsJsonObject(sec), "name")));
+            for (JsonElement e : stat.getAsJsonObject(sec).getAsJsonArray("data")) assertTrue(sec, shows(list, str(e, "symbol")));
+        }
+        int pictures = 0;
+        ViewGroup header = (ViewGroup) root.findViewById(R.id.zs_zszr1).getRootView() == null ? null : (ViewGroup) list.getChildAt(0);
+        for (int i = 0; i < header.getChildCount(); i++) if (header.getChildAt(i) instanceof android.widget.ImageView) pictures++;
+        assertEquals(stat.getAsJsonObject("gptj").getAsJsonArray("data").size(), pictures);
+
+        JsonElement issue = stat.getAsJsonObject("zfxx").getAsJsonArray("data").get(0), stock = stat.getAsJsonObject("gpts").getAsJsonArray("data").get(0);
+        Intent financing = clickFor(() -> clickChild(list, 2, 0));
+        assertEquals(RongZiDetailActivity.class.getName(), financing.getComponent().getClassName());
+        assertEquals(str(issue, "pid"), financing.getStringExtra("pid"));
+        assertEquals(str(issue, "symbol"), financing.getStringExtra("symbol"));
+        assertEquals(str(issue, "sname"), financing.getStringExtra("title"));
+        Intent detail = clickFor(() -> clickChild(list, 0, 0));
+        assertEquals(GeGuXiangQingActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(str(stock, "symbol") + ".oc", detail.getStringExtra("code"));
+
+        XinPiShiKuangTongJiActivity own = Screens.open(XinPiShiKuangTongJiActivity.class, null);
+        Screens.waitUntil("the statistics screen", 20, () -> Screens.shows(own, str(stat.getAsJsonObject("zfxx"), "name")));
+        assertEquals(str(sctj, "cjje"), text(own.getWindow().getDecorView(), R.id.gp_cjje));
+    }
+
     // ---- helpers ----
 
     /** The "result" of the server's reply to a GET, as the app's requests receive it. */
@@ -222,6 +304,20 @@ public class NewsJobsTest {
         Intent i = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull("an activity started", i);
         return i;
+    }
+
+    /** The live grid that the shown segment holds. */
+    static View shownGrid(View liveRoot) {
+        Screens.idle(300);
+        ViewGroup container = liveRoot.findViewById(R.id.live_container);
+        for (int i = 0; i < container.getChildCount(); i++)
+            if (container.getChildAt(i).getVisibility() == View.VISIBLE) return container.getChildAt(i).findViewById(R.id.gridview);
+        throw new AssertionError("no grid shown");
+    }
+
+    static void clickChild(android.widget.ExpandableListView list, int group, int child) {
+        int flat = list.getFlatListPosition(android.widget.ExpandableListView.getPackedPositionForChild(group, child));
+        list.performItemClick(list.getChildAt(flat - list.getFirstVisiblePosition()), flat, 0);
     }
 
     /** The list's row (below its header views) that shows the text. */

@@ -25,6 +25,16 @@ public class QuotesScratchTest {
         android.widget.TextView p = home.findViewById(com.sylarix.mobile.sanban.R.id.sbzs_tv_price);
         p.setText("x");
         System.out.println("SET X");
+        Object frag = home.getCurrentTabFragment();
+        java.lang.reflect.Field a = com.sylarix.mobile.base.app.GXBaseRequestFragment.class.getDeclaredField("mAutoRefreshUtils"); a.setAccessible(true);
+        Object u = a.get(frag);
+        java.lang.reflect.Field l = com.sylarix.mobile.base.http.RequestAutoRefreshUtils.class.getDeclaredField("mAutoRefreshListener"); l.setAccessible(true);
+        final com.sylarix.mobile.base.http.RequestAutoRefreshListener orig = (com.sylarix.mobile.base.http.RequestAutoRefreshListener) l.get(u);
+        l.set(u, new com.sylarix.mobile.base.http.RequestAutoRefreshListener() {
+            public boolean isExcludeRequest(int x, int y) { return orig.isExcludeRequest(x, y); }
+            public void onRequestSuccess(int id, com.sylarix.mobile.base.http.Response r) { System.out.println("OK " + id + " " + r.getData()); try { orig.onRequestSuccess(id, r); } catch (Throwable t) { t.printStackTrace(System.out); } }
+            public void onRequestFailure(int id, com.sylarix.mobile.base.http.Response r) { System.out.println("FAIL " + id + " " + r.getCode()); orig.onRequestFailure(id, r); }
+        });
         for (int i = 0; i < 8; i++) { Screens.idle(1000); System.out.println("Q " + p.getText()); }
     }
 }
