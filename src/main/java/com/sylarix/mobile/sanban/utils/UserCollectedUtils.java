@@ -38,7 +38,10 @@ public class UserCollectedUtils {
      * @param id
      */
     public static void addCollectedId(String id) {
-        if (ids != null && !isCollected(id)) {
+        if (ids == null) {
+            ids = new ArrayList<String>(); // 刚注册的账号尚未取过收藏列表
+        }
+        if (!isCollected(id)) {
             ids.add(id);
         }
     }

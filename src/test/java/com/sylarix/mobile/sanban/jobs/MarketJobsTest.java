@@ -17,7 +17,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AbsListView;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
@@ -52,7 +51,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -142,6 +140,10 @@ public class MarketJobsTest {
         return null;
     }
 
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
     private static PullToRefreshListView list(Activity a) {
         return a.findViewById(R.id.pull_refresh_list);
     }
@@ -179,7 +181,7 @@ public class MarketJobsTest {
     private static List<String> rows(AdapterView<?> list) {
         List<String> out = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            out.addAll(Screens.texts(((Adapter) list.getAdapter()).getView(i, null, list)));
+            out.addAll(Screens.texts(list.getAdapter().getView(i, null, list)));
         }
         return out;
     }
@@ -353,6 +355,7 @@ public class MarketJobsTest {
         Screens.idle(200);
         clickRow(list(a), "博远医疗");
         Activity detail = Screens.openStarted();
+        assertTrue(detail instanceof RongZiDetailActivity);
         assertEquals("r01", detail.getIntent().getStringExtra("pid"));
         waitFor(detail, "12000.00 万元");
         assertTrue(Screens.shows(detail, "博远医疗831006") && Screens.shows(detail, "1000 万股") && Screens.shows(detail, "12.00 元/股"));
@@ -382,6 +385,7 @@ public class MarketJobsTest {
         GridView grid = a.findViewById(R.id.gridview);
         grid.performItemClick(grid.getChildAt(1), 1, 1);
         Activity broker = Screens.openStarted();
+        assertTrue(broker instanceof XinPiQuanShangDetailActivity);
         assertEquals("QS002", broker.getIntent().getStringExtra("id"));
         waitFor(broker, "丁磊");
         assertTrue(Screens.shows(broker, "东岳证券") && Screens.shows(broker, "白雪"));
@@ -396,17 +400,18 @@ public class MarketJobsTest {
     public void marketMakersWithCountsAndOneMakersStocks() {
         ZuoShiShangActivity a = Screens.open(ZuoShiShangActivity.class, null);
         waitForRow(a, "北辰证券");
-        assertEquals("4", ((TextView) a.findViewById(R.id.shuLiangTV)).getText().toString());
-        assertEquals("7", ((TextView) a.findViewById(R.id.zhuanRangTV)).getText().toString());
-        assertEquals("1.86", ((TextView) a.findViewById(R.id.pjShuLiangTV)).getText().toString());
+        Screens.waitUntil("maker counts", 15, () -> text(a, R.id.shuLiangTV).equals("4"));
+        assertEquals("7", text(a, R.id.zhuanRangTV));
+        assertEquals("1.86", text(a, R.id.pjShuLiangTV));
         clickRow(list(a), "东岳证券");
         Activity maker = Screens.openStarted();
+        assertTrue(maker instanceof ZuoShiShangStockActivity);
         assertEquals("QS002", maker.getIntent().getStringExtra("code"));
         waitForRow(maker, "润田种业");
         assertTrue(rows(list(maker).getRefreshableView()).containsAll(Arrays.asList("博远医疗", "华晟科技", "1200000")));
         assertFalse(rows(list(maker).getRefreshableView()).contains("天衡股份"));
-        assertEquals("3", ((TextView) maker.findViewById(R.id.shuLiangTV)).getText().toString());
-        assertEquals("2", ((TextView) maker.findViewById(R.id.zhuanRangTV)).getText().toString());
+        Screens.waitUntil("stock counts", 15, () -> text(maker, R.id.shuLiangTV).equals("3"));
+        assertEquals("2", text(maker, R.id.zhuanRangTV));
     }
 
     // ---- J24 ----
@@ -418,6 +423,7 @@ public class MarketJobsTest {
         assertFalse(rows(list(law).getRefreshableView()).contains("华南众信会计师事务所"));
         clickRow(list(law), "上海锦天律师事务所");
         Intent page = started();
+        assertEquals(XinpiCommonWebviewActivity.class.getName(), page.getComponent().getClassName());
         assertTrue(page.getStringExtra("url").endsWith("/h5/firm/law02.html"));
         assertEquals("上海锦天律师事务所", page.getStringExtra("title"));
         LvShiAndKuaiJiShiActivity acc = Screens.open(LvShiAndKuaiJiShiActivity.class, extras("shiWuSuo_TAG", "会计所"));
@@ -433,8 +439,8 @@ public class MarketJobsTest {
         waitFor(tiers, "创新层标准一");
         assertTrue(Screens.shows(tiers, "净利润≥2000万元；净资产收益率≥10%") && Screens.shows(tiers, "市值与流动性"));
         XinPiShiKuangTongJiActivity stats = Screens.open(XinPiShiKuangTongJiActivity.class, null);
-        waitFor(stats, "成交金额(万元)");
-        assertTrue(Screens.shows(stats, "做市转让") && Screens.shows(stats, "协议转让"));
+        Screens.waitUntil("statistics", 15, () -> text(stats, R.id.gp_zgp).matches("\\d+"));
+        assertEquals(Integer.parseInt(text(stats, R.id.gp_zgp)), Integer.parseInt(text(stats, R.id.zs_zszr1)) + Integer.parseInt(text(stats, R.id.xy_xyzr1)));
         for (String[] h5 : new String[][]{{GZGS_URL, "股转公司"}, {QYXX_URL, "企业形象"}}) {
             XinpiCommonWebviewActivity web = Screens.open(XinpiCommonWebviewActivity.class, extras("url", h5[0], "title", h5[1]));
             assertEquals(h5[0], Shadows.shadowOf(first(web.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl());

@@ -13,23 +13,33 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.text.TextUtils;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.sylarix.mobile.sanban.MainActivity;
 import com.sylarix.mobile.sanban.R;
 import com.sylarix.mobile.sanban.Screens;
 import com.sylarix.mobile.sanban.activity.GeGuXiangQingActivity;
+import com.sylarix.mobile.sanban.activity.ImageDetailActivity;
 import com.sylarix.mobile.sanban.activity.NewsDetailActivity;
 import com.sylarix.mobile.sanban.activity.RongZiDetailActivity;
 import com.sylarix.mobile.sanban.activity.SanBanLiveDetailActivity;
 import com.sylarix.mobile.sanban.activity.SanBanFundListActivity;
+import com.sylarix.mobile.sanban.activity.SpecialNewsListActivity;
 import com.sylarix.mobile.sanban.activity.SubNewsListActiivty;
+import com.sylarix.mobile.sanban.activity.UserRegisterActivity;
 import com.sylarix.mobile.sanban.activity.XinPiJiaoYiTiXingActivity;
 import com.sylarix.mobile.sanban.activity.XinPiRongZiActivity;
 import com.sylarix.mobile.sanban.activity.XinPiShiKuangTongJiActivity;
@@ -38,6 +48,8 @@ import com.sylarix.mobile.sanban.activity.XinPicommonItemActivity;
 import com.sylarix.mobile.sanban.activity.XinpiCommonWebviewActivity;
 import com.sylarix.mobile.sanban.activity.ZhiShuXiangQingActivity;
 import com.sylarix.mobile.sanban.activity.ZuoShiShangActivity;
+import com.sylarix.mobile.sanban.fragment.MeFragment;
+import com.sylarix.mobile.sanban.utils.UserAuthUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +59,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -185,7 +198,7 @@ public class NewsJobsTest {
     @Test
     public void liveBroadcasts() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        JsonObject featured = server(LIVES + "zhibofocus").getAsJsonArray("list").get(0).getAsJsonObject();
+        JsonObject featured = reply(LIVES + "zhibofocus").getAsJsonArray().get(0).getAsJsonObject();
         Fragment live = tab(main, "直播");
         View root = live.getView();
         Screens.waitUntil("the featured live", 20, () -> str(featured, "zbtitle").equals(text(root, R.id.title)));
@@ -202,10 +215,10 @@ public class NewsJobsTest {
             JsonObject page = server(LIVES + "zhibolist?limit=10&page=1&zbtype=" + kinds[k]);
             Screens.waitUntil("lives of kind '" + kinds[k] + "'", 20, () -> shows(grid, title(page, 0)));
             for (JsonElement e : page.getAsJsonArray("data")) assertTrue(shows(grid, str(e, "zbtitle")));
-            assertEquals(page.getAsJsonArray("data").size(), ((android.widget.GridView) grid).getCount());
+            assertEquals(page.getAsJsonArray("data").size(), ((GridView) grid).getCount());
         }
         segments.getChildAt(0).performClick();
-        android.widget.GridView all = (android.widget.GridView) shownGrid(root);
+        GridView all = (GridView) shownGrid(root);
         JsonObject page2 = server(LIVES + "zhibolist?limit=10&page=2&zbtype=");
         assertTrue(page2.getAsJsonArray("data").size() > 0);
         drag(root.findViewById(R.id.pull_refresh_scrollview), 1500, 100); // scrolled to the end
@@ -230,17 +243,16 @@ public class NewsJobsTest {
         String[] keys = {"sbjdgps", "zscjje", "zscjs", "xys", "drxyzzss", "xycjje", "xycjs", "gps", "drgps", "cjje", "cjs", "jysj", null};
         for (int i = 0; i < ids.length; i++)
             assertEquals(keys[i], keys[i] == null ? str(stat.getAsJsonObject("sctj"), "date") : str(sctj, keys[i]), text(root, ids[i]));
-        android.widget.ExpandableListView list = root.findViewById(R.id.pull_refresh_list) instanceof android.widget.ExpandableListView
-                ? root.findViewById(R.id.pull_refresh_list)
-                : ((com.handmark.pulltorefresh.library.PullToRefreshExpandableListView) root.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+        ExpandableListView list = ((PullToRefreshExpandableListView) root.findViewById(R.id.pull_refresh_expandable_list)).getRefreshableView();
         String[] sections = {"gpts", "zsts", "zfxx"};
         for (String sec : sections) {
             assertTrue(sec, shows(list, str(stat.getAsJsonObject(sec), "name")));
             for (JsonElement e : stat.getAsJsonObject(sec).getAsJsonArray("data")) assertTrue(sec, shows(list, str(e, "symbol")));
         }
         int pictures = 0;
-        ViewGroup header = (ViewGroup) root.findViewById(R.id.zs_zszr1).getRootView() == null ? null : (ViewGroup) list.getChildAt(0);
-        for (int i = 0; i < header.getChildCount(); i++) if (header.getChildAt(i) instanceof android.widget.ImageView) pictures++;
+        View header = root.findViewById(R.id.zs_zszr1);
+        while (header.getParent() != list) header = (View) header.getParent();
+        for (int i = 0; i < ((ViewGroup) header).getChildCount(); i++) if (((ViewGroup) header).getChildAt(i) instanceof ImageView) pictures++;
         assertEquals(stat.getAsJsonObject("gptj").getAsJsonArray("data").size(), pictures);
 
         JsonElement issue = stat.getAsJsonObject("zfxx").getAsJsonArray("data").get(0), stock = stat.getAsJsonObject("gpts").getAsJsonArray("data").get(0);
@@ -258,15 +270,159 @@ public class NewsJobsTest {
         assertEquals(str(sctj, "cjje"), text(own.getWindow().getDecorView(), R.id.gp_cjje));
     }
 
+    /** J7: an article from the server in the template, shared, and collected then uncollected after the embedded Me page's sign-up. */
+    @Test
+    public void article() {
+        JsonObject page1 = server(NEWS + "yw&page=1");
+        String id = null;
+        java.util.ArrayList<String> ids = new java.util.ArrayList<>();
+        for (JsonElement e : page1.getAsJsonArray("data"))
+            if ("article".equals(str(e, "type"))) {
+                ids.add(str(e, "id"));
+                if (id == null && e.getAsJsonObject().getAsJsonArray("image").size() > 0) id = str(e, "id");
+            }
+        JsonObject news = server("http://apis.market-data.example/news/content?id=" + id);
+        android.os.Bundle extras = new android.os.Bundle(); // as the column passes them
+        extras.putString("id", id);
+        extras.putStringArrayList("ids", ids);
+        ActivityController<NewsDetailActivity> page = Robolectric.buildActivity(NewsDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), NewsDetailActivity.class).putExtras(extras)).setup();
+        NewsDetailActivity detail = page.get();
+        WebView web = detail.findViewById(R.id.newsDetail);
+        Screens.waitUntil("the article", 20, () -> Shadows.shadowOf(web).getLastLoadDataWithBaseURL() != null);
+        String html = Shadows.shadowOf(web).getLastLoadDataWithBaseURL().data;
+        assertTrue(html.contains("<h1 class=\"title\">" + TextUtils.htmlEncode(str(news, "title")) + "</h1>"));
+        assertTrue(html.contains("<span class=\"source\">" + TextUtils.htmlEncode(str(news, "source")) + "</span>"));
+        assertTrue(html.matches("(?s).*<span class=\"time\">[^<]+</span>.*"));
+        assertTrue(html.contains(str(news, "content")));
+        for (JsonElement picture : news.getAsJsonArray("image")) assertTrue(html.contains("<img src=\"" + picture.getAsString() + "\">"));
+        for (JsonElement other : news.getAsJsonObject("othernews").getAsJsonArray("list")) assertTrue(html.contains(TextUtils.htmlEncode(str(other, "title"))));
+
+        detail.findViewById(R.id.shareBtn).performClick();
+        View sheet = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        Intent chooser = clickFor(() -> sheet.findViewById(R.id.wxLinear).performClick());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(str(news, "title"), send.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains(str(news, "url")));
+
+        assertEquals("", UserAuthUtils.getUserToken(detail));
+        detail.findViewById(R.id.collectBtn).performClick();
+        Screens.idle(300);
+        Fragment me = detail.getSupportFragmentManager().findFragmentById(R.id.meFragment);
+        assertTrue(me instanceof MeFragment && me.isVisible());
+        Intent signUp = clickFor(() -> me.getView().findViewById(R.id.me_header_regist).performClick());
+        UserRegisterActivity register = Robolectric.buildActivity(UserRegisterActivity.class, signUp).setup().get();
+        ((EditText) register.findViewById(R.id.phoneNumEt)).setText("news" + Long.toString(System.nanoTime(), 36));
+        ((EditText) register.findViewById(R.id.passWordEt)).setText("abc123");
+        register.findViewById(R.id.compeleteBtn).performClick();
+        Screens.waitUntil("signed up", 20, register::isFinishing);
+        page.pause().resume(); // back on the article, the Me page shows the account
+        assertFalse(Screens.shows(detail, "注册"));
+        me.getView().findViewById(R.id.backBtn).performClick();
+        Screens.idle(300);
+        assertFalse(me.isAdded());
+        String token = UserAuthUtils.getUserToken(detail), collectId = id;
+        detail.findViewById(R.id.collectBtn).performClick();
+        Screens.waitUntil("collected on the server", 20, () -> collected(token).contains(collectId));
+        Screens.idle(300);
+        detail.findViewById(R.id.collectBtn).performClick();
+        Screens.waitUntil("uncollected on the server", 20, () -> !collected(token).contains(collectId));
+
+        Robolectric.buildActivity(NewsDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(), NewsDetailActivity.class)
+                .putExtra("id", "no-such-article")).setup();
+        Screens.waitUntil("the refusal", 20, () -> "数据异常".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** J8: a channel's and an institution's list, a special topic, an H5 page and a full-screen picture with its save. */
+    @Test
+    public void channelsTopicsPagesPictures() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        JsonObject page1 = server(NEWS + "yw&page=1"), column = page1.getAsJsonArray("columns").get(0).getAsJsonObject();
+        ListView list = ((PullToRefreshListView) tab(main, "要闻").getView().findViewById(R.id.pull_refresh_list)).getRefreshableView();
+        Screens.waitUntil("要闻's channel row", 20, () -> shows(list, str(column, "title")));
+        Intent channel = clickFor(() -> list.findViewById(R.id.chnnelTop1).performClick());
+        assertEquals(str(column, "shortsubcol"), channel.getStringExtra("newsTag"));
+        SubNewsListActiivty sub = Robolectric.buildActivity(SubNewsListActiivty.class, channel).setup().get();
+        JsonObject feed = server(NEWS + str(column, "shortsubcol") + "&page=1");
+        Screens.waitUntil("the channel's news", 20, () -> Screens.shows(sub, title(feed, 0)));
+        for (JsonElement e : feed.getAsJsonArray("data")) assertTrue(Screens.shows(sub, str(e, "title")));
+        assertEquals(str(column, "title"), text(sub.getWindow().getDecorView(), R.id.toolbar_title));
+
+        Intent firm = clickFor(() -> tab(main, "研报").getView().findViewById(R.id.anxinzhengquanImg).performClick());
+        SubNewsListActiivty reports = Robolectric.buildActivity(SubNewsListActiivty.class, firm).setup().get();
+        JsonObject own = server(NEWS + "yb&page=1&jigou=" + java.net.URLEncoder.encode("安信证券", "UTF-8")), all = server(NEWS + "yb&page=1");
+        Screens.waitUntil("the firm's reports", 20, () -> Screens.shows(reports, title(own, 0)));
+        for (JsonElement e : all.getAsJsonArray("data"))
+            assertEquals(own.toString().contains(str(e, "id")), Screens.shows(reports, str(e, "title")));
+        assertEquals("安信证券", text(reports.getWindow().getDecorView(), R.id.toolbar_title));
+
+        JsonElement special = null, h5 = null;
+        for (JsonElement e : page1.getAsJsonArray("data")) {
+            if ("special".equals(str(e, "type"))) special = e;
+            if ("h5".equals(str(e, "type"))) h5 = e;
+        }
+        String specialTitle = str(special, "title");
+        Intent topicIntent = clickFor(() -> { View row = rowOf(list, specialTitle); list.performItemClick(row, list.getPositionForView(row), 0); });
+        assertEquals(str(special, "id"), topicIntent.getStringExtra("id"));
+        SpecialNewsListActivity topic = Robolectric.buildActivity(SpecialNewsListActivity.class, topicIntent).setup().get();
+        JsonObject sections = server("http://apis.market-data.example/news/special?id=" + str(special, "id"));
+        Screens.waitUntil("the topic", 20, () -> Screens.shows(topic, str(sections, "summary")));
+        assertEquals(specialTitle, text(topic.getWindow().getDecorView(), R.id.toolbar_title));
+        for (JsonElement sec : sections.getAsJsonArray("list")) {
+            assertTrue(Screens.shows(topic, str(sec, "title")));
+            for (JsonElement e : sec.getAsJsonObject().getAsJsonArray("list")) assertTrue(Screens.shows(topic, str(e, "title")));
+        }
+        ExpandableListView topicList = ((PullToRefreshExpandableListView) topic.findViewById(R.id.pull_refresh_expandable_list)).getRefreshableView();
+        Intent fromTopic = clickFor(() -> clickChild(topicList, 1, 0));
+        assertEquals(NewsDetailActivity.class.getName(), fromTopic.getComponent().getClassName());
+        assertEquals(str(sections.getAsJsonArray("list").get(1).getAsJsonObject().getAsJsonArray("list").get(0), "id"), fromTopic.getStringExtra("id"));
+
+        String h5Title = str(h5, "title");
+        Intent pageIntent = clickFor(() -> { View row = rowOf(list, h5Title); list.performItemClick(row, list.getPositionForView(row), 0); });
+        XinpiCommonWebviewActivity web = Robolectric.buildActivity(XinpiCommonWebviewActivity.class, pageIntent).setup().get();
+        assertEquals(str(h5, "url"), Shadows.shadowOf(((com.handmark.pulltorefresh.library.PullToRefreshWebView) web.findViewById(R.id.pull_refresh_webview))
+                .getRefreshableView()).getLastLoadedUrl());
+        assertTrue(Screens.shows(web, h5Title.length() < 15 ? h5Title : h5Title.substring(0, 14)));
+
+        String picture = page1.getAsJsonArray("data").get(0).getAsJsonObject().getAsJsonArray("image").get(0).getAsString();
+        android.os.Bundle extras = new android.os.Bundle(); // as a live message's picture passes them
+        extras.putString("imageUrl", picture);
+        extras.putString("imageInfo", "图片");
+        ImageDetailActivity full = Screens.open(ImageDetailActivity.class, extras);
+        ImageView image = full.findViewById(R.id.imageview);
+        Screens.waitUntil("the picture", 20, () -> image.getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
+        full.findViewById(R.id.saveBtn).performClick();
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+        java.io.File[] saved = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "中国新三板").listFiles();
+        assertTrue(saved != null && saved.length == 1 && saved[0].length() > 0);
+    }
+
     // ---- helpers ----
 
     /** The "result" of the server's reply to a GET, as the app's requests receive it. */
-    static JsonObject server(String url) {
+    static JsonElement reply(String url) {
         try (InputStream in = new URL(url).openStream()) {
-            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject().getAsJsonObject("result");
+            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject().get("result");
         } catch (Exception e) {
             throw new AssertionError(url, e);
         }
+    }
+
+    /** The article ids the server keeps collected for the account. */
+    static String collected(String token) {
+        try {
+            java.net.HttpURLConnection c = (java.net.HttpURLConnection) new URL("https://passport.service.example/collect/all").openConnection();
+            c.setRequestProperty("User-Token", token);
+            try (InputStream in = c.getInputStream()) {
+                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static JsonObject server(String url) {
+        return reply(url).getAsJsonObject();
     }
 
     static String str(JsonElement o, String key) {
@@ -315,8 +471,8 @@ public class NewsJobsTest {
         throw new AssertionError("no grid shown");
     }
 
-    static void clickChild(android.widget.ExpandableListView list, int group, int child) {
-        int flat = list.getFlatListPosition(android.widget.ExpandableListView.getPackedPositionForChild(group, child));
+    static void clickChild(ExpandableListView list, int group, int child) {
+        int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child));
         list.performItemClick(list.getChildAt(flat - list.getFirstVisiblePosition()), flat, 0);
     }
 

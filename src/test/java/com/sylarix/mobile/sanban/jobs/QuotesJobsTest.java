@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -24,17 +26,23 @@ import com.sylarix.mobile.sanban.MainActivity;
 import com.sylarix.mobile.sanban.R;
 import com.sylarix.mobile.sanban.Screens;
 import com.sylarix.mobile.sanban.SplashActivity;
+import com.sylarix.mobile.sanban.Stock;
+import com.sylarix.mobile.sanban.activity.EditMyStockActivity;
 import com.sylarix.mobile.sanban.activity.GeGuXiangQingActivity;
+import com.sylarix.mobile.sanban.activity.LogInActivity;
 import com.sylarix.mobile.sanban.activity.StockRankActivity;
 import com.sylarix.mobile.sanban.db.DBMyStockUtils;
 import com.sylarix.mobile.sanban.db.DBRecentStockUtils;
 import com.sylarix.mobile.sanban.db.DBStockListUtils;
+import com.sylarix.mobile.sanban.request.MyStockRequest;
 import com.sylarix.mobile.sanban.request.QuotationRequest;
+import com.sylarix.mobile.sanban.request.UserRegistRequest;
 import com.sylarix.mobile.sanban.utils.UserAuthUtils;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.InputStreamReader;
@@ -44,6 +52,9 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 
 /** J9-J15: quotes, watchlist, search and the detail pages, from the start against the server stand-in. */
@@ -66,28 +77,29 @@ public class QuotesJobsTest {
     public void j9QuotationTabShowsIndicesBoardsAndRanks() {
         MainActivity home = startApp();
         tab(home, 1);
+        View board = home.getCurrentTabFragment().getView();
         JsonElement indices = reply(QuotationRequest.getIndexList(false)).getAsJsonObject().get("data");
         String zsLast = str(indices.getAsJsonArray().get(0), "last");
-        Screens.waitUntil("the index header", 10, () -> zsLast.equals(text(home, R.id.sbzs_tv_price)));
-        assertEquals(str(indices.getAsJsonArray().get(1), "last"), text(home, R.id.sbcz_tv_price));
+        TextView zsPrice = board.findViewById(R.id.sbzs_tv_price);
+        Screens.waitUntil("the index header", 10, () -> zsLast.equals(zsPrice.getText().toString()));
+        assertEquals(str(indices.getAsJsonArray().get(1), "last"), ((TextView) board.findViewById(R.id.sbcz_tv_price)).getText().toString());
 
         // the innovation tier's gainers and losers
         JsonObject brief = reply(QuotationRequest.getQuotationList("oc_cx", "zdf__desc,zdf__asc,vol__desc", false)).getAsJsonObject();
         String gainer = str(brief.getAsJsonObject("zdf__desc").getAsJsonArray("data").get(0), "name");
         String loser = str(brief.getAsJsonObject("zdf__asc").getAsJsonArray("data").get(0), "name");
-        Screens.waitUntil("the gainers", 10, () -> Screens.shows(home, gainer));
-        ExpandableListView board = home.getCurrentTabFragment().getView().findViewById(android.R.id.list);
-        board.setSelectedGroup(1);
+        Screens.waitUntil("the gainers", 10, () -> find(board, gainer) != null);
+        ((ExpandableListView) board.findViewById(android.R.id.list)).setSelectedGroup(1);
         Screens.idle(300);
-        assertTrue(Screens.shows(home, loser));
+        assertNotNull(find(board, loser));
 
         // "more" of the losers: the ranking sorted ascending, a row opens the stock
-        ((View) find(home.getWindow().getDecorView(), "跌幅榜").getParent()).findViewById(R.id.quotation_list_item_group_more).performClick();
+        ((View) find(board, "跌幅榜").getParent()).findViewById(R.id.quotation_list_item_group_more).performClick();
         Activity rank = Screens.openStarted();
         assertTrue(rank instanceof StockRankActivity);
-        assertEquals("oc_cx zdf asc", rank.getIntent().getStringExtra("type") + " " + rank.getIntent().getStringExtra("sort") + " " + rank.getIntent().getStringExtra("order"));
-        JsonElement ranked = reply(QuotationRequest.getRankList("oc_cx", "zdf", "asc", 0, 19, false)).getAsJsonObject().get("data");
-        String firstCode = str(ranked.getAsJsonArray().get(0), "code");
+        assertEquals("oc_cx zdf asc", rank.getIntent().getStringExtra("type") + " " + rank.getIntent().getStringExtra("sort") + " "
+                + rank.getIntent().getStringExtra("order"));
+        String firstCode = str(reply(QuotationRequest.getRankList("oc_cx", "zdf", "asc", 0, 19, false)).getAsJsonObject().getAsJsonArray("data").get(0), "code");
         Screens.waitUntil("the ranking", 10, () -> Screens.shows(rank, firstCode));
         tap(find(rank.getWindow().getDecorView(), firstCode));
         Activity stock = Screens.openStarted();
@@ -95,24 +107,88 @@ public class QuotesJobsTest {
         assertEquals(firstCode, stock.getIntent().getStringExtra("code"));
 
         // 两网及退市 and the industries
-        segment(home.getWindow().getDecorView(), R.id.quotation_segment, 4);
+        segment(board, R.id.quotation_segment, 4);
         String lw = str(reply(QuotationRequest.getRankList("oc_lw", "zdf", "desc", 0, 100, false)).getAsJsonObject().getAsJsonArray("data").get(0), "name");
-        Screens.waitUntil("两网及退市", 10, () -> Screens.shows(home, lw));
-        segment(home.getWindow().getDecorView(), R.id.quotation_segment, 6);
+        Screens.waitUntil("两网及退市", 10, () -> find(board, lw) != null);
+        segment(board, R.id.quotation_segment, 6);
         JsonElement block = reply(QuotationRequest.getBlockList(false)).getAsJsonObject().getAsJsonArray("data").get(0);
-        Screens.waitUntil("the industries", 10, () -> Screens.shows(home, str(block, "bname")) && Screens.shows(home, str(block, "sname")));
-        tap(find(home.getWindow().getDecorView(), str(block, "bname")));
+        Screens.waitUntil("the industries", 10, () -> find(board, str(block, "bname")) != null && find(board, str(block, "sname")) != null);
+        tap(find(board, str(block, "bname")));
         assertEquals("oc_" + str(block, "bcode"), Screens.openStarted().getIntent().getStringExtra("type"));
 
         // auto refresh while the tab shows, none while hidden
-        TextView price = home.findViewById(R.id.sbzs_tv_price);
-        price.setText("x");
-        Screens.waitUntil("the index refreshed", 10, () -> zsLast.equals(price.getText().toString()));
+        zsPrice.setText("x");
+        Screens.waitUntil("the index refreshed", 10, () -> zsLast.equals(zsPrice.getText().toString()));
         tab(home, 0);
-        Screens.idle(300);
-        price.setText("x");
+        zsPrice.setText("x");
         Screens.idle(7000);
-        assertEquals("x", price.getText().toString());
+        assertEquals("x", zsPrice.getText().toString());
+    }
+
+    @Test
+    public void j10WatchlistShowsDefaultsThenTheServersListOnceLoggedIn() {
+        MainActivity home = startApp();
+        tab(home, 2);
+        View list = home.getCurrentTabFragment().getView();
+        JsonElement quotes = reply(MyStockRequest.getRankList("430719.oc,832168.oc", null, null, 0, 1, false)).getAsJsonObject().get("data");
+        String jdLast = str(quotes.getAsJsonArray().get(0), "last");
+        Screens.waitUntil("the default stocks' prices", 10, () -> find(list, "九鼎投资") != null && row(list, "九鼎投资").contains(jdLast)
+                && row(list, "中科招商").contains(str(quotes.getAsJsonArray().get(1), "last")));
+
+        // the server's list of a user who logs in joins the watchlist, first
+        String token = newAccount(home);
+        reply(MyStockRequest.add(token, new Stock(null, "831006.oc", "博远医疗")));
+        tab(home, 4);
+        logIn(home);
+        tab(home, 2);
+        String byLast = str(reply(MyStockRequest.getRankList("831006.oc", null, null, 0, 0, false)).getAsJsonObject().getAsJsonArray("data").get(0), "last");
+        Screens.waitUntil("the server's stock", 10, () -> find(list, "博远医疗") != null && row(list, "博远医疗").contains(byLast));
+        assertEquals(Arrays.asList("博远医疗", "九鼎投资", "中科招商"), names(list, R.id.mystock_list_item_name_tv));
+
+        tap(find(list, "博远医疗"));
+        Activity stock = Screens.openStarted();
+        assertTrue(stock instanceof GeGuXiangQingActivity);
+        assertEquals("831006.oc", stock.getIntent().getStringExtra("code"));
+    }
+
+    @Test
+    public void j11EditWatchlistReordersDeletesAndSyncs() {
+        MainActivity home = startApp();
+        String token = newAccount(home);
+        tab(home, 4);
+        logIn(home);
+        tab(home, 2);
+        View list = home.getCurrentTabFragment().getView();
+        Screens.waitUntil("the watchlist", 10, () -> find(list, "中科招商") != null);
+
+        // drag the second stock above the first, back: saved here and on the server in the new order
+        find(list, "编辑").performClick();
+        Activity edit = Screens.openStarted();
+        assertTrue(edit instanceof EditMyStockActivity);
+        View second = find(edit.getWindow().getDecorView(), "中科招商");
+        drag(edit, second, -((View) second.getParent()).getHeight() * 3 / 2);
+        assertEquals(Arrays.asList("中科招商", "九鼎投资"), names(edit.getWindow().getDecorView(), R.id.edit_mystock_list_item_name_tv));
+        edit.onBackPressed();
+        Screens.waitUntil("the sync", 10, () -> serverList(token).equals(Arrays.asList("832168.oc", "430719.oc")));
+        tab(home, 0);
+        tab(home, 2);
+        Screens.idle(300);
+        assertEquals(Arrays.asList("中科招商", "九鼎投资"), names(list, R.id.mystock_list_item_name_tv));
+
+        // swipe a stock open and tap 删除
+        find(list, "编辑").performClick();
+        Activity edit2 = Screens.openStarted();
+        View row = (View) find(edit2.getWindow().getDecorView(), "中科招商").getParent();
+        row.findViewById(R.id.edit_mystock_list_item_del_switch_handle).performClick();
+        Screens.idle(500);
+        tapAt(edit2, ((View) row.getParent()).findViewById(R.id.edit_mystock_list_item_del));
+        Screens.waitUntil("the row removed", 5, () -> find(edit2.getWindow().getDecorView(), "中科招商") == null);
+        edit2.onBackPressed();
+        Screens.waitUntil("the sync", 10, () -> serverList(token).equals(Arrays.asList("430719.oc")));
+        tab(home, 0);
+        tab(home, 2);
+        Screens.idle(300);
+        assertEquals(Arrays.asList("九鼎投资"), names(list, R.id.mystock_list_item_name_tv));
     }
 
     // ---- helpers ----
@@ -132,10 +208,6 @@ public class QuotesJobsTest {
     static void segment(View root, int id, int index) {
         ((ViewGroup) ((SegmentLayout) root.findViewById(id)).getChildAt(0)).getChildAt(index).performClick();
         Screens.idle(100);
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** The first shown TextView under root whose text is the given one. */
@@ -167,6 +239,94 @@ public class QuotesJobsTest {
         int position = list.getPositionForView(row);
         list.performItemClick(row, position, list.getItemIdAtPosition(position));
         Screens.idle(100);
+    }
+
+    /** A new account on the server (unique name); returns its token. */
+    String newAccount(Activity any) {
+        mUser = "quotes" + Long.toString(System.nanoTime(), 36);
+        try {
+            return str(reply(UserRegistRequest.getUserRegist(mUser, "pw123456", "3")), "access_token");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private String mUser;
+
+    /** Logs the new account in through the login screen. */
+    void logIn(Activity from) {
+        LogInActivity login = Robolectric.buildActivity(LogInActivity.class, new Intent(from, LogInActivity.class)).setup().get();
+        ((TextView) login.findViewById(R.id.accountName)).setText(mUser);
+        ((TextView) login.findViewById(R.id.accountPassword)).setText("pw123456");
+        login.findViewById(R.id.queryBtn).performClick();
+        Screens.waitUntil("the login", 10, login::isFinishing);
+    }
+
+    static List<String> serverList(String token) {
+        List<String> codes = new ArrayList<>();
+        for (JsonElement c : reply(MyStockRequest.get(token)).getAsJsonObject().getAsJsonArray("codes")) {
+            codes.add(c.getAsString());
+        }
+        return codes;
+    }
+
+    /** The texts of the list row that shows the given text. */
+    static String row(View root, String text) {
+        View row = find(root, text);
+        while (!(row.getParent() instanceof AdapterView)) {
+            row = (View) row.getParent();
+        }
+        return Screens.texts(row).toString();
+    }
+
+    /** The texts of the shown views with the given id, top to bottom. */
+    static List<String> names(View root, int id) {
+        List<String> names = new ArrayList<>();
+        collectIds(root, id, names);
+        return names;
+    }
+
+    private static void collectIds(View v, int id, List<String> out) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v.getId() == id && v instanceof TextView) {
+            out.add(((TextView) v).getText().toString());
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collectIds(((ViewGroup) v).getChildAt(i), id, out);
+            }
+        }
+    }
+
+    /** A finger's tap on the screen where the view is. */
+    static void tapAt(Activity activity, View target) {
+        int[] at = new int[2];
+        target.getLocationOnScreen(at);
+        float x = at[0] + target.getWidth() / 2f, y = at[1] + target.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        View decor = activity.getWindow().getDecorView();
+        decor.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        decor.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        Screens.idle(300);
+    }
+
+    /** A finger's long press on the view, then a move by dy and the release. */
+    static void drag(Activity activity, View target, int dy) {
+        int[] at = new int[2];
+        target.getLocationOnScreen(at);
+        float x = at[0] + target.getWidth() / 2f, y = at[1] + target.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        View decor = activity.getWindow().getDecorView();
+        decor.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        Screens.idle(1000);
+        for (int i = 1; i <= 10; i++) {
+            decor.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y + dy * i / 10f, 0));
+            Screens.idle(50);
+        }
+        decor.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y + dy, 0));
+        Screens.idle(1000);
     }
 
     static String str(JsonElement o, String key) {
