@@ -156,7 +156,7 @@ public class Quotes {
         return q;
     }
 
-    /** Five buy and five sell levels around the last price, sizes from the stock's volume. */
+    /** Five buy levels (买一..买五) and five sell levels (卖五..卖一) around the last price, sizes from the stock's volume. */
     static Map<String, Object> book(String code) {
         Map<String, String> q = quote(code);
         double last = Double.parseDouble(q.get("last")), tick = 0.01 * Math.max(1, Math.round(last / 10));
@@ -167,6 +167,8 @@ public class Quotes {
             sp.add(f2(last + tick * (i + 1))); sv.add(String.valueOf(base + rd.nextInt((int) Math.min(base * 2 + 1, 100000))));
             bp.add(f2(Math.max(0.01, last - tick * i))); bv.add(String.valueOf(base + rd.nextInt((int) Math.min(base * 2 + 1, 100000))));
         }
+        Collections.reverse(sp); // sells from the fifth level down to the first, as the app lays the book out
+        Collections.reverse(sv);
         long buy = bv.stream().mapToLong(Long::parseLong).sum(), sell = sv.stream().mapToLong(Long::parseLong).sum();
         return Server.map("buyPrice", bp, "buyVol", bv, "sellPrice", sp, "sellVol", sv, "wbuy", String.valueOf(buy), "wsell", String.valueOf(sell),
                 "weibi", f2((buy - sell) * 100.0 / Math.max(1, buy + sell)));

@@ -117,7 +117,7 @@ public class ImageDetailActivity extends GXBaseToolbarActivity {
             values.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/png");
             values.put(MediaStore.Images.ImageColumns.DESCRIPTION, "中国新三板 保存");
             values.put(MediaStore.Images.ImageColumns.ORIENTATION, 0);
-            values.put(MediaStore.Images.ImageColumns.DATA, save);
+            // the media store names the entry's file itself: it refuses a path (_data) from the app
             values.put(MediaStore.Images.ImageColumns.SIZE, size);
 
             Uri uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);

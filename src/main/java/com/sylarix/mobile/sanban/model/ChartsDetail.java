@@ -11,7 +11,7 @@ import java.util.Map;
  * 个股/指数实时行情 (result 部分), 所有值为字符串:
  * {"trdate":"交易日, 与K线数据的 trdate 同格式","last":"最新","pc":"昨收","op":"今开","high":"最高","low":"最低",
  * "vol":"成交量","turnover":"成交额","zde":"涨跌额","zdf":"涨跌幅 (不带%)","npan":"内盘","wpan":"外盘","weibi":"委比",
- * "sellPrice":[卖一..卖五],"sellVol":[卖一量..卖五量],"buyPrice":[买一..买五],"buyVol":[买一量..买五量]}
+ * "sellPrice":[卖五..卖一],"sellVol":[卖五量..卖一量],"buyPrice":[买一..买五],"buyVol":[买一量..买五量]} (五档自上而下的顺序)
  */
 public class ChartsDetail implements Serializable {
 

@@ -140,6 +140,7 @@ public class PushUtil {
             case 3000:
                 activity.startActivity(SpecialNewsListActivity.class, bundle);
                 break;
+            case 4000:
             case 2000:
                 activity.startActivity(XinpiCommonWebviewActivity.class, bundle);
                 break;
@@ -241,6 +242,8 @@ public class PushUtil {
                         moveTag = 4000;
                         mBundle.putInt(MOVETAG, moveTag);
                         url = json.getString(URL);
+                        mBundle.putString("url", url);
+                        mBundle.putString("title", "推送");
                     } else if (LIVE.equals(type)) {
                         moveTag = 5000;
                         liveId = json.getString(LIVEID);
@@ -264,6 +267,7 @@ public class PushUtil {
                                 context.startActivity(i);
                             }
                             break;
+                        case 4000: // 附件与h5一样在网页中打开
                         case 2000:
                             if (isRunningApp) {
                                 Intent i = new Intent(context,

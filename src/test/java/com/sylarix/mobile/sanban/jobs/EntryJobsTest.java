@@ -62,6 +62,9 @@ public class EntryJobsTest {
         Activity h5 = open(push("{\"type\":\"h5\",\"url\":\"" + url + "\"}"), XinpiCommonWebviewActivity.class, "url", url);
         assertEquals(url, shadowOf(((PullToRefreshWebView) h5.findViewById(R.id.pull_refresh_webview)).getRefreshableView()).getLastLoadedUrl());
 
+        String pdf = "http://apis.market-data.example/files/notice.pdf"; // an attachment opens like an H5 page
+        assertEquals(pdf, open(push("{\"type\":\"file\",\"url\":\"" + pdf + "\"}"), XinpiCommonWebviewActivity.class, "url", pdf).getIntent().getStringExtra("url"));
+
         Activity special = open(push("{\"type\":\"special\",\"newsId\":\"s01\"}"), SpecialNewsListActivity.class, "id", "s01");
         Screens.waitUntil("special", 15, () -> Screens.shows(special, "从分层到转板，回顾三年来的制度变化与市场表现。"));
 
@@ -104,7 +107,7 @@ public class EntryJobsTest {
         Intent quote = next(); // the last asked for, after the main screen
         assertEquals(MainActivity.class.getName(), next().getComponent().getClassName());
         Activity detail = open(quote, GeGuXiangQingActivity.class, "name", "华晟科技");
-        Screens.idle(3000); System.out.println(Screens.texts(detail));
+        Screens.waitUntil("quote", 15, () -> Screens.shows(detail, "12.76")); // its last price on the server
     }
 
     /** Sends the push service's broadcast for an opened notification; returns the screen the app asked for. */

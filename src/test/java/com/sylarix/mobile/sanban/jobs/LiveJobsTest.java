@@ -1,66 +1,66 @@
 package com.sylarix.mobile.sanban.jobs;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.AnimationDrawable;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
-import android.support.v4.view.ViewPager;
-import android.widget.EditText;
-import android.widget.GridView;
-import com.nostra13.universalimageloader.utils.StorageUtils;
-import com.sylarix.mobile.sanban.SplashActivity;
-import com.sylarix.mobile.sanban.activity.LiveStockShareActivity;
-import com.sylarix.mobile.sanban.activity.NewsDetailActivity;
-import com.sylarix.mobile.sanban.activity.GeGuXiangQingActivity;
-import com.sylarix.mobile.sanban.activity.VideoActivity;
-import com.sylarix.mobile.sanban.model.ChatEmoji;
-import com.sylarix.mobile.sanban.model.LiveAudioManager;
-import com.sylarix.mobile.sanban.utils.UserAuthUtils;
-import com.sylarix.mobile.sanban.utils.EmojiUtils;
-import com.sylarix.mobile.sanban.widget.MovieRecorderView;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowMediaMetadataRetriever;
-import org.robolectric.shadows.ShadowToast;
-import java.io.FileOutputStream;
-import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertNull;
-import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.sylarix.mobile.sanban.R;
 import com.sylarix.mobile.sanban.Screens;
+import com.sylarix.mobile.sanban.SplashActivity;
+import com.sylarix.mobile.sanban.activity.GeGuXiangQingActivity;
 import com.sylarix.mobile.sanban.activity.ImageDetailActivity;
+import com.sylarix.mobile.sanban.activity.LiveStockShareActivity;
+import com.sylarix.mobile.sanban.activity.NewsDetailActivity;
 import com.sylarix.mobile.sanban.activity.SanBanLiveDetailActivity;
+import com.sylarix.mobile.sanban.activity.VideoActivity;
 import com.sylarix.mobile.sanban.fragment.LiveWebViewFragment;
 import com.sylarix.mobile.sanban.fragment.XianChangZhiBoFragment;
+import com.sylarix.mobile.sanban.model.ChatEmoji;
+import com.sylarix.mobile.sanban.model.LiveAudioManager;
 import com.sylarix.mobile.sanban.model.LiveMsg;
+import com.sylarix.mobile.sanban.utils.EmojiUtils;
+import com.sylarix.mobile.sanban.utils.FileCacheUtils;
+import com.sylarix.mobile.sanban.utils.UserAuthUtils;
+import com.sylarix.mobile.sanban.widget.MovieRecorderView;
 import com.velvodor.fenster.view.FensterVideoView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -95,6 +95,7 @@ public class LiveJobsTest {
         XianChangZhiBoFragment live = waitForChat(room);
         assertTrue(Screens.shows(room, "博远医疗定向发行路演\n直播中"));
         assertTrue(Screens.shows(room, "林雅") && Screens.shows(room, "赵磊"));
+        assertFalse(live.getView().findViewById(R.id.vipFaceLinearLayout).isShown()); // a visitor's bar: no guest's choices
         List<LiveMsg> msgs = items(live);
         assertTrue(texts(msgs).contains("海外市场目前以东南亚为主，明年计划新增两个国家的注册证。"));
         // a guest's picture opens full screen
@@ -111,7 +112,6 @@ public class LiveJobsTest {
         ListView lv = list(comments);
         for (int i = 0; i < 500 && lv.getFirstVisiblePosition() > 0; i++) lv.scrollListBy(-lv.getHeight() / 2);
         Screens.idle(100);
-        System.out.println("first=" + lv.getFirstVisiblePosition() + " h=" + lv.getHeight() + " n=" + lv.getCount() + " hdr=" + lv.getHeaderViewsCount());
         ((PullToRefreshListView) comments.getView().findViewById(R.id.pull_refresh_list)).onScrollStateChanged(lv, 0);
         Screens.waitUntil("older page", 10, () -> find(items(comments), video) >= 0);
         assertTrue(find(items(comments), voice) < find(items(comments), video));
@@ -122,6 +122,7 @@ public class LiveJobsTest {
         voiceRow.findViewById(R.id.live_msg_item_content_voice).performClick();
         ImageView voiceIcon = voiceRow.findViewById(R.id.live_msg_item_content_voice_iv);
         Screens.waitUntil("voice playing", 10, () -> voiceIcon.getDrawable() instanceof AnimationDrawable);
+        assertArrayEquals(amr, Files.readAllBytes(FileCacheUtils.getInstance().getCacheFile(room, "voice", voice).toPath()));
         // video: played in the row from the server's address
         View videoRow = row(comments, find(items(comments), video));
         videoRow.findViewById(R.id.live_msg_item_content_video).performClick();
@@ -299,10 +300,11 @@ public class LiveJobsTest {
         stock.putString("name", "华晟科技");
         stock.putString("code", "430101.oc");
         GeGuXiangQingActivity detail = Screens.open(GeGuXiangQingActivity.class, stock);
-        Screens.idle(1000);
+        Screens.waitUntil("quote", 15, () -> Screens.shows(detail, "12.76")); // its last price on the server
         shadowOf(detail).clickMenuItem(R.id.action_share);
         sent = share(R.id.qqLinear);
         assertEquals("华晟科技", sent.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).startsWith("最新价: 12.76\n"));
         assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).endsWith("http://q.quotes.example/oc/430101.html"));
     }
 
@@ -408,9 +410,7 @@ public class LiveJobsTest {
 
     static String read(HttpURLConnection c) throws Exception {
         try (InputStream in = c.getInputStream()) {
-            ByteArrayOutputStream b = new ByteArrayOutputStream();
-            in.transferTo(b);
-            return b.toString(StandardCharsets.UTF_8);
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
     }
 

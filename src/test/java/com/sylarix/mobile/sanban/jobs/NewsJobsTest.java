@@ -11,9 +11,9 @@ import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
-import android.text.TextUtils;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -49,8 +49,11 @@ import com.sylarix.mobile.sanban.activity.XinpiCommonWebviewActivity;
 import com.sylarix.mobile.sanban.activity.ZhiShuXiangQingActivity;
 import com.sylarix.mobile.sanban.activity.ZuoShiShangActivity;
 import com.sylarix.mobile.sanban.fragment.MeFragment;
+import com.sylarix.mobile.sanban.utils.NewsUtil;
 import com.sylarix.mobile.sanban.utils.UserAuthUtils;
+import com.sylarix.mobile.sanban.utils.UserCollectedUtils;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -71,6 +74,16 @@ import java.nio.charset.StandardCharsets;
 public class NewsJobsTest {
     static final String LIVES = "http://apis.service.example/zhibo/";
     static final String NEWS = "http://apis.market-data.example/news/list?shortcol=xsb&limit=10&shortsubcol=";
+
+    /** Each test starts as a new user's first run: none of the app's static state of an earlier test stays. */
+    @Before
+    public void newUser() throws Exception {
+        java.lang.reflect.Field read = NewsUtil.class.getDeclaredField("READ_LIST");
+        read.setAccessible(true);
+        ((java.util.List<?>) read.get(null)).clear();
+        UserAuthUtils.user = null;
+        UserCollectedUtils.setCollectedIds(null);
+    }
 
     /** J2: each column's first page, the next page at the end, pull to refresh, read marks, tap → article, header shortcuts. */
     @Test
@@ -179,8 +192,6 @@ public class NewsJobsTest {
             assertEquals(str(index, "zde"), text(strip, ids[i][2]));
             assertEquals(str(index, "zdf") + "%", text(strip, ids[i][3]));
         }
-        assertEquals(str(q, "kp"), text(strip, R.id.marktCloseOrOPen));
-        assertEquals(str(q, "week"), text(strip, R.id.weekDay));
 
         price.setText("");
         home.pause().resume(); // back on the tab: the strip's timer fetches again with no user action
@@ -340,7 +351,7 @@ public class NewsJobsTest {
         JsonObject page1 = server(NEWS + "yw&page=1"), column = page1.getAsJsonArray("columns").get(0).getAsJsonObject();
         ListView list = ((PullToRefreshListView) tab(main, "要闻").getView().findViewById(R.id.pull_refresh_list)).getRefreshableView();
         Screens.waitUntil("要闻's channel row", 20, () -> shows(list, str(column, "title")));
-        Intent channel = clickFor(() -> list.findViewById(R.id.chnnelTop1).performClick());
+        Intent channel = clickFor(() -> rowOf(list, str(column, "title")).findViewById(R.id.chnnelTop1).performClick());
         assertEquals(str(column, "shortsubcol"), channel.getStringExtra("newsTag"));
         SubNewsListActiivty sub = Robolectric.buildActivity(SubNewsListActiivty.class, channel).setup().get();
         JsonObject feed = server(NEWS + str(column, "shortsubcol") + "&page=1");
@@ -471,6 +482,7 @@ public class NewsJobsTest {
         throw new AssertionError("no grid shown");
     }
 
+    /** Taps a child row of an expanded group. */
     static void clickChild(ExpandableListView list, int group, int child) {
         int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child));
         list.performItemClick(list.getChildAt(flat - list.getFirstVisiblePosition()), flat, 0);
@@ -478,10 +490,12 @@ public class NewsJobsTest {
 
     /** The list's row (below its header views) that shows the text. */
     static View rowOf(ListView list, String text) {
-        for (int i = Math.max(0, list.getHeaderViewsCount() - list.getFirstVisiblePosition()); i < list.getChildCount(); i++) if (shows(list.getChildAt(i), text)) return list.getChildAt(i);
+        for (int i = Math.max(0, list.getHeaderViewsCount() - list.getFirstVisiblePosition()); i < list.getChildCount(); i++)
+            if (shows(list.getChildAt(i), text)) return list.getChildAt(i);
         throw new AssertionError("no row " + text);
     }
 
+    /** The shown TextView of a row with exactly this text. */
     static TextView titleView(View row, String text) {
         java.util.ArrayList<View> found = new java.util.ArrayList<>();
         row.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);

@@ -13,14 +13,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ExpandableListView;
+import android.widget.ScrollView;
 import android.widget.TabWidget;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sylarix.mobile.base.http.GXAsyncHttpClient;
 import com.sylarix.mobile.base.http.Request;
+import com.sylarix.mobile.base.utils.BundleUtils;
 import com.sylarix.mobile.base.widget.SegmentLayout;
 import com.sylarix.mobile.sanban.MainActivity;
 import com.sylarix.mobile.sanban.R;
@@ -30,13 +33,24 @@ import com.sylarix.mobile.sanban.Stock;
 import com.sylarix.mobile.sanban.activity.EditMyStockActivity;
 import com.sylarix.mobile.sanban.activity.GeGuXiangQingActivity;
 import com.sylarix.mobile.sanban.activity.LogInActivity;
+import com.sylarix.mobile.sanban.activity.MarketValueManageActivity;
+import com.sylarix.mobile.sanban.activity.XsbFcbzActivity;
+import com.sylarix.mobile.sanban.chart.Chart;
+import com.sylarix.mobile.sanban.chart.data.ChartEntity;
 import com.sylarix.mobile.sanban.activity.StockRankActivity;
 import com.sylarix.mobile.sanban.db.DBMyStockUtils;
 import com.sylarix.mobile.sanban.db.DBRecentStockUtils;
 import com.sylarix.mobile.sanban.db.DBStockListUtils;
+import com.sylarix.mobile.sanban.request.ChartsRequest;
+import com.sylarix.mobile.sanban.request.F10Request;
+import com.sylarix.mobile.sanban.request.MarketManageRequest;
 import com.sylarix.mobile.sanban.request.MyStockRequest;
 import com.sylarix.mobile.sanban.request.QuotationRequest;
 import com.sylarix.mobile.sanban.request.UserRegistRequest;
+import com.sylarix.mobile.sanban.request.XinPiGongGaoListRequest;
+import com.sylarix.mobile.sanban.request.XinPiJiaoYiGongKaiRequest;
+import com.sylarix.mobile.sanban.request.XsbFcRequest;
+import com.sylarix.mobile.sanban.widget.PullToRefreshStickyScrollView;
 import com.sylarix.mobile.sanban.utils.UserAuthUtils;
 
 import org.junit.Before;
@@ -44,6 +58,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
 import java.io.InputStreamReader;
 import java.io.OutputStream;
@@ -191,6 +207,150 @@ public class QuotesJobsTest {
         assertEquals(Arrays.asList("九鼎投资"), names(list, R.id.mystock_list_item_name_tv));
     }
 
+    @Test
+    public void j12SearchByCodePinyinOrNameAddsAndKeepsRecent() {
+        MainActivity home = startApp();
+        Shadows.shadowOf(home).clickMenuItem(R.id.action_search);
+        Activity search = Screens.openStarted();
+        View screen = search.getWindow().getDecorView();
+        TextView input = search.findViewById(R.id.search_edit);
+        input.setText("8310");
+        Screens.idle(200);
+        assertEquals(Arrays.asList("博远医疗"), names(screen, R.id.stock_search_list_item_name_tv));
+        input.setText("hs");
+        Screens.idle(200);
+        assertEquals(Arrays.asList("华晟科技"), names(screen, R.id.stock_search_list_item_name_tv));
+        input.setText("博远");
+        Screens.idle(200);
+        assertEquals(Arrays.asList("831006.oc"), names(screen, R.id.stock_search_list_item_code_tv));
+
+        // add it, then open it: a recent search
+        View add = ((View) find(screen, "博远医疗").getParent()).findViewById(R.id.stock_search_list_item_status_iv);
+        add.performClick();
+        Screens.idle(200);
+        assertTrue(add.isSelected());
+        tap(find(screen, "博远医疗"));
+        Activity stock = Screens.openStarted();
+        assertTrue(stock instanceof GeGuXiangQingActivity);
+        assertEquals("831006.oc", stock.getIntent().getStringExtra("code"));
+        search.finish();
+        Shadows.shadowOf(home).clickMenuItem(R.id.action_search);
+        Activity again = Screens.openStarted();
+        assertEquals(Arrays.asList("博远医疗"), names(again.getWindow().getDecorView(), R.id.stock_search_list_item_name_tv));
+        assertTrue(Screens.shows(again, "最近搜索") && Screens.shows(again, "清除搜索记录"));
+
+        // the watchlist shows it first, with its price
+        tab(home, 2);
+        View list = home.getCurrentTabFragment().getView();
+        String last = str(reply(MyStockRequest.getRankList("831006.oc", null, null, 0, 0, false)).getAsJsonObject().getAsJsonArray("data").get(0), "last");
+        Screens.waitUntil("the added stock's price", 10, () -> find(list, "博远医疗") != null && row(list, "博远医疗").contains(last));
+        assertEquals(Arrays.asList("博远医疗", "九鼎投资", "中科招商"), names(list, R.id.mystock_list_item_name_tv));
+    }
+
+    @Test
+    public void j13StockDetailShowsQuoteChartsTierAndShares() throws Exception {
+        startApp();
+        GeGuXiangQingActivity stock = Screens.open(GeGuXiangQingActivity.class, BundleUtils.forPair("code", "831006.oc"));
+        View screen = stock.getWindow().getDecorView();
+        JsonObject detail = reply(ChartsRequest.getDetail("831006.oc", false)).getAsJsonObject();
+        Screens.waitUntil("the quote", 10, () -> str(detail, "last").equals(text(screen, R.id.ggxq_header_price_v_tv)));
+        assertEquals(str(detail, "pc"), text(screen, R.id.ggxq_header_zuoshou_v_tv));
+        assertEquals("9500万", text(screen, R.id.ggxq_header_zongguben_v_tv)); // the Stock table's shares
+        assertTrue(Screens.shows(stock, "博远医疗 831006.oc"));
+        // intraday chart, the five-level book and the ticks
+        Screens.waitUntil("the book", 10, () -> detail.getAsJsonArray("buyPrice").get(0).getAsString().equals(text(screen, R.id.wudang_buy_1_price_tv))
+                && detail.getAsJsonArray("sellPrice").get(4).getAsString().equals(text(screen, R.id.wudang_sale_1_price_tv)));
+        assertTrue(Double.parseDouble(text(screen, R.id.wudang_sale_5_price_tv)) > Double.parseDouble(text(screen, R.id.wudang_sale_1_price_tv)));
+        JsonObject fenshi = reply(ChartsRequest.getFenShi("831006.oc", false)).getAsJsonObject();
+        assertChart(screen, R.id.ggxq_fenshi_chart, fenshi.getAsJsonArray("mins"));
+        segment(screen, R.id.ggxq_fenshi_wudang_mingxi, 1);
+        JsonElement tick = reply(ChartsRequest.getMingXi("831006.oc", false)).getAsJsonObject().getAsJsonArray("data").get(0);
+        Screens.waitUntil("the latest tick", 10, () -> names(screen, R.id.stock_mx_list_item_time_tv).contains(str(tick, "trtime").substring(0, 5)));
+        // line chart, day and week K-lines
+        JsonElement days = reply(ChartsRequest.getKXian("831006.oc", "day1")).getAsJsonObject().get("days");
+        segment(screen, R.id.ggxq_chart_segment, 1);
+        assertChart(screen, R.id.ggxq_xiantu_chart, days.getAsJsonArray());
+        segment(screen, R.id.ggxq_chart_segment, 2);
+        assertChart(screen, R.id.ggxq_kxian_chart, days.getAsJsonArray());
+        segment(screen, R.id.ggxq_chart_segment, 3);
+        assertChart(screen, R.id.ggxq_kxian_chart, reply(ChartsRequest.getKXian("831006.oc", "day7")).getAsJsonObject().getAsJsonArray("days"));
+
+        // the tier, its standards page
+        screen.findViewById(R.id.ggxq_header_fc_tv).performClick();
+        View tiers = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        String tier = str(reply(XsbFcRequest.getFC("831006.oc")).getAsJsonArray().get(0), "title");
+        Screens.waitUntil("the tier check", 10, () -> find(tiers, tier) != null);
+        tiers.findViewById(R.id.fcgz).performClick();
+        assertTrue(Screens.openStarted() instanceof XsbFcbzActivity);
+
+        // market value management, from the title
+        JsonObject manage = reply(MarketManageRequest.getMarketManageRequest("831006")).getAsJsonObject();
+        Screens.waitUntil("the company logo", 10, () -> screen.findViewById(R.id.toolbar_manage_logo).getVisibility() == View.VISIBLE);
+        screen.findViewById(R.id.centreTitleLinear).performClick();
+        Activity manager = Screens.openStarted();
+        assertTrue(manager instanceof MarketValueManageActivity);
+        assertEquals(str(manage, "url"), manager.getIntent().getStringExtra("url"));
+
+        // add to the watchlist; share the chart
+        assertFalse(DBMyStockUtils.getInstance().has("831006.oc"));
+        Shadows.shadowOf(stock).clickMenuItem(R.id.action_add);
+        assertTrue(DBMyStockUtils.getInstance().has("831006.oc"));
+        Shadows.shadowOf(stock).clickMenuItem(R.id.action_share);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.wxLinear).performClick();
+        Intent shared = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT), shared.getStringExtra(Intent.EXTRA_TEXT).contains("最新价: " + str(detail, "last")));
+        assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT).contains("/oc/831006.html"));
+    }
+
+    @Test
+    public void j14StockLowerTabsShowAnnouncementsProfileHoldersFinancialsAndTrades() {
+        startApp();
+        GeGuXiangQingActivity stock = Screens.open(GeGuXiangQingActivity.class, BundleUtils.forPair("code", "831006.oc"));
+        View bottom = stock.findViewById(R.id.ggxq_bottom_container);
+        // announcements, the next page when scrolled to the end
+        JsonObject first = reply(XinPiGongGaoListRequest.getGeGuGongGao("831006.oc", 1)).getAsJsonObject();
+        JsonObject second = reply(XinPiGongGaoListRequest.getGeGuGongGao("831006.oc", 2)).getAsJsonObject();
+        assertEquals(2, first.get("pageCount").getAsInt());
+        Screens.waitUntil("the first page", 10, () -> Screens.texts(bottom).containsAll(values(first.getAsJsonArray("data"), "ANNTITLE")));
+        assertFalse(Screens.texts(bottom).containsAll(values(second.getAsJsonArray("data"), "ANNTITLE")));
+        ScrollView scroll = ((PullToRefreshStickyScrollView) stock.findViewById(R.id.ptr_scrollview)).getRefreshableView();
+        scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
+        Screens.waitUntil("the next page", 10, () -> Screens.texts(bottom).containsAll(values(second.getAsJsonArray("data"), "ANNTITLE")));
+
+        // profile, shareholders, financials with their pictures
+        segment(stock.getWindow().getDecorView(), R.id.ggxq_bottom_segment, 1);
+        JsonElement profile = reply(F10Request.getJianKuang("831006.oc")).getAsJsonArray().get(0);
+        Screens.waitUntil("the profile", 10, () -> Screens.texts(bottom).containsAll(values(profile.getAsJsonObject().getAsJsonArray("data"), "v").subList(0, 4)));
+        segment(stock.getWindow().getDecorView(), R.id.ggxq_bottom_segment, 2);
+        JsonElement holders = reply(F10Request.getGuDong("831006.oc")).getAsJsonArray().get(0);
+        Screens.waitUntil("the shareholders", 10, () -> Screens.texts(bottom).containsAll(values(holders.getAsJsonObject().getAsJsonArray("data"), "gdmc")));
+        segment(stock.getWindow().getDecorView(), R.id.ggxq_bottom_segment, 3);
+        stock.getWindow().getDecorView().requestFocusFromTouch(); // a finger's touch: lists select no row
+        int pictures = reply(F10Request.getCaiWuImage("831006.oc")).getAsJsonArray().size();
+        JsonObject figures = reply(F10Request.getCaiWu("831006.oc")).getAsJsonArray().get(0).getAsJsonObject();
+        ExpandableListView caiwu = (ExpandableListView) shown(bottom, android.R.id.list);
+        Screens.waitUntil("the pictures", 10, () -> caiwu.getExpandableListAdapter() != null && ((ViewGroup) caiwu.getChildAt(0)).getChildCount() == pictures);
+        caiwu.setSelectedGroup(0);
+        Screens.idle(300);
+        assertTrue(Screens.texts(bottom).containsAll(Arrays.asList(str(figures, "desc"), str(figures.getAsJsonArray("data").get(0), "v"))));
+
+        // an agreement-transfer stock has the trades tab
+        GeGuXiangQingActivity agreement = Screens.open(GeGuXiangQingActivity.class, BundleUtils.forPair("code", "430215.oc"));
+        assertTrue(Screens.shows(agreement, "交易"));
+        segment(agreement.getWindow().getDecorView(), R.id.ggxq_bottom_segment, 1);
+        JsonArray trades = reply(XinPiJiaoYiGongKaiRequest.getGeGuJiaoYiGongKaiRequest("430215.oc", 1)).getAsJsonObject().getAsJsonArray("data");
+        View tradeTab = agreement.findViewById(R.id.ggxq_bottom_container);
+        Screens.waitUntil("the trades", 10, () -> Screens.texts(tradeTab).containsAll(values(trades, "beraccname")) && Screens.texts(tradeTab).containsAll(values(trades, "tdate")));
+    }
+
+    @Test
+    public void j14NoTradesShowsTheEmptyNote() {
+        startApp();
+        GeGuXiangQingActivity stock = Screens.open(GeGuXiangQingActivity.class, BundleUtils.forPair("code", "831288.oc"));
+        segment(stock.getWindow().getDecorView(), R.id.ggxq_bottom_segment, 1);
+        Screens.waitUntil("the empty note", 10, () -> find(stock.findViewById(R.id.ggxq_bottom_container), "暂无数据") != null);
+    }
+
     // ---- helpers ----
 
     static MainActivity startApp() {
@@ -208,6 +368,45 @@ public class QuotesJobsTest {
     static void segment(View root, int id, int index) {
         ((ViewGroup) ((SegmentLayout) root.findViewById(id)).getChildAt(0)).getChildAt(index).performClick();
         Screens.idle(100);
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The shown chart with the id holds the reply's points, the last one's price the reply's last. */
+    static void assertChart(View root, int id, JsonArray points) throws Exception {
+        Field data = Chart.class.getDeclaredField("mData");
+        data.setAccessible(true);
+        Screens.waitUntil("the chart's data", 10, () -> {
+            View chart = shown(root, id);
+            try {
+                return chart != null && data.get(chart) != null && ((ChartEntity<?>) data.get(chart)).size() == points.size();
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
+        ChartEntity<?> entity = (ChartEntity<?>) data.get(shown(root, id));
+        assertEquals(Double.parseDouble(str(points.get(points.size() - 1), "last")), entity.getLastElement().price(), 0.001);
+    }
+
+    /** The view with the id that shows (its ancestors visible). */
+    static View shown(View root, int id) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root.getId() == id) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = shown(((ViewGroup) root).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** The first shown TextView under root whose text is the given one. */
@@ -327,6 +526,14 @@ public class QuotesJobsTest {
         }
         decor.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y + dy, 0));
         Screens.idle(1000);
+    }
+
+    static List<String> values(JsonArray rows, String key) {
+        List<String> out = new ArrayList<>();
+        for (JsonElement row : rows) {
+            out.add(str(row, key));
+        }
+        return out;
     }
 
     static String str(JsonElement o, String key) {
