@@ -34,10 +34,11 @@ import com.sylarix.mobile.sanban.activity.EditMyStockActivity;
 import com.sylarix.mobile.sanban.activity.GeGuXiangQingActivity;
 import com.sylarix.mobile.sanban.activity.LogInActivity;
 import com.sylarix.mobile.sanban.activity.MarketValueManageActivity;
+import com.sylarix.mobile.sanban.activity.StockRankActivity;
 import com.sylarix.mobile.sanban.activity.XsbFcbzActivity;
+import com.sylarix.mobile.sanban.activity.ZhiShuXiangQingActivity;
 import com.sylarix.mobile.sanban.chart.Chart;
 import com.sylarix.mobile.sanban.chart.data.ChartEntity;
-import com.sylarix.mobile.sanban.activity.StockRankActivity;
 import com.sylarix.mobile.sanban.db.DBMyStockUtils;
 import com.sylarix.mobile.sanban.db.DBRecentStockUtils;
 import com.sylarix.mobile.sanban.db.DBStockListUtils;
@@ -45,13 +46,16 @@ import com.sylarix.mobile.sanban.request.ChartsRequest;
 import com.sylarix.mobile.sanban.request.F10Request;
 import com.sylarix.mobile.sanban.request.MarketManageRequest;
 import com.sylarix.mobile.sanban.request.MyStockRequest;
+import com.sylarix.mobile.sanban.request.NewsRequest;
 import com.sylarix.mobile.sanban.request.QuotationRequest;
 import com.sylarix.mobile.sanban.request.UserRegistRequest;
 import com.sylarix.mobile.sanban.request.XinPiGongGaoListRequest;
 import com.sylarix.mobile.sanban.request.XinPiJiaoYiGongKaiRequest;
 import com.sylarix.mobile.sanban.request.XsbFcRequest;
-import com.sylarix.mobile.sanban.widget.PullToRefreshStickyScrollView;
 import com.sylarix.mobile.sanban.utils.UserAuthUtils;
+import com.sylarix.mobile.sanban.widget.PullToRefreshStickyScrollView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -87,6 +91,7 @@ public class QuotesJobsTest {
         }
         UserAuthUtils.user = null;
         GXAsyncHttpClient.removeGlobalHeader("User-Token");
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true); // a phone's screen: lists select no row
     }
 
     @Test
@@ -152,7 +157,7 @@ public class QuotesJobsTest {
                 && row(list, "中科招商").contains(str(quotes.getAsJsonArray().get(1), "last")));
 
         // the server's list of a user who logs in joins the watchlist, first
-        String token = newAccount(home);
+        String token = newAccount();
         reply(MyStockRequest.add(token, new Stock(null, "831006.oc", "博远医疗")));
         tab(home, 4);
         logIn(home);
@@ -170,7 +175,7 @@ public class QuotesJobsTest {
     @Test
     public void j11EditWatchlistReordersDeletesAndSyncs() {
         MainActivity home = startApp();
-        String token = newAccount(home);
+        String token = newAccount();
         tab(home, 4);
         logIn(home);
         tab(home, 2);
@@ -325,7 +330,6 @@ public class QuotesJobsTest {
         JsonElement holders = reply(F10Request.getGuDong("831006.oc")).getAsJsonArray().get(0);
         Screens.waitUntil("the shareholders", 10, () -> Screens.texts(bottom).containsAll(values(holders.getAsJsonObject().getAsJsonArray("data"), "gdmc")));
         segment(stock.getWindow().getDecorView(), R.id.ggxq_bottom_segment, 3);
-        stock.getWindow().getDecorView().requestFocusFromTouch(); // a finger's touch: lists select no row
         int pictures = reply(F10Request.getCaiWuImage("831006.oc")).getAsJsonArray().size();
         JsonObject figures = reply(F10Request.getCaiWu("831006.oc")).getAsJsonArray().get(0).getAsJsonObject();
         ExpandableListView caiwu = (ExpandableListView) shown(bottom, android.R.id.list);
@@ -340,7 +344,8 @@ public class QuotesJobsTest {
         segment(agreement.getWindow().getDecorView(), R.id.ggxq_bottom_segment, 1);
         JsonArray trades = reply(XinPiJiaoYiGongKaiRequest.getGeGuJiaoYiGongKaiRequest("430215.oc", 1)).getAsJsonObject().getAsJsonArray("data");
         View tradeTab = agreement.findViewById(R.id.ggxq_bottom_container);
-        Screens.waitUntil("the trades", 10, () -> Screens.texts(tradeTab).containsAll(values(trades, "beraccname")) && Screens.texts(tradeTab).containsAll(values(trades, "tdate")));
+        Screens.waitUntil("the trades", 10, () -> Screens.texts(tradeTab).containsAll(values(trades, "tdate"))
+                && Screens.texts(tradeTab).containsAll(Arrays.asList(str(trades.get(0), "tradeprice"), str(trades.get(0), "beraccname"))));
     }
 
     @Test
@@ -349,6 +354,27 @@ public class QuotesJobsTest {
         GeGuXiangQingActivity stock = Screens.open(GeGuXiangQingActivity.class, BundleUtils.forPair("code", "831288.oc"));
         segment(stock.getWindow().getDecorView(), R.id.ggxq_bottom_segment, 1);
         Screens.waitUntil("the empty note", 10, () -> find(stock.findViewById(R.id.ggxq_bottom_container), "暂无数据") != null);
+    }
+
+    @Test
+    public void j15IndexDetailShowsChartsAndMarketNews() throws Exception {
+        MainActivity home = startApp();
+        tab(home, 1);
+        home.getCurrentTabFragment().getView().findViewById(R.id.sbzs_container).performClick();
+        Activity index = Screens.openStarted();
+        assertTrue(index instanceof ZhiShuXiangQingActivity);
+        assertEquals("899002.oc", index.getIntent().getStringExtra("code"));
+        View screen = index.getWindow().getDecorView();
+        JsonObject detail = reply(ChartsRequest.getDetail("899002.oc", false)).getAsJsonObject();
+        Screens.waitUntil("the quote", 10, () -> str(detail, "last").equals(text(screen, R.id.zsxq_header_price_v_tv)));
+        assertEquals(str(detail, "pc"), text(screen, R.id.zsxq_header_pc_v_tv));
+        assertChart(screen, R.id.zsxq_fenshi_chart, reply(ChartsRequest.getFenShi("899002.oc", false)).getAsJsonObject().getAsJsonArray("mins"));
+        segment(screen, R.id.zsxq_chart_segment, 2);
+        assertChart(screen, R.id.zsxq_kxian_chart, reply(ChartsRequest.getKXian("899002.oc", "day1")).getAsJsonObject().getAsJsonArray("days"));
+
+        // the market news under it
+        JsonArray news = reply(NewsRequest.getNewsList("sc", 1)).getAsJsonObject().getAsJsonArray("data");
+        Screens.waitUntil("the market news", 10, () -> Screens.texts(screen.findViewById(R.id.zsxq_bottom_container)).containsAll(values(news, "title")));
     }
 
     // ---- helpers ----
@@ -441,7 +467,7 @@ public class QuotesJobsTest {
     }
 
     /** A new account on the server (unique name); returns its token. */
-    String newAccount(Activity any) {
+    String newAccount() {
         mUser = "quotes" + Long.toString(System.nanoTime(), 36);
         try {
             return str(reply(UserRegistRequest.getUserRegist(mUser, "pw123456", "3")), "access_token");
