@@ -1,6 +1,8 @@
 package com.sylarix.mobile.sanban;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -8,12 +10,19 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /** Test helper: drives the app's screens as Android would, with the main looper run while replies come in. */
@@ -22,8 +31,52 @@ public final class Screens {
     private Screens() {
     }
 
+    /**
+     * Rule: when a test ends, the activities it left open are paused, stopped and destroyed and their windows removed,
+     * as Android does when their task goes, so that their refresh timers and pending frames don't run into the next test.
+     */
+    public static final class CloseActivities extends ExternalResource {
+        private final Map<Activity, Integer> open = new LinkedHashMap<>(); // 1 created, 2 started, 3 resumed
+        private final Application.ActivityLifecycleCallbacks callbacks = new Application.ActivityLifecycleCallbacks() {
+            public void onActivityCreated(Activity a, Bundle b) { open.put(a, 1); }
+            public void onActivityStarted(Activity a) { open.put(a, 2); }
+            public void onActivityResumed(Activity a) { open.put(a, 3); }
+            public void onActivityPaused(Activity a) { open.put(a, 2); }
+            public void onActivityStopped(Activity a) { open.put(a, 1); }
+            public void onActivityDestroyed(Activity a) { open.remove(a); }
+            public void onActivitySaveInstanceState(Activity a, Bundle b) { }
+        };
+
+        @Override
+        protected void before() {
+            RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(callbacks);
+        }
+
+        @Override
+        protected void after() {
+            Instrumentation host = InstrumentationRegistry.getInstrumentation();
+            List<Activity> activities = new ArrayList<>(open.keySet());
+            Collections.reverse(activities);
+            for (Activity a : activities) {
+                try {
+                    if (open.get(a) == 3) {
+                        host.callActivityOnPause(a);
+                    }
+                    if (open.get(a) >= 2) {
+                        host.callActivityOnStop(a);
+                    }
+                    host.callActivityOnDestroy(a);
+                    a.getWindowManager().removeViewImmediate(a.getWindow().getDecorView());
+                } catch (RuntimeException e) {
+                    // the activity was closing already
+                }
+            }
+            RuntimeEnvironment.getApplication().unregisterActivityLifecycleCallbacks(callbacks);
+        }
+    }
+
     public static <T extends Activity> T open(Class<T> cls, Bundle extras) {
-        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), cls);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), cls);
         if (extras != null) {
             intent.putExtras(extras);
         }

@@ -23,6 +23,9 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
+    @org.junit.Rule
+    public final Screens.CloseActivities closeActivities = new Screens.CloseActivities();
+
     @Test
     public void launcherFillsStockTableAndOpensTheFiveTabs() {
         Activity splash = Screens.open(SplashActivity.class, null);

@@ -68,6 +68,9 @@ import java.util.stream.Collectors;
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 
+    @org.junit.Rule
+    public final Screens.CloseActivities closeActivities = new Screens.CloseActivities();
+
     private static final Random RND = new Random();
     private static final Path SMS = Paths.get("stubs/server/sms.log");
     /** A live guest's mobile (lives.json): verifying it makes the account a VIP. */

@@ -45,6 +45,9 @@ import cn.jpush.android.api.JPushInterface;
 @RunWith(RobolectricTestRunner.class)
 public class EntryJobsTest {
 
+    @org.junit.Rule
+    public final Screens.CloseActivities closeActivities = new Screens.CloseActivities();
+
     /** J46: each kind of push opens its screen with its id or URL; through SplashActivity when the app is not running. */
     @Test
     public void pushNotificationOpened() {

@@ -78,6 +78,9 @@ import java.util.Random;
 @RunWith(RobolectricTestRunner.class)
 public class LiveJobsTest {
 
+    @org.junit.Rule
+    public final Screens.CloseActivities closeActivities = new Screens.CloseActivities();
+
     static final String ZBID = "zb2026121801"; // the session on air (data/lives.json)
 
     /** J43: guests, tabs, history, a picture, older page, voice and video playback, polling, the html tab. */

@@ -62,6 +62,9 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class MarketJobsTest {
 
+    @org.junit.Rule
+    public final Screens.CloseActivities closeActivities = new Screens.CloseActivities();
+
     private static final String GZGS_URL = "http://h5.china.cn/finance/20150616/9/index.htm";
     private static final String QYXX_URL = "http://h5.china.cn/finance/20150616/11/index.htm";
 

@@ -71,6 +71,9 @@ import cn.jpush.android.api.JPushInterface;
 @RunWith(RobolectricTestRunner.class)
 public class MeJobsTest {
 
+    @org.junit.Rule
+    public final Screens.CloseActivities closeActivities = new Screens.CloseActivities();
+
     /** A live guest's mobile in the server's lives.json (白雪, live zb2026122101). */
     private static final String GUEST_MOBILE = "13900000041";
 

@@ -72,6 +72,9 @@ import java.nio.charset.StandardCharsets;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2400dp")
 public class NewsJobsTest {
+
+    @org.junit.Rule
+    public final Screens.CloseActivities closeActivities = new Screens.CloseActivities();
     static final String LIVES = "http://apis.service.example/zhibo/";
     static final String NEWS = "http://apis.market-data.example/news/list?shortcol=xsb&limit=10&shortsubcol=";
 

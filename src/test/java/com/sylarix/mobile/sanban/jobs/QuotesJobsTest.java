@@ -81,6 +81,9 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class QuotesJobsTest {
 
+    @org.junit.Rule
+    public final Screens.CloseActivities closeActivities = new Screens.CloseActivities();
+
     @Before
     public void newUser() throws Exception {
         // each test is a first run: the app's database helpers and login are process-wide
