@@ -1,5 +1,7 @@
 package com.sylarix.mobile.sanban.jobs;
 
+import static com.sylarix.mobile.sanban.Screens.text;
+import static com.sylarix.mobile.sanban.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -316,17 +318,11 @@ public class AccountJobsTest {
         return mobile.substring(0, 3) + "****" + mobile.substring(7);
     }
 
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
 
     private static void click(Activity a, int id) {
         a.findViewById(id).performClick();
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     private static void expectToast(Runnable action, String text) {
         int n = ShadowToast.shownToastCount();

@@ -1,5 +1,6 @@
 package com.sylarix.mobile.sanban.jobs;
 
+import static com.sylarix.mobile.sanban.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -143,9 +144,6 @@ public class MarketJobsTest {
         return null;
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     private static PullToRefreshListView list(Activity a) {
         return a.findViewById(R.id.pull_refresh_list);

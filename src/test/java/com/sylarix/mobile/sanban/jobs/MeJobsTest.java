@@ -1,5 +1,7 @@
 package com.sylarix.mobile.sanban.jobs;
 
+import static com.sylarix.mobile.sanban.Screens.text;
+import static com.sylarix.mobile.sanban.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -313,17 +315,8 @@ public class MeJobsTest {
         }
     }
 
-    private static void type(Activity a, int id, String s) {
-        ((EditText) a.findViewById(id)).setText(s);
-    }
 
-    private static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
 
     /** The list row (a ListView's child) that shows the text. */
     private static View rowWith(Activity a, String text) {

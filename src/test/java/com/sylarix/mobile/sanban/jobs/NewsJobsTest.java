@@ -1,5 +1,6 @@
 package com.sylarix.mobile.sanban.jobs;
 
+import static com.sylarix.mobile.sanban.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -448,9 +449,6 @@ public class NewsJobsTest {
         return str(page.getAsJsonArray("data").get(i), "title");
     }
 
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
 
     static boolean shows(View root, String text) {
         return Screens.texts(root).stream().anyMatch(t -> t.contains(text));

@@ -1,5 +1,6 @@
 package com.sylarix.mobile.sanban.jobs;
 
+import static com.sylarix.mobile.sanban.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -399,9 +400,6 @@ public class QuotesJobsTest {
         Screens.idle(100);
     }
 
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
 
     /** The shown chart with the id holds the reply's points, the last one's price the reply's last. */
     static void assertChart(View root, int id, JsonArray points) throws Exception {
