@@ -6,10 +6,6 @@ package com.sylarix.mobile.sanban;
  */
 public class MyStock extends Stock {
 
-    private Long id;
-    private String code;
-    private String name;
-
     // KEEP FIELDS - put your custom fields here
     // KEEP FIELDS END
 
@@ -17,37 +13,11 @@ public class MyStock extends Stock {
     }
 
     public MyStock(Long id) {
-        this.id = id;
+        super(id);
     }
 
     public MyStock(Long id, String code, String name) {
-        this.id = id;
-        this.code = code;
-        this.name = name;
-    }
-
-    public Long getId() {
-        return id;
-    }
-
-    public void setId(Long id) {
-        this.id = id;
-    }
-
-    public String getCode() {
-        return code;
-    }
-
-    public void setCode(String code) {
-        this.code = code;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
+        super(id, code, name);
     }
 
     // KEEP METHODS - put your custom methods here
