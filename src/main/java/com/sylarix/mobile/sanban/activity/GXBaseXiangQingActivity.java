@@ -28,6 +28,7 @@ import com.sylarix.mobile.sanban.utils.UserAuthUtils;
 import com.sylarix.mobile.sanban.widget.PullToRefreshStickyScrollView;
 import com.sylarix.mobile.sanban.widget.SharePopupWindow;
 import com.sylarix.mobile.sanban.widget.StickyScrollView;
+import com.sylarix.mobile.sanban.utils.SetUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
@@ -41,6 +42,12 @@ public abstract class GXBaseXiangQingActivity extends GXBaseToolbarActivity impl
 	protected boolean isStockAdded = false;
 
 	private XiangQingBigValueFormatter mFormatter = new XiangQingBigValueFormatter();
+
+	@Override
+	protected void initAutoRefreshUtils() {
+		super.initAutoRefreshUtils();
+		mAutoRefreshUtils.setRefreshPeriod(SetUtil.getRefreshRate(this));
+	}
 
 	@Override
 	protected void initStartIntent() {

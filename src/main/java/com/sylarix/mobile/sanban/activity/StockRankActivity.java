@@ -21,6 +21,7 @@ import com.sylarix.mobile.sanban.R;
 import com.sylarix.mobile.sanban.adapter.StockRankAdapter;
 import com.sylarix.mobile.sanban.model.RankList;
 import com.sylarix.mobile.sanban.request.QuotationRequest;
+import com.sylarix.mobile.sanban.utils.SetUtil;
 
 import java.util.Arrays;
 import java.util.List;
@@ -144,6 +145,12 @@ public class StockRankActivity extends GXBaseListActivity {
         mStart = 0;
         mEnd = 19;
         sendRequest(true);
+    }
+
+    @Override
+    protected void initAutoRefreshUtils() {
+        super.initAutoRefreshUtils();
+        mAutoRefreshUtils.setRefreshPeriod(SetUtil.getRefreshRate(this));
     }
 
     @Override

@@ -14,6 +14,7 @@ import com.sylarix.mobile.sanban.chart.data.FenShiEntity;
 import com.sylarix.mobile.sanban.chart.data.FenShiEntityParser;
 import com.sylarix.mobile.sanban.model.ChartsDetail;
 import com.sylarix.mobile.sanban.request.ChartsRequest;
+import com.sylarix.mobile.sanban.utils.SetUtil;
 
 import java.util.Arrays;
 import java.util.List;
@@ -51,6 +52,12 @@ public class GeGuFenShiFragment extends GXBaseRequestFragment implements Refresh
     @Override
     public void onRefresh() {
         sendRequest(ChartsRequest.getFenShi(mBundle.getString("code"), false));
+    }
+
+    @Override
+    protected void initAutoRefreshUtils() {
+        super.initAutoRefreshUtils();
+        mAutoRefreshUtils.setRefreshPeriod(SetUtil.getRefreshRate(getActivity()));
     }
 
     @Override

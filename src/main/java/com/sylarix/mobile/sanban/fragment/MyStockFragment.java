@@ -18,6 +18,7 @@ import com.sylarix.mobile.sanban.model.RankList;
 import com.sylarix.mobile.sanban.request.MyStockRequest;
 import com.sylarix.mobile.sanban.utils.UserAuthUtils;
 import com.sylarix.mobile.sanban.utils.XiangQingCompat;
+import com.sylarix.mobile.sanban.utils.SetUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -125,6 +126,12 @@ public class MyStockFragment extends GXBaseListFragment {
                 }
             }
         }
+    }
+
+    @Override
+    protected void initAutoRefreshUtils() {
+        super.initAutoRefreshUtils();
+        mAutoRefreshUtils.setRefreshPeriod(SetUtil.getRefreshRate(getActivity()));
     }
 
     @Override

@@ -16,6 +16,7 @@ import com.sylarix.mobile.sanban.activity.StockRankActivity;
 import com.sylarix.mobile.sanban.adapter.QuotationAdapter;
 import com.sylarix.mobile.sanban.model.QuotationList;
 import com.sylarix.mobile.sanban.request.QuotationRequest;
+import com.sylarix.mobile.sanban.utils.SetUtil;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -159,6 +160,12 @@ public class QuotationExpandableListFragment extends GXBaseRequestFragment imple
     @Override
     public void onRefresh() {
         sendRequest(QuotationRequest.getQuotationList(mType, mGroupOrders, false));
+    }
+
+    @Override
+    protected void initAutoRefreshUtils() {
+        super.initAutoRefreshUtils();
+        mAutoRefreshUtils.setRefreshPeriod(SetUtil.getRefreshRate(getActivity()));
     }
 
     @Override

@@ -18,6 +18,7 @@ import com.sylarix.mobile.sanban.model.RankList;
 import com.sylarix.mobile.sanban.request.QuotationRequest;
 import com.sylarix.mobile.sanban.widget.PullToRefreshStickyScrollView;
 import com.sylarix.mobile.sanban.widget.StickyScrollView;
+import com.sylarix.mobile.sanban.utils.SetUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import java.util.Arrays;
@@ -162,6 +163,12 @@ public class QuotationFragment extends GXBaseToolbarFragment implements RefreshI
         }
 
         return handled;
+    }
+
+    @Override
+    protected void initAutoRefreshUtils() {
+        super.initAutoRefreshUtils();
+        mAutoRefreshUtils.setRefreshPeriod(SetUtil.getRefreshRate(getActivity()));
     }
 
     @Override

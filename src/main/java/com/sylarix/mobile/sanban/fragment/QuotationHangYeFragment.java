@@ -15,6 +15,7 @@ import com.sylarix.mobile.sanban.activity.StockRankActivity;
 import com.sylarix.mobile.sanban.adapter.QuotationHangYeAdapter;
 import com.sylarix.mobile.sanban.model.RankList;
 import com.sylarix.mobile.sanban.request.QuotationRequest;
+import com.sylarix.mobile.sanban.utils.SetUtil;
 
 import java.util.Arrays;
 import java.util.List;
@@ -97,6 +98,12 @@ public class QuotationHangYeFragment extends GXBaseRequestFragment implements Re
     @Override
     public void onRefresh() {
         sendRequest(QuotationRequest.getBlockList(false));
+    }
+
+    @Override
+    protected void initAutoRefreshUtils() {
+        super.initAutoRefreshUtils();
+        mAutoRefreshUtils.setRefreshPeriod(SetUtil.getRefreshRate(getActivity()));
     }
 
     @Override

@@ -15,6 +15,7 @@ import com.sylarix.mobile.sanban.activity.GeGuXiangQingActivity;
 import com.sylarix.mobile.sanban.adapter.StockRankAdapter;
 import com.sylarix.mobile.sanban.model.RankList;
 import com.sylarix.mobile.sanban.request.QuotationRequest;
+import com.sylarix.mobile.sanban.utils.SetUtil;
 
 import java.util.Arrays;
 import java.util.List;
@@ -90,6 +91,12 @@ public class QuotationLiangWangFragment extends GXBaseRequestFragment
 				"desc", 
 				0, 100, false);
 			sendRequest(request);
+	}
+
+	@Override
+	protected void initAutoRefreshUtils() {
+		super.initAutoRefreshUtils();
+		mAutoRefreshUtils.setRefreshPeriod(SetUtil.getRefreshRate(getActivity()));
 	}
 
 	@Override

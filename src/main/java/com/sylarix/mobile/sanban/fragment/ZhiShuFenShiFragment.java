@@ -11,6 +11,7 @@ import com.sylarix.mobile.sanban.chart.FenShiChart;
 import com.sylarix.mobile.sanban.chart.data.FenShiEntity;
 import com.sylarix.mobile.sanban.chart.data.FenShiEntityParser;
 import com.sylarix.mobile.sanban.request.ChartsRequest;
+import com.sylarix.mobile.sanban.utils.SetUtil;
 
 import java.util.Arrays;
 import java.util.List;
@@ -32,6 +33,12 @@ public class ZhiShuFenShiFragment extends GXBaseRequestFragment implements Refre
     @Override
     public void onRefresh() {
         sendRequest(ChartsRequest.getFenShi(mBundle.getString("code"), false));
+    }
+
+    @Override
+    protected void initAutoRefreshUtils() {
+        super.initAutoRefreshUtils();
+        mAutoRefreshUtils.setRefreshPeriod(SetUtil.getRefreshRate(getActivity()));
     }
 
     @Override

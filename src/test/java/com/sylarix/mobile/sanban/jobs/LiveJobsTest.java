@@ -166,6 +166,7 @@ public class LiveJobsTest {
         View bar = live.getView().findViewById(R.id.vipFaceLinearLayout), avatar = bar.findViewById(R.id.avantar);
         assertTrue(bar.isShown() && avatar.isShown()); // a guest's bar, with the host's choice of guest
         GridView media = bar.findViewById(R.id.mediaGridView);
+        assertTrue(Screens.texts(media.getAdapter().getView(6, null, media)).contains("分享")); // the entry that opens the share sheet
         EditText input = bar.findViewById(R.id.et_sendmessage);
 
         bar.findViewById(R.id.btn_send).performClick(); // nothing typed: nothing is sent

@@ -22,6 +22,7 @@ import android.widget.PopupWindow;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.sylarix.mobile.base.utils.BundleUtils;
 import com.sylarix.mobile.sanban.MainActivity;
 import com.sylarix.mobile.sanban.R;
 import com.sylarix.mobile.sanban.Screens;
@@ -38,6 +39,7 @@ import com.sylarix.mobile.sanban.activity.RefreshRateSetActivity;
 import com.sylarix.mobile.sanban.activity.SanBanLiveDetailActivity;
 import com.sylarix.mobile.sanban.activity.SettingActivity;
 import com.sylarix.mobile.sanban.activity.UserRegisterActivity;
+import com.sylarix.mobile.sanban.activity.ZhiShuXiangQingActivity;
 import com.sylarix.mobile.sanban.fragment.MeFragment;
 import com.sylarix.mobile.sanban.utils.FileUtils;
 import com.sylarix.mobile.sanban.utils.NewsUtil;
@@ -172,7 +174,7 @@ public class MeJobsTest {
         assertFalse(Screens.shows(again, "华晟科技半年报"));
     }
 
-    /** J39: clearing the cache empties it; the push switch sets the push tags; the refresh rate chosen shows on return. */
+    /** J39: clearing the cache empties it; the push switch sets the push tags; the refresh rate chosen shows on return and drives the quote pages. */
     @Test
     public void settingsCacheSwitchAndRefreshRate() throws Exception {
         byte[] picture = new byte[3 * 1024 * 1024 / 2];
@@ -199,12 +201,23 @@ public class MeJobsTest {
         s.findViewById(R.id.refreshRate).performClick();
         settings.pause().stop();
         ActivityController<RefreshRateSetActivity> rate = openStarted(RefreshRateSetActivity.class);
-        rate.get().findViewById(R.id.linear1).performClick();
-        assertEquals(View.VISIBLE, rate.get().findViewById(R.id.arrow1).getVisibility());
+        rate.get().findViewById(R.id.linear3).performClick();
+        assertEquals(View.VISIBLE, rate.get().findViewById(R.id.arrow3).getVisibility());
         assertEquals(View.GONE, rate.get().findViewById(R.id.arrow2).getVisibility());
         rate.pause().stop().destroy();
         settings.restart().resume();
-        assertEquals("3秒", text(s, R.id.rateValue));
+        assertEquals("10秒", text(s, R.id.rateValue));
+
+        // a quote page opened now refreshes every 10 s, not every 5: after one refresh, none for 7 s, then the next
+        Activity index = Screens.open(ZhiShuXiangQingActivity.class, BundleUtils.forPair("code", "899001.oc"));
+        TextView price = index.findViewById(R.id.zsxq_header_price_v_tv);
+        Screens.waitUntil("the index's price", 15, () -> price.getText().toString().matches("[\\d.]+"));
+        price.setText("x");
+        Screens.waitUntil("a refresh", 15, () -> !"x".contentEquals(price.getText()));
+        price.setText("x");
+        Screens.idle(7000);
+        assertEquals("no refresh within 7 s", "x", price.getText().toString());
+        Screens.waitUntil("the next refresh", 10, () -> !"x".contentEquals(price.getText()));
     }
 
     /** J40, J41: the server's push history → an article; empty feedback is refused, feedback sent closes the page. */
