@@ -67,6 +67,7 @@ public class Content {
             return open ? Server.ok(Server.map("id", code, "img", q.base() + "/img/logo/" + code + ".png", "url", q.base() + "/h5/investor/" + code + ".html"))
                     : Server.fail("1", "该公司未开通市值管理");
         });
+        r.put("/pdf.php", Content::pdfPage);
         r.put("/app/version", q -> Server.ok(Server.flat(APP.getAsJsonObject("version"))));
         r.put("/app/saveandroid", Content::device);
         r.put("/app/activeandroiddevice", Content::device);
@@ -94,6 +95,20 @@ public class Content {
         for (JsonObject f : ACCOUNTANTS) if (Server.s(f, "id").equals(id)) return new String[]{Server.s(f, "name"), "<p>" + Server.esc(Server.s(f, "address")) + "</p>"};
         JsonObject s = id.matches("\\d{6}") ? stock(id) : null;
         return s == null ? null : new String[]{Server.s(s, "name") + " " + id, "<p>" + Server.esc(Server.s(s, "fullname") + "：" + Server.s(s, "business")) + "</p>"};
+    }
+
+    /** Title and HTML body of a fixed H5 page of app.json by host and path, or null. */
+    static String[] sitePage(String hostPath) {
+        JsonObject p = APP.getAsJsonObject("pages").getAsJsonObject(hostPath);
+        return p == null ? null : new String[]{Server.s(p, "title"), Server.s(p, "body")};
+    }
+
+    /** The document viewer page: the document's name (the title given, else its file name), the document shown and a link to it. */
+    static Object pdfPage(Server.Req q) {
+        String furl = q.p("furl"), name = q.p("title").isEmpty() ? furl.replaceAll(".*/", "") : q.p("title");
+        if (furl.isEmpty()) return Server.html("文档不存在", "<p>未指定文档</p>");
+        String link = Server.esc(furl).replace("\"", "&quot;");
+        return Server.html(name, "<iframe src=\"" + link + "\" width=\"100%\" height=\"600\"></iframe><p><a href=\"" + link + "\">" + Server.esc(name) + "</a></p>");
     }
 
     // ---- news ----
@@ -330,7 +345,7 @@ public class Content {
         for (JsonObject s : Server.list(m.get("stocks"))) {
             Map<String, String> quote = Quotes.quote(Server.s(s, "code"));
             Map<String, String> row = new LinkedHashMap<>();
-            row.put("scode", code6(Server.s(s, "code"))); row.put("sname", quote.get("name")); row.put("price", quote.get("last")); row.put("zd", quote.get("zdf") + "%");
+            row.put("scode", code6(Server.s(s, "code"))); row.put("sname", quote.get("name")); row.put("price", quote.get("last")); row.put("zd", String.valueOf((int) Math.signum(Double.parseDouble(quote.get("zdf"))))); // 1 up, 0 flat, -1 down
             row.put("cskc", Server.s(s, "cskc")); row.put("cskccb", Server.s(s, "cskccb"));
             l.add(row);
         }

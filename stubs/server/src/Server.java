@@ -112,10 +112,16 @@ public class Server {
         if (path.matches(".*\\.(pdf|docx?|xlsx?|txt)$")) return new Raw("application/pdf", pdf(r.path));
         String folder = path.replaceAll("/[^/]*$", "/");
         if (folder.length() > 1 && ROUTES.keySet().stream().anyMatch(k -> k.startsWith(folder))) return null;
-        String[] page = Content.page(r.path.replaceAll(".*/|\\.[a-z]+$", ""));
+        String[] page = Content.sitePage(r.host + r.path);
+        if (page == null) page = Content.page(r.path.replaceAll(".*/|\\.[a-z]+$", ""));
         String title = page != null ? page[0] : r.params.containsKey("title") ? r.p("title") : r.host + r.path;
+        return html(title, page != null ? page[1] : "<p>" + esc(r.host + r.path) + "</p>");
+    }
+
+    /** A tiny H5 page: the title as heading, then the body. */
+    static Raw html(String title, String body) {
         return new Raw("text/html; charset=utf-8", ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + esc(title)
-                + "</title></head><body><h3>" + esc(title) + "</h3>" + (page != null ? page[1] : "<p>" + esc(r.host + r.path) + "</p>") + "</body></html>").getBytes(StandardCharsets.UTF_8));
+                + "</title></head><body><h3>" + esc(title) + "</h3>" + body + "</body></html>").getBytes(StandardCharsets.UTF_8));
     }
 
     static String esc(String s) { return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;"); }

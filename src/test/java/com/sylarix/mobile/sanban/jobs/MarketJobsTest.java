@@ -278,6 +278,13 @@ public class MarketJobsTest {
         // company announcements: interim notices of the last days; then all kinds of 30 days, page 2, pull to refresh
         XinPiSubActivity anns = Screens.open(XinPiSubActivity.class, extras("tite", "公司公告"));
         waitFor(anns, "博远医疗：股票定向发行情况报告书");
+        ListView annList = anns.findViewById(R.id.mListView);
+        annList.performItemClick(annList.getChildAt(0), 0, 0);
+        Activity doc = Screens.openStarted();
+        String docUrl = Shadows.shadowOf(first(doc.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl();
+        String file = docUrl.replaceAll(".*furl=|&title=.*", ""), docPage = Screens.page(docUrl);
+        assertTrue(docPage, docPage.contains("<h3>" + doc.getIntent().getStringExtra("title") + "</h3>") && docPage.contains("href=\"" + file + "\""));
+        assertTrue(Screens.page(file).startsWith("%PDF"));
         assertFalse(Screens.shows(anns, "华晟科技：2026年半年度报告"));
         pickDate(anns.findViewById(R.id.leftDateRel), -30);
         anns.findViewById(R.id.linShiGongGaoRel).performClick();
@@ -413,6 +420,24 @@ public class MarketJobsTest {
         assertFalse(rows(list(maker).getRefreshableView()).contains("天衡股份"));
         Screens.waitUntil("stock counts", 15, () -> text(maker, R.id.shuLiangTV).equals("3"));
         assertEquals("2", text(maker, R.id.zhuanRangTV));
+        assertEquals(0xfffd4040, priceColour(maker, "博远医疗")); // rising: red
+        clickRow(list(a), "华信证券");
+        Activity other = Screens.openStarted();
+        waitForRow(other, "天衡股份");
+        assertEquals(0xff30ac30, priceColour(other, "天衡股份")); // falling: green
+        assertEquals(0xfffd4040, priceColour(other, "华晟科技"));
+    }
+
+    /** The colour of the price in the maker's row of the stock. */
+    private static int priceColour(Activity maker, String name) {
+        ListView lv = list(maker).getRefreshableView();
+        for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+            View row = lv.getAdapter().getView(i, null, lv);
+            if (Screens.texts(row).contains(name)) {
+                return ((TextView) row.findViewById(R.id.priceTV)).getCurrentTextColor();
+            }
+        }
+        throw new AssertionError("no row " + name);
     }
 
     // ---- J24 ----
@@ -446,6 +471,7 @@ public class MarketJobsTest {
             XinpiCommonWebviewActivity web = Screens.open(XinpiCommonWebviewActivity.class, extras("url", h5[0], "title", h5[1]));
             assertEquals(h5[0], Shadows.shadowOf(first(web.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl());
             assertTrue(Screens.shows(web, h5[1]));
+            assertTrue(Screens.page(h5[0]).contains("<h3>" + h5[1] + "</h3>"));
         }
     }
 }

@@ -153,6 +153,7 @@ public class NewsJobsTest {
             Intent i = clickFor(icon::performClick);
             assertEquals(((Class<?>) s[2]).getName(), i.getComponent().getClassName());
             if (s[3] != null) assertEquals(s[4], i.getStringExtra((String) s[3]));
+            if (i.hasExtra("url")) assertTrue(Screens.page(i.getStringExtra("url")).contains("<h3>" + i.getStringExtra("title") + "</h3>"));
         }
     }
 
@@ -355,13 +356,18 @@ public class NewsJobsTest {
         JsonObject page1 = server(NEWS + "yw&page=1"), column = page1.getAsJsonArray("columns").get(0).getAsJsonObject();
         ListView list = ((PullToRefreshListView) tab(main, "要闻").getView().findViewById(R.id.pull_refresh_list)).getRefreshableView();
         Screens.waitUntil("要闻's channel row", 20, () -> shows(list, str(column, "title")));
-        Intent channel = clickFor(() -> rowOf(list, str(column, "title")).findViewById(R.id.chnnelTop1).performClick());
-        assertEquals(str(column, "shortsubcol"), channel.getStringExtra("newsTag"));
-        SubNewsListActiivty sub = Robolectric.buildActivity(SubNewsListActiivty.class, channel).setup().get();
-        JsonObject feed = server(NEWS + str(column, "shortsubcol") + "&page=1");
-        Screens.waitUntil("the channel's news", 20, () -> Screens.shows(sub, title(feed, 0)));
-        for (JsonElement e : feed.getAsJsonArray("data")) assertTrue(Screens.shows(sub, str(e, "title")));
-        assertEquals(str(column, "title"), text(sub.getWindow().getDecorView(), R.id.toolbar_title));
+        int[] tops = {R.id.chnnelTop1, R.id.chnnelTop2, R.id.chnnelTop3};
+        for (int k = 0; k < tops.length; k++) {
+            JsonObject col = page1.getAsJsonArray("columns").get(k).getAsJsonObject();
+            int top = tops[k];
+            Intent channel = clickFor(() -> rowOf(list, str(column, "title")).findViewById(top).performClick());
+            assertEquals(str(col, "shortsubcol"), channel.getStringExtra("newsTag"));
+            SubNewsListActiivty sub = Robolectric.buildActivity(SubNewsListActiivty.class, channel).setup().get();
+            JsonObject feed = server(NEWS + str(col, "shortsubcol") + "&page=1");
+            Screens.waitUntil("the channel's news", 20, () -> Screens.shows(sub, title(feed, 0)));
+            for (JsonElement e : feed.getAsJsonArray("data")) assertTrue(Screens.shows(sub, str(e, "title")));
+            assertEquals(str(col, "title"), text(sub.getWindow().getDecorView(), R.id.toolbar_title));
+        }
 
         Intent firm = clickFor(() -> tab(main, "研报").getView().findViewById(R.id.anxinzhengquanImg).performClick());
         SubNewsListActiivty reports = Robolectric.buildActivity(SubNewsListActiivty.class, firm).setup().get();
