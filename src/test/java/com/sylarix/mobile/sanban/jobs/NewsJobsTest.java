@@ -422,11 +422,7 @@ public class NewsJobsTest {
 
     /** The "result" of the server's reply to a GET, as the app's requests receive it. */
     static JsonElement reply(String url) {
-        try (InputStream in = new URL(url).openStream()) {
-            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject().get("result");
-        } catch (Exception e) {
-            throw new AssertionError(url, e);
-        }
+        return JsonParser.parseString(Screens.page(url)).getAsJsonObject().get("result");
     }
 
     /** The article ids the server keeps collected for the account. */
