@@ -208,16 +208,17 @@ public class MeJobsTest {
         settings.restart().resume();
         assertEquals("10秒", text(s, R.id.rateValue));
 
-        // a quote page opened now refreshes every 10 s, not every 5: after one refresh, none for 7 s, then the next
+        // a quote page opened now refreshes every 10 s, not every 5: two refreshes in a row lie well over 5 s apart
         Activity index = Screens.open(ZhiShuXiangQingActivity.class, BundleUtils.forPair("code", "899001.oc"));
         TextView price = index.findViewById(R.id.zsxq_header_price_v_tv);
         Screens.waitUntil("the index's price", 15, () -> price.getText().toString().matches("[\\d.]+"));
         price.setText("x");
         Screens.waitUntil("a refresh", 15, () -> !"x".contentEquals(price.getText()));
+        long first = System.currentTimeMillis();
         price.setText("x");
-        Screens.idle(7000);
-        assertEquals("no refresh within 7 s", "x", price.getText().toString());
-        Screens.waitUntil("the next refresh", 10, () -> !"x".contentEquals(price.getText()));
+        Screens.waitUntil("the next refresh", 15, () -> !"x".contentEquals(price.getText()));
+        long gap = System.currentTimeMillis() - first;
+        assertTrue("the next refresh came after " + gap + " ms", gap > 7500);
     }
 
     /** J40, J41: the server's push history → an article; empty feedback is refused, feedback sent closes the page. */
