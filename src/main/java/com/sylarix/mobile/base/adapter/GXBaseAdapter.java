@@ -79,7 +79,7 @@ public abstract class GXBaseAdapter<T> extends BaseAdapter {
 	public void drop(int from, int to) {
 		synchronized (mLock) {
 			T fromItem = mItems.get(from);
-			mItems.remove(fromItem);
+			mItems.remove(from);
 			mItems.add(to, fromItem);
 		}
 		notifyDataSetChanged();
