@@ -130,6 +130,7 @@ public abstract class GXBaseRequestActivity extends GXBaseActivity implements Ha
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mHandler.removeMessages(3);
 		if (mAutoRefreshUtils != null) {
 			mAutoRefreshUtils.cancel();
 		}
