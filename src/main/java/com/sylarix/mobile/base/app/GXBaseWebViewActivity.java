@@ -84,6 +84,8 @@ public abstract class GXBaseWebViewActivity extends GXBaseToolbarActivity {
                                 e.printStackTrace();
                             }
                             view.loadUrl(mUrl);
+                            setLogoVisible(View.GONE);
+                            return true;
                         }
                         setLogoVisible(View.GONE);
                     }
