@@ -127,6 +127,9 @@ public class RequestAutoRefreshUtils {
             return;
         }
         synchronized (mLock) {
+            if (mRequests == null) {
+                return;
+            }
             if (!mRequests.isEmpty()) {
                 // 查找并排除新请求存在的请求
                 List<Request> excludeRequests = findExcludeRequest(newRequest.getId());

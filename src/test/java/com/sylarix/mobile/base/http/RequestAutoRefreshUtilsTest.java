@@ -119,6 +119,8 @@ public class RequestAutoRefreshUtilsTest {
         utils.cancel();
         pump(100, Integer.MAX_VALUE);
         int count = hits.size();
+        // a screen's late reply may still register a request after the cancel
+        utils.addAutoRefresh(new Request(2).withUrl(base + "/late").withAutoRefresh(true));
         pump(300, Integer.MAX_VALUE);
         assertEquals(count, hits.size());
     }
