@@ -332,10 +332,10 @@ public class StringUtils {
 		}else {
 			title_ = title;
 		}
-		// The PDF url is appended as given while only the title is URL-encoded with UTF-8, and the
+		// The PDF url and the title are both URL-encoded with UTF-8, and the
 		// title defaults to 附件 when empty.
 		webViewUrl.append("http://m.finance.example/pdf.php").append("?").append("furl").append("=").
-				append(PDFUrl).append("&").append("title").append("=").append(URLEncoder.encode(title_,"UTF-8"));
+				append(URLEncoder.encode(PDFUrl,"UTF-8")).append("&").append("title").append("=").append(URLEncoder.encode(title_,"UTF-8"));
 		return webViewUrl.toString();
 	}
 

@@ -42,8 +42,9 @@ public class StringUtilsTest {
         assertNull(StringUtils.parseUrl("http://m.finance.example/a"));
         assertNull(StringUtils.parseUrl(""));
 
-        assertEquals("http://m.finance.example/pdf.php?furl=http://f.example/a.pdf&title=%E9%99%84%E4%BB%B6",
+        assertEquals("http://m.finance.example/pdf.php?furl=http%3A%2F%2Ff.example%2Fa.pdf&title=%E9%99%84%E4%BB%B6",
                 StringUtils.linkPDFUrl("http://f.example/a.pdf", null));
+        assertEquals("a.pdf%3Fid%3D1%26v%3D2", StringUtils.parseUrl(StringUtils.linkPDFUrl("a.pdf?id=1&v=2", "A")).get("furl"));
         assertEquals("http://m.finance.example/pdf.php?furl=x.pdf&title=A+B", StringUtils.linkPDFUrl("x.pdf", "A B"));
     }
 

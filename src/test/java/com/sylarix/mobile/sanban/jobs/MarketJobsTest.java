@@ -53,6 +53,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -282,7 +284,7 @@ public class MarketJobsTest {
         annList.performItemClick(annList.getChildAt(0), 0, 0);
         Activity doc = Screens.openStarted();
         String docUrl = Shadows.shadowOf(first(doc.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl();
-        String file = docUrl.replaceAll(".*furl=|&title=.*", ""), docPage = Screens.page(docUrl);
+        String file = URLDecoder.decode(docUrl.replaceAll(".*furl=|&title=.*", ""), StandardCharsets.UTF_8), docPage = Screens.page(docUrl);
         assertTrue(docPage, docPage.contains("<h3>" + doc.getIntent().getStringExtra("title") + "</h3>") && docPage.contains("href=\"" + file + "\""));
         assertTrue(Screens.page(file).startsWith("%PDF"));
         assertFalse(Screens.shows(anns, "华晟科技：2026年半年度报告"));
