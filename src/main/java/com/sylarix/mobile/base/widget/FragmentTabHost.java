@@ -54,7 +54,12 @@ public class FragmentTabHost extends TabHost implements TabHost.OnTabChangeListe
                 return new View(mContext);
             }
         });
-        mTabs.add(new TabInfo(tabSpec.getTag(), cls, args));
+        TabInfo info = new TabInfo(tabSpec.getTag(), cls, args);
+        info.fragment = mFragmentManager.findFragmentByTag(info.tag);
+        if (info.fragment != null && !info.fragment.isHidden()) {
+            mFragmentManager.beginTransaction().hide(info.fragment).commitAllowingStateLoss();
+        }
+        mTabs.add(info);
         addTab(tabSpec);
         if (getTabWidget().getTabCount() < mTabs.size()) {
             // 测试宿主(Robolectric)的TabHost把标签View加在TabHost自身: 移入标签栏, 使其可点击
