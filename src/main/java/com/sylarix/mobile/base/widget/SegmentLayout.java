@@ -268,6 +268,9 @@ public class SegmentLayout extends HorizontalScrollView {
         SavedState savedState = (SavedState) state;
         super.onRestoreInstanceState(savedState.getSuperState());
         currentIndex = savedState.currentIndex;
+        for (int i = 0; i < segmentsContainer.getChildCount(); i++) {
+            segmentsContainer.getChildAt(i).setSelected(currentIndex == i);
+        }
         requestLayout();
     }
 
