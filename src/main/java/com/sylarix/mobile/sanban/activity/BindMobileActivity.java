@@ -34,7 +34,7 @@ public class BindMobileActivity extends GXBaseToolbarActivity implements View.On
 		return R.layout.activity_bind_mobile;
 	}
 
-	private boolean isCountdown; // 控制倒计时
+	private volatile boolean isCountdown; // 控制倒计时
 	private int countDownTime; // 倒计时
 	private Handler handler = new Handler(){
 
@@ -62,6 +62,9 @@ public class BindMobileActivity extends GXBaseToolbarActivity implements View.On
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
+					if (!isCountdown) {
+						break;
+					}
 					countDownTime--;
 					Message message=handler.obtainMessage();
 					handler.sendMessage(message);
@@ -69,6 +72,13 @@ public class BindMobileActivity extends GXBaseToolbarActivity implements View.On
 				
 			}
 		}.start();
+	}
+
+	@Override
+	protected void onDestroy() {
+		isCountdown = false;
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 	
 	
