@@ -26,8 +26,8 @@ public class CheckVipActivity extends  GXBaseToolbarActivity implements View.OnC
 	private String mobile;
 	private String code;
 	
-	private boolean isCountdown;
-	private int countDownTime;
+	private volatile boolean isCountdown;
+	private volatile int countDownTime;
 	
 	@Override
 	public void initViewsProperty() {
@@ -118,6 +118,9 @@ public class CheckVipActivity extends  GXBaseToolbarActivity implements View.OnC
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
+					if (!isCountdown) {
+						break;
+					}
 					countDownTime--;
 					Message message=handler.obtainMessage();
 					handler.sendMessage(message);
@@ -138,6 +141,12 @@ public class CheckVipActivity extends  GXBaseToolbarActivity implements View.OnC
 			}
 		};
 	};
+	@Override
+	protected void onDestroy() {
+		isCountdown=false;
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
 	@Override
 	public void onRequestSuccess(int requestID, Response response) {
 		super.onRequestSuccess(requestID, response);
