@@ -151,14 +151,15 @@ public class CollectNewsActivity extends GXBaseListActivity {
 			case 4098: // collected news list
 				isLoading = false;
 				CollectNewsListResult s = (CollectNewsListResult) response.getData();
-				if (s != null && s.getCollectItems() != null && !s.getCollectItems().isEmpty()) {
-					if (mPullRefreshListView.isRefreshing()) {
-						stopRefresh();
-						if (collectAdapter.getItems() != null) {
-							collectAdapter.getItems().clear();
-						}
-
+				if (mPullRefreshListView.isRefreshing()) {
+					stopRefresh();
+					if (collectAdapter.getItems() != null) {
+						collectAdapter.getItems().clear();
 					}
+					collectAdapter.notifyDataSetChanged();
+					showFootView(false);
+				}
+				if (s != null && s.getCollectItems() != null && !s.getCollectItems().isEmpty()) {
 					collectAdapter.setCurPage(s.getPage());
 					collectAdapter.setPageCount(s.getPageCount());
 					collectAdapter.addAll(s.getCollectItems());
@@ -172,37 +173,39 @@ public class CollectNewsActivity extends GXBaseListActivity {
 				if (addCollectedNewsResult != null
 						&& !TextUtils.isEmpty(addCollectedNewsResult.getErrno())) {
 					if ("0".equals(addCollectedNewsResult.getErrno())) {
+						boolean exists = false;
 						for (int i = 0; i < collectAdapter.getItems().size(); i++) {
 							if (addCollectedNewsResult.getResult().getArticle_id()
 									.equals(collectAdapter.getItems().get(i).getArticle_id())) {
-								AddCollectNewsResult.Result object = addCollectedNewsResult
-										.getResult();
-								CollectNewsListResult.CollectItem collectItem = new CollectNewsListResult.CollectItem();
-								collectItem.setArticle_id(object.getArticle_id());
-								collectItem.setArticle_time(object.getArticle_time());
-								collectItem.setArticle_title(object.getArticle_title());
-								collectItem.setCollect_id(object.getArticle_id());
-								collectItem.setCreate_at(object.getCreate_at());
-								collectItem.setUser_id(object.getUser_id());
-								collectAdapter.add(collectItem);
-								UserCollectedUtils.addCollectedId(addCollectedNewsResult
-										.getResult().getArticle_id());
-								Toast.makeText(getApplicationContext(),
-										addCollectedNewsResult.getErrstr(), Toast.LENGTH_SHORT)
-										.show();
+								exists = true;
 								break;
 							}
 						}
+						if (!exists) {
+							AddCollectNewsResult.Result object = addCollectedNewsResult
+									.getResult();
+							CollectNewsListResult.CollectItem collectItem = new CollectNewsListResult.CollectItem();
+							collectItem.setArticle_id(object.getArticle_id());
+							collectItem.setArticle_time(object.getArticle_time());
+							collectItem.setArticle_title(object.getArticle_title());
+							collectItem.setCollect_id(object.getArticle_id());
+							collectItem.setCreate_at(object.getCreate_at());
+							collectItem.setUser_id(object.getUser_id());
+							collectAdapter.add(collectItem);
+						}
+						UserCollectedUtils.addCollectedId(addCollectedNewsResult
+								.getResult().getArticle_id());
+						Toast.makeText(getApplicationContext(),
+								addCollectedNewsResult.getErrstr(), Toast.LENGTH_SHORT)
+								.show();
 					} else {
 						if (!TextUtils.isEmpty(addCollectedNewsResult.getErrstr())) {
-							if (!TextUtils.isEmpty(addCollectedNewsResult.getErrstr())) {
-								Toast.makeText(getApplicationContext(),
-										addCollectedNewsResult.getErrstr(), Toast.LENGTH_SHORT)
-										.show();
-							} else {
-								Toast.makeText(getApplicationContext(), "文章添加失败",
-										Toast.LENGTH_SHORT).show();
-							}
+							Toast.makeText(getApplicationContext(),
+									addCollectedNewsResult.getErrstr(), Toast.LENGTH_SHORT)
+									.show();
+						} else {
+							Toast.makeText(getApplicationContext(), "文章添加失败",
+									Toast.LENGTH_SHORT).show();
 						}
 					}
 				}
@@ -229,14 +232,12 @@ public class CollectNewsActivity extends GXBaseListActivity {
 						}
 					} else {
 						if (!TextUtils.isEmpty(delCollectNewsResult.getErrstr())) {
-							if (!TextUtils.isEmpty(delCollectNewsResult.getErrstr())) {
-								Toast.makeText(getApplicationContext(),
-										delCollectNewsResult.getErrstr(), Toast.LENGTH_SHORT)
-										.show();
-							} else {
-								Toast.makeText(getApplicationContext(), "文章删除失败",
-										Toast.LENGTH_SHORT).show();
-							}
+							Toast.makeText(getApplicationContext(),
+									delCollectNewsResult.getErrstr(), Toast.LENGTH_SHORT)
+									.show();
+						} else {
+							Toast.makeText(getApplicationContext(), "文章删除失败",
+									Toast.LENGTH_SHORT).show();
 						}
 					}
 				}

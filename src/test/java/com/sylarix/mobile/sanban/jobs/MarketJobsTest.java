@@ -12,8 +12,6 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -106,23 +104,6 @@ public class MarketJobsTest {
         Screens.idle(100);
     }
 
-    /** A finger's path on a view: down at the first point, moves, up at the last. */
-    private static void touch(View v, int... xy) {
-        long t = SystemClock.uptimeMillis();
-        for (int i = 0; i < xy.length; i += 2) {
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == xy.length - 2 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            MotionEvent e = MotionEvent.obtain(t, t + i * 10, action, xy[i], xy[i + 1], 0);
-            v.dispatchTouchEvent(e);
-            e.recycle();
-        }
-        Screens.idle(100);
-    }
-
-    /** Pulls a pull-to-refresh view down from its top and lets go. */
-    private static void pull(View ptr) {
-        touch(ptr, 50, 20, 50, 60, 50, 120, 50, 400, 50, 800, 50, 800);
-    }
-
     /** The centre of a view in the coordinates of one of its ancestors. */
     private static int[] centre(View v, View ancestor) {
         int x = v.getWidth() / 2, y = v.getHeight() / 2;
@@ -211,8 +192,8 @@ public class MarketJobsTest {
         View hub = main.findViewById(R.id.containerLinear);
         View law = find(hub, "律所");
         int[] c = centre(law, hub);
-        touch(hub, c[0], c[1], c[0], c[1] - 150, c[0], c[1] - 150);
-        touch(hub, c[0], c[1], c[0] - 150, c[1], c[0] - 150, c[1]);
+        Screens.touch(hub, c[0], c[1], c[0], c[1] - 150, c[0], c[1] - 150);
+        Screens.touch(hub, c[0], c[1], c[0] - 150, c[1], c[0] - 150, c[1]);
         assertNull("a drag opens nothing", started());
         Object[][] icons = {
                 {"律所", LvShiAndKuaiJiShiActivity.class, "shiWuSuo_TAG", "律所"},
@@ -242,7 +223,7 @@ public class MarketJobsTest {
         for (Object[] icon : icons) {
             View v = find(hub, (String) icon[0]);
             c = centre(v, hub);
-            touch(hub, c[0], c[1], c[0], c[1]);
+            Screens.touch(hub, c[0], c[1], c[0], c[1]);
             Intent next = started();
             String name = (String) icon[0];
             assertNotNull("tap on " + name, next);
@@ -304,7 +285,7 @@ public class MarketJobsTest {
         waitFor(anns, "博远医疗：2026年半年度报告");
         assertTrue(Screens.shows(anns, "华晟科技：董事会决议公告"));
         sv.scrollTo(0, 0);
-        pull(scroll);
+        Screens.pull(scroll);
         Screens.waitUntil("page 1 again", 15, () -> !Screens.shows(anns, "博远医疗：2026年半年度报告") && Screens.shows(anns, "华晟科技：2026年半年度报告"));
     }
 

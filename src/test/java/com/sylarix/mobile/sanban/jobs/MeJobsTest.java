@@ -16,6 +16,7 @@ import android.net.Uri;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -42,7 +43,6 @@ import com.sylarix.mobile.sanban.activity.UserRegisterActivity;
 import com.sylarix.mobile.sanban.activity.ZhiShuXiangQingActivity;
 import com.sylarix.mobile.sanban.fragment.MeFragment;
 import com.sylarix.mobile.sanban.utils.FileUtils;
-import com.sylarix.mobile.sanban.utils.NewsUtil;
 import com.sylarix.mobile.sanban.utils.PushUtil;
 import com.sylarix.mobile.sanban.utils.UserAuthUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -162,8 +162,8 @@ public class MeJobsTest {
     @Test
     public void collectedArticlesDeleteOne() {
         register();
-        collect("n1004");
-        collect("n1005");
+        collect("n1004", "收藏成功");
+        collect("n1005", "收藏成功");
         CollectNewsActivity list = (CollectNewsActivity) fromMeTab(R.string.action_collect);
         Screens.waitUntil("the collections", 20, () -> Screens.shows(list, "华晟科技半年报") && Screens.shows(list, "股转系统优化做市商评价指标"));
         rowWith(list, "华晟科技半年报").findViewById(R.id.edit_mystock_list_item_del).performClick();
@@ -172,6 +172,9 @@ public class MeJobsTest {
         CollectNewsActivity again = Screens.open(CollectNewsActivity.class, null); // the server's list now
         Screens.waitUntil("the collections", 20, () -> Screens.shows(again, "股转系统优化做市商评价指标"));
         assertFalse(Screens.shows(again, "华晟科技半年报"));
+        collect("n1005", "已取消收藏"); // the last one taken back on its page: the list pulled down comes back empty
+        Screens.pull(again.findViewById(R.id.pull_refresh_list));
+        Screens.waitUntil("the emptied list", 20, () -> !Screens.shows(again, "股转系统优化做市商评价指标"));
     }
 
     /** J39: clearing the cache empties it; the push switch sets the push tags; the refresh rate chosen shows on return and drives the quote pages. */
@@ -282,14 +285,15 @@ public class MeJobsTest {
         return name;
     }
 
-    /** Collects an article from its detail page. */
-    private void collect(String id) {
+    /** Taps the collect button on an article's page once it has loaded (collects it, or takes back a collected one). */
+    private void collect(String id, String toast) {
         android.os.Bundle extras = new android.os.Bundle();
         extras.putString("id", id);
         NewsDetailActivity detail = Screens.open(NewsDetailActivity.class, extras);
-        Screens.waitUntil("article " + id, 20, () -> NewsUtil.isRead(detail, id));
+        WebView page = detail.findViewById(R.id.newsDetail);
+        Screens.waitUntil("article " + id, 20, () -> shadowOf(page).getLastLoadDataWithBaseURL() != null);
         detail.findViewById(R.id.collectBtn).performClick();
-        waitToast("收藏成功");
+        waitToast(toast);
     }
 
     private MeFragment meTab() {
