@@ -32,8 +32,8 @@ public class ForgetPwd_InputVerificationCode extends GXBaseToolbarActivity
 	private EditText verificationCodeET;
 	private String token,mobile,name,type;
 	private TextView phoneNum,reSendCodeTV;
-	private boolean isCountdown;
-	private int countDownTime;
+	private volatile boolean isCountdown;
+	private volatile int countDownTime;
 
 	private Handler handler = new Handler() {
 		@Override
@@ -52,13 +52,16 @@ public class ForgetPwd_InputVerificationCode extends GXBaseToolbarActivity
 		new Thread() {
 			@Override
 			public void run() {
-				while (isCountdown) {
+				while (isCountdown && countDownTime > 0) {
 					try {
 						sleep(1000);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
 
+					if (!isCountdown) {
+						break;
+					}
 					countDownTime--;
 					Message message = handler.obtainMessage();
 					handler.sendMessage(message);
@@ -66,6 +69,13 @@ public class ForgetPwd_InputVerificationCode extends GXBaseToolbarActivity
 			}
 		}.start();
 	}
+	@Override
+	protected void onDestroy() {
+		isCountdown = false;
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	@Override
 	public int layoutResID() {
 		return R.layout.activity_forgetpwd_verificationcode;
