@@ -113,7 +113,7 @@ public class ImageDetailActivity extends GXBaseToolbarActivity {
             ContentValues values = new ContentValues(8);
             values.put(MediaStore.Images.ImageColumns.TITLE, fileName);
             values.put(MediaStore.Images.ImageColumns.DISPLAY_NAME, fileName);
-            values.put(MediaStore.Images.ImageColumns.DATE_ADDED, System.currentTimeMillis());
+            values.put(MediaStore.Images.ImageColumns.DATE_ADDED, System.currentTimeMillis() / 1000);
             values.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/png");
             values.put(MediaStore.Images.ImageColumns.DESCRIPTION, "中国新三板 保存");
             values.put(MediaStore.Images.ImageColumns.ORIENTATION, 0);
