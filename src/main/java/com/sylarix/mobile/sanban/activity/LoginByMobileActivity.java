@@ -29,8 +29,8 @@ public class LoginByMobileActivity extends GXBaseToolbarActivity implements View
 	private EditText codeET;
 	private Button loginBtn;
 	private String mobile,code;
-	private int countDownTime;
-	private boolean isCountdown;
+	private volatile int countDownTime;
+	private volatile boolean isCountdown;
 
 	@Override
 	public int layoutResID() {
@@ -71,12 +71,22 @@ public class LoginByMobileActivity extends GXBaseToolbarActivity implements View
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
+					if (!isCountdown) {
+						break;
+					}
 					countDownTime--;
 					Message msg = handler.obtainMessage();
 					handler.sendMessage(msg);
 				}
 			};
 		}.start();
+	}
+
+	@Override
+	protected void onDestroy() {
+		isCountdown = false;
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	@Override
