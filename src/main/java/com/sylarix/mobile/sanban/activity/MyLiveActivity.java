@@ -15,6 +15,7 @@ import com.sylarix.mobile.sanban.request.MyLiveRequest;
 import com.sylarix.mobile.sanban.utils.UserAuthUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -25,6 +26,7 @@ public class MyLiveActivity extends GXBaseListActivity {
 
 	private MyLiveAdapter mAdapter;
 	private View mFooterView;
+	private boolean mLoadingMore;
 
 	@Override
 	public int titleResId() {
@@ -50,7 +52,8 @@ public class MyLiveActivity extends GXBaseListActivity {
 		mPullRefreshListView.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
 			@Override
 			public void onLastItemVisible() {
-				if (mAdapter.hasMore()) {
+				if (mAdapter.hasMore() && !mLoadingMore) {
+					mLoadingMore = true;
 					int start = mAdapter.getStart() + LIMIT;
 					sendRequest(buildRequest(start));
 				}
@@ -84,6 +87,9 @@ public class MyLiveActivity extends GXBaseListActivity {
 		Object obj = response.getData();
 		if (requestID == 4357) {
 			int start = Integer.parseInt(response.getRequestParam("start"));
+			if (start != 0) {
+				mLoadingMore = false;
+			}
 			if (obj instanceof CommonListResult) {
 				CommonListResult result = (CommonListResult) obj;
 				if (!result.isEmpty()) {
@@ -92,6 +98,9 @@ public class MyLiveActivity extends GXBaseListActivity {
 					mAdapter.setHasMore(LIMIT == data.size());
 					mAdapter.addAll(data, start == 0);
 				} else {
+					if (start == 0) {
+						mAdapter.addAll(new ArrayList<Map<String, String>>(), true);
+					}
 					mAdapter.setHasMore(false);
 				}
 				showFooter(mAdapter.hasMore());
@@ -102,6 +111,7 @@ public class MyLiveActivity extends GXBaseListActivity {
 	@Override
 	public void onRequestFailure(int requestID, Response response) {
 		super.onRequestFailure(requestID, response);
+		mLoadingMore = false;
 		showFooter(false);
 	}
 
