@@ -62,6 +62,7 @@ public class SanBanFundListActivity extends GXBaseListActivity implements View.O
 					public void onScrollStateChanged(AbsListView view, int scrollState) {
 						if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && mLastItemVisible) {
 							if (adapter.hasMorePage()&&!isLoading) {
+								isLoading = true;
 								sendRequest(SanBanFundRequest.getSanBanFundRequest(type, "all", adapter.getCurPage() + 1, 15));
 							}
 						}
