@@ -208,6 +208,7 @@ public class SearchActivity extends GXBaseToolbarActivity implements StockSearch
         // A null item opens nothing and is not saved as a recent search.
         if (null != stock) {
             DBRecentStockUtils.getInstance().save(stock);
+            initRecentSearchData();
             startActivity(GeGuXiangQingActivity.class, BundleUtils.forPair("code", stock.getCode()));
         }
     }
