@@ -224,7 +224,8 @@ public class TouZiZheGuanXiActivity extends GXBaseToolbarActivity {
         if (obj != null && 256 == requestID) {
             NewsList newsList = (NewsList) obj;
         }
-        // Every success ends the refresh, whatever the request ID.
+        // Every success hides the loading hint and ends the refresh, whatever the request ID.
+        hideLoadingView(true);
         onRefreshComplete(true);
     }
 
