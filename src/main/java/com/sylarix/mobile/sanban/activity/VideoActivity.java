@@ -156,6 +156,7 @@ public class VideoActivity extends GXBaseActivity implements MovieRecorderView.O
 
 			@Override
 			public void onClick(View v) {
+				handler.removeMessages(MSG_STAR_RECOED);
 				if (mRecorderView.getmVecordFile() != null) {
 					mRecorderView.getmVecordFile().delete();
 				}
@@ -208,6 +209,7 @@ public class VideoActivity extends GXBaseActivity implements MovieRecorderView.O
 
 	@Override
 	public void onBackPressed() {
+		handler.removeMessages(MSG_STAR_RECOED);
 		super.onBackPressed();
 		mRecorderView.stop();
 	}
