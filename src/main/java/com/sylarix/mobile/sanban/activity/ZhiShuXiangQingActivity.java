@@ -283,6 +283,7 @@ public class ZhiShuXiangQingActivity extends GXBaseXiangQingActivity {
     public void onRequestFailure(int requestID, Response response) {
         super.onRequestFailure(requestID, response);
         if (requestID == 256) {
+            isLoadingMore = false;
             hideLoadingView();
         }
     }
