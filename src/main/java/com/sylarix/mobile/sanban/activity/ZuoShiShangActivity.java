@@ -86,6 +86,7 @@ public class ZuoShiShangActivity extends GXBaseListActivity {
 				if(scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE){
 					if(mLastItemVisible){
 						if(adapter.hasMorePage() && !isLoading){
+							isLoading = true;
 							sendRequest(ZuoShiShangRequest.getZuoShiShangRequest(adapter.getCurPage() + 1, 15));
 						}
 					}
@@ -106,6 +107,9 @@ public class ZuoShiShangActivity extends GXBaseListActivity {
 	@Override
 	public void onRequestFailure(int requestID, Response response) {
 		super.onRequestFailure(requestID, response);
+		if(requestID == 4133){
+			isLoading = false;
+		}
 	}
 
 	@Override
@@ -114,6 +118,7 @@ public class ZuoShiShangActivity extends GXBaseListActivity {
 		switch (requestID){
 			//做市商
 			case 4133:
+				isLoading = false;
 				CommonPageMapResult commonPageMapResult = (CommonPageMapResult)response.getData();
 				if(commonPageMapResult!=null){
 					if(commonPageMapResult.isSuccess()){
