@@ -76,6 +76,7 @@ public class ZuoShiShangStockActivity extends GXBaseListActivity {
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && mLastItemVisible) {
                 	if(adapter.hasMorePage() && !isLoading){
+                		isLoading = true;
                 		sendRequest(ZuoShiShangStockRequest.getZuoShiShangStockRequest(name, code, adapter.getCurPage()+1, 15));
                 	}
                 }
@@ -130,6 +131,9 @@ public class ZuoShiShangStockActivity extends GXBaseListActivity {
 	@Override
     public void onRequestFailure(final int requestID, Response response) {
         super.onRequestFailure(requestID, response);
+        if (requestID == 4134) {
+            isLoading = false;
+        }
         Toast.makeText(getApplicationContext(), "网络请求异常", Toast.LENGTH_SHORT).show();
     }
 
@@ -142,6 +146,7 @@ public class ZuoShiShangStockActivity extends GXBaseListActivity {
         switch (requestID) {
 	        case 4134:// 做市商股票列表
 	        	CommonPageMapResult result = (CommonPageMapResult) data;
+	        	isLoading = false;
 	        	
 	        	if (null != result) {
 	        		if (result.isSuccess()) {
