@@ -154,7 +154,7 @@ public class F10Adapter extends BaseExpandableListAdapter {
 
     @Override
     public int getGroupTypeCount() {
-        return mGroupTemplates.size();
+        return Math.max(1, mGroupTemplates.size());
     }
 
     @Override
@@ -324,6 +324,9 @@ public class F10Adapter extends BaseExpandableListAdapter {
 
             TextView valueTv2 = (TextView) holder.findViewById(R.id.f10_list_item_child_0_value2_tv);
             valueTv2.setText(MapUtils.getString(item2, "v", ""));
+        } else {
+            ((TextView) holder.findViewById(R.id.f10_list_item_child_0_name2_tv)).setText("");
+            ((TextView) holder.findViewById(R.id.f10_list_item_child_0_value2_tv)).setText("");
         }
     }
 
@@ -334,6 +337,8 @@ public class F10Adapter extends BaseExpandableListAdapter {
         nameTv1.setText(MapUtils.getString(item1, "v", ""));
         if (nameTv1.getText().length() > 8) {
             nameTv1.setPadding(0, (int)UIUtils.dp2px(4), 0, (int)UIUtils.dp2px(4));
+        } else {
+            nameTv1.setPadding(0, 0, 0, 0);
         }
 
         if (childPosition * 2 + 1 < childData.size()) {
@@ -344,7 +349,11 @@ public class F10Adapter extends BaseExpandableListAdapter {
             nameTv2.setText(MapUtils.getString(item2, "v", ""));
             if (nameTv2.getText().length() > 8) {
                 nameTv2.setPadding(0, (int)UIUtils.dp2px(4), 0, (int)UIUtils.dp2px(4));
+            } else {
+                nameTv2.setPadding(0, 0, 0, 0);
             }
+        } else {
+            ((TextView) holder.findViewById(R.id.f10_list_item_child_1_name2_tv)).setText("");
         }
     }
 
@@ -413,6 +422,8 @@ public class F10Adapter extends BaseExpandableListAdapter {
         valueTv1.setText(MapUtils.getString(item, "gdmc", ""));
         if (valueTv1.getText().length() > 8) {
             valueTv1.setPadding(0, (int)UIUtils.dp2px(4), 0, (int)UIUtils.dp2px(4));
+        } else {
+            valueTv1.setPadding(0, 0, 0, 0);
         }
 
         TextView valueTv2 = (TextView) holder.findViewById(R.id.f10_list_item_child_6_value2_tv);
@@ -424,10 +435,12 @@ public class F10Adapter extends BaseExpandableListAdapter {
         String zb = MapUtils.getString(item, "zzgbb", "");
         if (!StringUtils.isEmpty(zb)) {
             valueTv3.setText(zb + "%");
+        } else {
+            valueTv3.setText("");
         }
 
         TextView valueTv4 = (TextView) holder.findViewById(R.id.f10_list_item_child_6_value4_tv);
-        valueTv4.setMinWidth(DrawUtils.calcTextWidth(valueTv4.getPaint(), SAMPLE_PERCENT_TEXT));
+        valueTv4.setMinWidth(DrawUtils.calcTextWidth(valueTv4.getPaint(), SAMPLE_CHANGE_TEXT));
         String bd = MapUtils.getString(item, "bd", "");
         valueTv4.setText(bd);
         if (bd.startsWith("增持") || bd.startsWith("新进")) {
