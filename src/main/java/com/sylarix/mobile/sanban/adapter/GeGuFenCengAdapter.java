@@ -141,6 +141,9 @@ public class GeGuFenCengAdapter extends GXSimpleAdapter<GeGuFenCengAdapter.Item>
 
             TextView title2 = (TextView) holder.findById(R.id.ggxq_fc_list_column_title_2);
             title2.setText(column_0.subtitle);
+        } else {
+            ((TextView) holder.findById(R.id.ggxq_fc_list_column_title_1)).setText("");
+            ((TextView) holder.findById(R.id.ggxq_fc_list_column_title_2)).setText("");
         }
 
         ColumnItem column_1 = item.columns.get(1);
@@ -148,6 +151,8 @@ public class GeGuFenCengAdapter extends GXSimpleAdapter<GeGuFenCengAdapter.Item>
             TextView value1 = (TextView) holder.findById(R.id.ggxq_fc_list_column_value_1);
             value1.setText(column_1.title);
             value1.setTextColor(getValueColor(column_1));
+        } else {
+            ((TextView) holder.findById(R.id.ggxq_fc_list_column_value_1)).setText("");
         }
 
         if (TYPE_COLUM_2 == holder.getItemViewType()) {
@@ -159,6 +164,8 @@ public class GeGuFenCengAdapter extends GXSimpleAdapter<GeGuFenCengAdapter.Item>
             TextView value2 = (TextView) holder.findById(R.id.ggxq_fc_list_column_value_2);
             value2.setText(column_2.title);
             value2.setTextColor(getValueColor(column_2));
+        } else {
+            ((TextView) holder.findById(R.id.ggxq_fc_list_column_value_2)).setText("");
         }
 
         if (TYPE_COLUM_3 == holder.getItemViewType()) {
@@ -170,6 +177,8 @@ public class GeGuFenCengAdapter extends GXSimpleAdapter<GeGuFenCengAdapter.Item>
             TextView value3 = (TextView) holder.findById(R.id.ggxq_fc_list_column_value_3);
             value3.setText(column_3.title);
             value3.setTextColor(getValueColor(column_3));
+        } else {
+            ((TextView) holder.findById(R.id.ggxq_fc_list_column_value_3)).setText("");
         }
 
     }
