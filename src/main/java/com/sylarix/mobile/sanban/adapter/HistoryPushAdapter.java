@@ -1,6 +1,7 @@
 package com.sylarix.mobile.sanban.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.View;
 import android.widget.TextView;
 
@@ -27,6 +28,8 @@ public class HistoryPushAdapter extends GXBaseAdapter<Map<String,String>> {
             holder = new ViewHolder();
             holder.title = (TextView) itemView.findViewById(R.id.newsTitle);
             holder.time = (TextView) itemView.findViewById(R.id.newsTime);
+            holder.titleColors = holder.title.getTextColors();
+            holder.timeColors = holder.time.getTextColors();
             itemView.setTag(holder);
         }
 
@@ -36,6 +39,9 @@ public class HistoryPushAdapter extends GXBaseAdapter<Map<String,String>> {
         if(isRead){
             holder.title.setTextColor(mContext.getResources().getColor(R.color.read_title_color));
             holder.time.setTextColor(mContext.getResources().getColor(R.color.read_title_color));
+        } else {
+            holder.title.setTextColor(holder.titleColors);
+            holder.time.setTextColor(holder.timeColors);
         }
     }
 
@@ -62,5 +68,7 @@ public class HistoryPushAdapter extends GXBaseAdapter<Map<String,String>> {
     class ViewHolder {
         TextView title;
         TextView time;
+        ColorStateList titleColors;
+        ColorStateList timeColors;
     }
 }
