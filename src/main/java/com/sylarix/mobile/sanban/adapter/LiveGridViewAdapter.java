@@ -79,9 +79,10 @@ public class LiveGridViewAdapter extends GXBaseAdapter<Map<String, String>> {
 		
 		//時間
 		String startTime = MapUtils.getString(item, "starttime", "");
+		holder.liveTimeTV.setText("");
 		if(!TextUtils.isEmpty(startTime)){
 			String[] times = startTime.split(" ");
-			if(times!=null && times.length!=0){
+			if(times!=null && times.length>1){
 				//直播日期
 				String[] dates = times[0].split("-");
 				//直播时间
