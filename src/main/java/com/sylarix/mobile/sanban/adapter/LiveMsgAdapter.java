@@ -46,6 +46,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 import java.util.regex.Pattern;
 
 /**
@@ -112,6 +113,7 @@ public class LiveMsgAdapter extends GXTypeBaseAdapter<LiveMsg> {
                 .imageScaleType(ImageScaleType.EXACTLY)
                 .build();
         secondFormat = new SimpleDateFormat("mm:ss", Locale.getDefault());
+        secondFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
         pattern = Pattern.compile("@[\\u4e00-\\u9fa5\\w\\-]+");
         colorUserName = res.getColor(R.color.live_msg_item_user_name);
         colorVipUserName = res.getColor(R.color.live_msg_item_vip_user_name);
