@@ -283,6 +283,19 @@ public class NewsAdapter extends GXBaseAdapter<NewsList.NewsItem> implements Vie
         viewHolder.channelImg3.setLayoutParams(chnnellayoutParams3);
 
         List<NewsList.Column> columns = item.getChildColums();
+        int count = columns == null ? 0 : columns.size();
+        if (count < 1) {
+            clearColumnSlot(viewHolder.chnnelTop1, viewHolder.channelContent1, viewHolder.chnnelTop1IconImg,
+                    viewHolder.chnnelTop1Title, viewHolder.channelImg1, viewHolder.channelTitle1);
+        }
+        if (count < 2) {
+            clearColumnSlot(viewHolder.chnnelTop2, viewHolder.channelContent2, viewHolder.chnnelTop2IconImg,
+                    viewHolder.chnnelTop2Title, viewHolder.channelImg2, viewHolder.channelTitle2);
+        }
+        if (count < 3) {
+            clearColumnSlot(viewHolder.chnnelTop3, viewHolder.channelContent3, viewHolder.chnnelTop3IconImg,
+                    viewHolder.chnnelTop3Title, viewHolder.channelImg3, viewHolder.channelTitle3);
+        }
         if (columns == null || columns.isEmpty()) {
             return;
         }
@@ -303,6 +316,20 @@ public class NewsAdapter extends GXBaseAdapter<NewsList.NewsItem> implements Vie
                         viewHolder.channelTitle3);
             }
         }
+    }
+
+    private void clearColumnSlot(View top, View content, ImageView topIcon, TextView topTextView,
+                                 ImageView newsItemImage, TextView newsItemTitle) {
+        top.setOnClickListener(null);
+        top.setTag(null);
+        content.setOnClickListener(null);
+        content.setTag(null);
+        ImageLoader.getInstance().cancelDisplayTask(topIcon);
+        topIcon.setImageDrawable(null);
+        topTextView.setText("");
+        ImageLoader.getInstance().cancelDisplayTask(newsItemImage);
+        newsItemImage.setImageResource(R.drawable.news_item_img);
+        newsItemTitle.setText("");
     }
 
     public void setOneImgImgBlockParams(ViewHolder viewHolder, NewsList.NewsItem item) {
