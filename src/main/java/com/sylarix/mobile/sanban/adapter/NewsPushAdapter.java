@@ -1,6 +1,7 @@
 package com.sylarix.mobile.sanban.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
@@ -35,18 +36,27 @@ public class NewsPushAdapter extends GXBaseAdapter<CollectNewsListResult.Collect
             holder.title = (TextView) itemView.findViewById(R.id.newsTitle);
             holder.time = (TextView) itemView.findViewById(R.id.newsTime);
             holder.delTextView= (TextView) itemView.findViewById(R.id.edit_mystock_list_item_del);
+            holder.titleColors = holder.title.getTextColors();
+            holder.timeColors = holder.time.getTextColors();
             itemView.setTag(holder);
         }
         holder.delTextView.setTag(item);
         if(NewsUtil.isRead(activity,item.getArticle_id())){
             holder.title.setTextColor(activity.getResources().getColor(R.color.read_title_color));
             holder.time.setTextColor(activity.getResources().getColor(R.color.read_title_color));
+        } else {
+            holder.title.setTextColor(holder.titleColors);
+            holder.time.setTextColor(holder.timeColors);
         }
         if (!TextUtils.isEmpty(item.getArticle_title())) {
             holder.title.setText(item.getArticle_title());
+        } else {
+            holder.title.setText("");
         }
         if (!TextUtils.isEmpty(item.getArticle_time())) {
             holder.time.setText(item.getArticle_time());
+        } else {
+            holder.time.setText("");
         }
         holder.delTextView.setOnClickListener(this);
     }
@@ -82,5 +92,6 @@ public class NewsPushAdapter extends GXBaseAdapter<CollectNewsListResult.Collect
     class ViewHolder {
         TextView title, time;
         TextView delTextView;
+        ColorStateList titleColors, timeColors;
     }
 }
