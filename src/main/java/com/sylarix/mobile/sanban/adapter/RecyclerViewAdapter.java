@@ -63,6 +63,8 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
         String company=MapUtils.getString(map,"company");
         if(!TextUtils.isEmpty(company)){
             viewHolder.companyTV.setText(company);
+        }else{
+            viewHolder.companyTV.setText("");
         }
         viewHolder.departmentTV.setText(MapUtils.getString(map,"department"));
     }
