@@ -77,6 +77,8 @@ public class RongZiAdapter extends GXBaseAdapter<Map<String, String>>{
 				if(values.length >= 2){
 					SpannableString title = new SpannableString(values[0] + "-"+ "\n" + values[1]);
 					holder.price.setText(title);
+				}else{
+					holder.price.setText(price);
 				}
 			}else{
 				holder.price.setText(MapUtils.getString(item, "price", "--"));
