@@ -33,6 +33,8 @@ public class ShiWuSuoAdapter extends GXBaseAdapter<LvShiAndKuaiJiShiResult.ShiWu
         if (item != null) {
             if (!TextUtils.isEmpty(item.getName())) {
                 holder.shiwusuo_title.setText(item.getName());
+            } else {
+                holder.shiwusuo_title.setText("");
             }
 
             // alternate row backgrounds
