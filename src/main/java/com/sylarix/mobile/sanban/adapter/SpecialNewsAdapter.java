@@ -218,6 +218,9 @@ public class SpecialNewsAdapter extends
 
             ImageLoader.getInstance().displayImage(imageUrl, oIBImg,
                     imageOptions);
+        } else {
+            ImageLoader.getInstance().cancelDisplayTask(oIBImg);
+            oIBImg.setImageResource(R.drawable.news_item_img);
         }
 
     }
@@ -285,16 +288,25 @@ public class SpecialNewsAdapter extends
         if (URLUtil.isNetworkUrl(imageUrl)) {
             ImageLoader.getInstance().displayImage(imageUrl, tIBIm1,
                     imageOptions);
+        } else {
+            ImageLoader.getInstance().cancelDisplayTask(tIBIm1);
+            tIBIm1.setImageResource(R.drawable.news_item_img);
         }
         imageUrl = item.getImage().get(1);
         if (URLUtil.isNetworkUrl(imageUrl)) {
             ImageLoader.getInstance().displayImage(imageUrl, tIBIm2,
                     imageOptions);
+        } else {
+            ImageLoader.getInstance().cancelDisplayTask(tIBIm2);
+            tIBIm2.setImageResource(R.drawable.news_item_img);
         }
         imageUrl = item.getImage().get(2);
         if (URLUtil.isNetworkUrl(imageUrl)) {
             ImageLoader.getInstance().displayImage(imageUrl, tIbIm3,
                     imageOptions);
+        } else {
+            ImageLoader.getInstance().cancelDisplayTask(tIbIm3);
+            tIbIm3.setImageResource(R.drawable.news_item_img);
         }
     }
 
