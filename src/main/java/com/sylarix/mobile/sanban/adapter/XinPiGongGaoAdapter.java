@@ -50,6 +50,8 @@ public class XinPiGongGaoAdapter extends GXBaseAdapter<XinPiSubObjectData>{
 			XinPiGongGaoResult.StdClass gongGaoData = (XinPiGongGaoResult.StdClass) item;
 			if (!TextUtils.isEmpty(gongGaoData.getANNTITLE())) {
 				vHodler.gongGaoTitle.setText(gongGaoData.getANNTITLE());
+			}else{
+				vHodler.gongGaoTitle.setText("");
 			}
 			if (!TextUtils.isEmpty(gongGaoData.getSESNAME())) {
 				vHodler.gongGaoCompany.setText(gongGaoData.getSESNAME());
@@ -58,6 +60,8 @@ public class XinPiGongGaoAdapter extends GXBaseAdapter<XinPiSubObjectData>{
 			}
 			if (!TextUtils.isEmpty(gongGaoData.getDECLAREDATE())) {
 				vHodler.gongGaoTime.setText(gongGaoData.getDECLAREDATE());
+			}else{
+				vHodler.gongGaoTime.setText("");
 			}
 			if (!TextUtils.isEmpty(gongGaoData.getFILELINK())) {
 				vHodler.gongGaoImg.setVisibility(View.VISIBLE);
@@ -68,6 +72,8 @@ public class XinPiGongGaoAdapter extends GXBaseAdapter<XinPiSubObjectData>{
 			XinPiSubResult.SubItemClass subData = (XinPiSubResult.SubItemClass) item;
 			if (!TextUtils.isEmpty(subData.getTitlefull())) {
 				vHodler.gongGaoTitle.setText(subData.getTitlefull());
+			}else{
+				vHodler.gongGaoTitle.setText("");
 			}
 			if (!TextUtils.isEmpty(subData.getCompanyname())) {
 				vHodler.gongGaoCompany.setText(subData.getCompanyname());
@@ -76,6 +82,8 @@ public class XinPiGongGaoAdapter extends GXBaseAdapter<XinPiSubObjectData>{
 			}
 			if (!TextUtils.isEmpty(subData.getPublishdate())) {
 				vHodler.gongGaoTime.setText(subData.getPublishdate());
+			}else{
+				vHodler.gongGaoTime.setText("");
 			}
 			if (!TextUtils.isEmpty(subData.getFilepath())) {
 				vHodler.gongGaoImg.setVisibility(View.VISIBLE);
