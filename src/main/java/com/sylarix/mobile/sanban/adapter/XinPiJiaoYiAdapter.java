@@ -11,6 +11,7 @@ import com.sylarix.mobile.sanban.R;
 import com.sylarix.mobile.sanban.model.XinPiJiaoYiGongKaiData;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 public class XinPiJiaoYiAdapter extends GXBaseExpandableListAdapter<String, String> {
@@ -65,16 +66,18 @@ public class XinPiJiaoYiAdapter extends GXBaseExpandableListAdapter<String, Stri
 	public XinPiJiaoYiAdapter(Context context, int groupLayout, List<String> groupData, int childLayout,
 			List<List<String>> childData) {
 		super(context, groupLayout, groupData, childLayout, childData);
+		keys = context.getResources().getStringArray(R.array.xinpi_jiaoyi_child_key);
 	}
 	
 	@Override
 	public void bindGroupView(int groupPosition, boolean isExpanded,
 			View itemView, String item) {
-		String [] s = item.split(",");
+		String [] s = item.split(",", -1);
+		int n = s.length;
 		TextView groupTitle = (TextView) itemView.findViewById(R.id.groupTitle);
 		TextView groupTime = (TextView) itemView.findViewById(R.id.groupTime);
-		groupTitle.setText(s[0]+" "+s[1]);
-		groupTime.setText(s[2]);
+		groupTitle.setText(TextUtils.join(",", Arrays.copyOfRange(s, 0, n - 2))+" "+s[n - 2]);
+		groupTime.setText(s[n - 1]);
 	}
 
 	@Override
