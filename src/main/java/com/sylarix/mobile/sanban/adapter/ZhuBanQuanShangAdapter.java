@@ -47,6 +47,8 @@ public class ZhuBanQuanShangAdapter extends GXBaseAdapter<ZhuBanQuanShangData.It
 		ImageLoader.getInstance().displayImage(item.getLogo_path(), vHolder.quanShangImg);
 		if(!TextUtils.isEmpty(item.getCompsname())){
 			vHolder.quanShangTV.setText(item.getCompsname());
+		} else {
+			vHolder.quanShangTV.setText("");
 		}
 	}
 }
