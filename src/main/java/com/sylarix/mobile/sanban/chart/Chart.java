@@ -270,6 +270,7 @@ public abstract class Chart<T extends ChartEntity<? extends ChartElement>> exten
             }
             mBitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
             mBitmapCanvas.setBitmap(mBitmap);
+            mOffsetsCalculated = false;
         }
         super.onSizeChanged(w, h, oldw, oldh);
     }
