@@ -172,7 +172,7 @@ public class XianTuChart extends Chart<XianTuEntity> {
     private float index2PosX(int index) {
         float left = mMainChartRect.left;
         float width = mMainChartRect.width();
-        float total = mData.size() - 1;
+        float total = Math.max(mData.size() - 1, 1);
         float pos = left + (index * width / total);
         return pos;
     }
