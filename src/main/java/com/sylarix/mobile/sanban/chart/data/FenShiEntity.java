@@ -66,7 +66,7 @@ public class FenShiEntity extends ChartEntity<FenShiElement> {
                 maxPrice = mLastClose + max;
                 minPrice = mLastClose - max;
                 if (minPrice <= 0) {
-                    minPrice = mLastClose;
+                    minPrice = SPECIAL_MIN_PRICE;
                 }
             } else {
                 maxPrice = mLastClose * 1.1;
