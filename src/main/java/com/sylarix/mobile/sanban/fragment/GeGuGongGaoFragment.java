@@ -108,11 +108,12 @@ public class GeGuGongGaoFragment extends GXBaseRequestFragment implements Refres
 	public void onRequestSuccess(int requestID, Response response) {
 		super.onRequestSuccess(requestID, response);
 		hideLoadingView();
+		isLoadingMore = false;
+		showFooter(false);
 		Object obj = response.getData();
 		if (obj != null && obj instanceof GeGuGongGao) {
 			GeGuGongGao result = (GeGuGongGao) obj;
 			if (!result.isEmpty()) {
-				isLoadingMore = false;
 				mAdapter.setCurPage(result.getPage());
 				mAdapter.setPageCount(result.getPageCount());
 				mAdapter.addAll(result.getData(), result.isFirstPage());
