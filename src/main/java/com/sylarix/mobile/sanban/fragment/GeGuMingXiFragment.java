@@ -38,7 +38,7 @@ public class GeGuMingXiFragment extends GXBaseRequestFragment implements Refresh
 	
 	private boolean isLoadingMore = false;
 	
-	private static double lastClose;
+	private double lastClose;
 
 	@Override
 	public int layoutResID() {
@@ -72,11 +72,15 @@ public class GeGuMingXiFragment extends GXBaseRequestFragment implements Refresh
 			}
 		});
 		mAdapter = new MingXiAdapter(getActivity(), R.layout.stock_mingxi_list_item);
+		mAdapter.lastClose = lastClose;
 		mListView.setAdapter(mAdapter);
 	}
 	
 	public void setChartsDetail(ChartsDetail detail) {
 		lastClose = StringUtils.toDouble(detail.getPc());
+		if (mAdapter != null) {
+			mAdapter.lastClose = lastClose;
+		}
 	}
 	
 	private void setLoadingMore(boolean isLoadingMore) {
@@ -125,6 +129,7 @@ public class GeGuMingXiFragment extends GXBaseRequestFragment implements Refresh
 		private int start;
 		private int end;
 		private int total;
+		private double lastClose;
 		
 		public MingXiAdapter(Context context, int layoutResourceId) {
 			super(context, layoutResourceId);
