@@ -60,6 +60,8 @@ public class GeGuWuDangFragment extends GXBaseRequestFragment{
 			if(StringUtils.isValidValue(sellPriceStrs[i])){
 				sellPriceTvs[i].setText(sellPriceStrs[i]);
 				sellPriceTvs[i].setTextColor(ColorUtils.getColor(sellPriceStrs[i], detail.getPc()));
+			} else {
+				sellPriceTvs[i].setText(R.string.value_null);
 			}
 		}
 		
@@ -68,6 +70,8 @@ public class GeGuWuDangFragment extends GXBaseRequestFragment{
 			if(StringUtils.isValidValue(sellPriceStrs[i]) && StringUtils.isValidValue(sellVolStrs[i])){
 				sellVolTvs[i].setText(Formatter.format(StringUtils.toDouble(sellVolStrs[i])));
 				sellVolTvs[i].setTextColor(0xFF2F6FD8);
+			} else {
+				sellVolTvs[i].setText(R.string.value_null);
 			}
 		}
 
@@ -76,6 +80,8 @@ public class GeGuWuDangFragment extends GXBaseRequestFragment{
 			if(StringUtils.isValidValue(buyPriceStrs[i])){
 				buyPriceTvs[i].setText(buyPriceStrs[i]);
 				buyPriceTvs[i].setTextColor(ColorUtils.getColor(buyPriceStrs[i],detail.getPc()));
+			} else {
+				buyPriceTvs[i].setText(R.string.value_null);
 			}
 		}
 		
@@ -84,6 +90,8 @@ public class GeGuWuDangFragment extends GXBaseRequestFragment{
 			if(StringUtils.isValidValue(buyPriceStrs[i]) && StringUtils.isValidValue(buyVolStrs[i])){
 				buyVolTvs[i].setText(Formatter.format(StringUtils.toDouble(buyVolStrs[i])));
 				buyVolTvs[i].setTextColor(0xFF2F6FD8);
+			} else {
+				buyVolTvs[i].setText(R.string.value_null);
 			}
 		}
 
