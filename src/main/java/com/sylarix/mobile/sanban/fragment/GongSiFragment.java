@@ -224,7 +224,7 @@ public class GongSiFragment extends GXBaseListFragment implements
 				showFootView(adapter.hasMorePage());
 
 			} else {// data=null ---加载完成
-
+				showFootView(false);
 				if (mPullRefreshListView.isRefreshing()) {
 					mPullRefreshListView.onRefreshComplete();
 				}
