@@ -126,12 +126,12 @@ public class MarketFragment extends GXBaseToolbarFragment {
                 break;
             case MotionEvent.ACTION_MOVE://滑动
                 int xMove = (int) event.getRawX();
-                xDistance = xMove - xDown;
+                xDistance += xMove - xDown;
                 int yMove = (int) event.getRawY();
-                yDistance = yMove - yDown;
+                yDistance += yMove - yDown;
 
-                containerParams.leftMargin += xDistance;
-                containerParams.topMargin += yDistance;
+                containerParams.leftMargin += xMove - xDown;
+                containerParams.topMargin += yMove - yDown;
                 if (containerParams.leftMargin >= maxLeftMagin) {
                     containerParams.leftMargin = maxLeftMagin;
                 }
