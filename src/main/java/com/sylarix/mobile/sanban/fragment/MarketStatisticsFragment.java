@@ -198,7 +198,7 @@ public class MarketStatisticsFragment extends GXBaseExpandableListFragment {
             DecimalFormat decimalFormat = new DecimalFormat("###.00");
             String value = (String) obj;
             if (!TextUtils.isEmpty(value)){
-                tv.setText(decimalFormat.format(Float.parseFloat(value)));
+                tv.setText(decimalFormat.format(Double.parseDouble(value)));
             }else{
                 tv.setText("--");
             }
