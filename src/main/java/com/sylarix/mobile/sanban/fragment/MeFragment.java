@@ -1,5 +1,6 @@
 package com.sylarix.mobile.sanban.fragment;
 
+import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
@@ -408,6 +409,9 @@ public class MeFragment extends GXBaseRequestFragment implements
 		super.onActivityResult(requestCode, resultCode, intentFromGallery);
 		switch (requestCode) {
 			case TAKE_PICTURE :
+				if (resultCode != Activity.RESULT_OK) {
+					break;
+				}
 
 				// 调用裁剪功能裁剪图片
 				File f = new File(Environment
@@ -429,6 +433,9 @@ public class MeFragment extends GXBaseRequestFragment implements
 											.getUserToken(getActivity()));
 						} catch (IOException e) {
 							e.printStackTrace();
+							setAvatarImg();
+							Toast.makeText(getActivity().getApplicationContext(),
+									"头像保存失败", Toast.LENGTH_SHORT).show();
 						}
 					}
 				}
@@ -652,6 +659,7 @@ public class MeFragment extends GXBaseRequestFragment implements
 					options.inSampleSize = (int) Math.pow(2.0D, i);
 					options.inJustDecodeBounds = false;
 					Bitmap bp = BitmapFactory.decodeStream(in, null, options);
+					in.close();
 					return bp;
 				}
 				i += 1;
