@@ -111,6 +111,7 @@ public class MyStockFragment extends GXBaseListFragment {
                                 addData.add(stock.convertToMap());
                             }
                             mAdapter.addAll(addData, true);
+                            mHasNoMyStock = false;
                             Request request = MyStockRequest.getRankList(addData, null, null, 0, stocks.size() - 1, true);
                             sendRequest(request);
                         }
@@ -169,10 +170,13 @@ public class MyStockFragment extends GXBaseListFragment {
         }
 
         List<Map<String, String>> myStockList = DBMyStockUtils.getInstance().loadAllMap();
-        if (myStockList != null && !myStockList.isEmpty()) {
+        mHasNoMyStock = myStockList == null || myStockList.isEmpty();
+        if (!mHasNoMyStock) {
             mAdapter.addAll(myStockList, true);
             Request request = MyStockRequest.getRankList(myStockList, null, null, 0, myStockList.size() - 1, true);
             sendRequest(request);
+        } else {
+            mAdapter.clear();
         }
     }
 }
