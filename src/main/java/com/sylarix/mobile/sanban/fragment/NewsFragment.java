@@ -109,7 +109,7 @@ public class NewsFragment extends GXBaseRequestFragment {
 		fragments.add(marketFragment);
 
 		NewsFragmentPagerAdapter mAdapetr = new NewsFragmentPagerAdapter(
-				getFragmentManager(), fragments);
+				getChildFragmentManager(), fragments);
 		mViewPager.setAdapter(mAdapetr);
 		mViewPager.addOnPageChangeListener(pageListener);
 	}
@@ -204,5 +204,14 @@ public class NewsFragment extends GXBaseRequestFragment {
 		}
 	};
 
+	@Override
+	public void onHiddenChanged(boolean hidden) {
+		super.onHiddenChanged(hidden);
+		for (Fragment f : fragments) {
+			if (f.isAdded()) {
+				f.onHiddenChanged(hidden);
+			}
+		}
+	}
 
 }
