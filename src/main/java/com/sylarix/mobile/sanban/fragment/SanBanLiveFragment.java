@@ -145,17 +145,19 @@ public class SanBanLiveFragment extends GXBaseToolbarFragment
 					String string = maps.get(0).get("starttime");
 					if (!TextUtils.isEmpty(string)) {
 						String[] splits = string.split(" ");
-						if (null != splits && splits.length!=0) {
+						if (null != splits && splits.length > 1) {
 							String[] ymd = splits[0].split("-");
 							String[] time = splits[1].split(":");
-							timeTV.setText(time[0]+":"+time[1]+"\n"+ymd[1]+"-"+ymd[2]);
+							if (ymd.length > 2 && time.length > 1) {
+								timeTV.setText(time[0]+":"+time[1]+"\n"+ymd[1]+"-"+ymd[2]);
+							}
 						}
 					}
 					liveImg.setTag(maps.get(0).get("zbid"));
 					ImageLoader.getInstance().displayImage(imgUrl, liveImg, imageOptions);
 				}
-				hideLoadingView();
 			}
+			hideLoadingView();
 			break;
 		}
 		
