@@ -364,7 +364,7 @@ public class XianChangZhiBoFragment extends GXBaseListFragment implements View.O
 		super.onRequestFailure(requestID, response);
 		if (4356 == requestID) {
 			String up = (String) response.getRequestParam("pgupdn");
-			if (String.valueOf("-1").equals(up)) {
+			if (isLiveOver || String.valueOf("-1").equals(up)) {
 			    // 上拉加载
                 isLoadingMsg = false;
             } 
@@ -399,6 +399,13 @@ public class XianChangZhiBoFragment extends GXBaseListFragment implements View.O
 					LiveMsgListResult ret = (LiveMsgListResult) object;
 					if (ret.isEmpty()) {
 						// 空数据
+						if (isLiveOver) {
+							adapter.setBottom(ret.isBottom());
+							isLoadingMsg = false;
+						} else if (String.valueOf("-1").equals(response.getRequestParam("pgupdn"))) {
+							adapter.setTop(ret.isTop());
+							isLoadingMsg = false;
+						}
 						return;
 					}
 					List<LiveMsg> msgList = ret.getData();
@@ -816,6 +823,7 @@ public class XianChangZhiBoFragment extends GXBaseListFragment implements View.O
 
         		@Override
         		public void onError() {
+        			Toast.makeText(getActivity().getApplicationContext(), "上传文件失败", Toast.LENGTH_SHORT).show();
         		}
 
         		@Override
