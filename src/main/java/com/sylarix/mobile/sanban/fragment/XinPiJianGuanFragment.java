@@ -52,7 +52,7 @@ public class XinPiJianGuanFragment extends XinPiSubFragment implements View.OnCl
 		try {
 			Request mRequest = XinPiSubRequsest.getXinPiSubListRequest(codeOrShortName, "jianguan",
 					sFormat.parse(leftDate).getTime() / 1000 + "",
-					sFormat.parse(rightDate).getTime() / 1000 + "",
+					new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(rightDate).getTime() / 1000 + "",
 					topKeyWords, 1, 10);
 
 			List<Request> mRequests = new ArrayList<Request>(1);
