@@ -45,7 +45,7 @@ public class XinPiJiaoYiFragment extends XinPiSubFragment implements View.OnClic
 		try {
 			Request mRequest = XinPiJiaoYiGongKaiRequest.getXinPiJiaoYiGongKaiRequest(
 					sFormat.parse(yesterDayDate).getTime() / 1000 + "",
-			    	sFormat.parse(currentDate).getTime() / 1000 + "",
+			    	(sFormat.parse(currentDate).getTime() / 1000 + 24 * 60 * 60 - 1) + "",
 		    		"", "", 1, LIMIT);
 			
 			List<Request> mRequests = new ArrayList<Request>(1);
