@@ -89,8 +89,8 @@ public class XinPiShenChaFragment extends XinPiSubFragment implements View.OnCli
 		
 		try {
 			Request mRequest = XinPiSubRequsest.getXinPiSubListRequest(codeOrShortName, "shencha",
-					sFormat.parse(leftDate).getTime() / 1000 + "",
-					sFormat.parse(rightDate).getTime() / 1000 + "",
+					new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(leftDate).getTime() / 1000 + "",
+					new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(rightDate).getTime() / 1000 + "",
 					bottomKeyWords, 1, 10);
 
 			List<Request> mRequests = new ArrayList<Request>(1);
