@@ -247,7 +247,7 @@ public class XinPiSubFragment extends GXBaseRequestFragment {
 
 	@Override
 	public void onRequestFailure(int requestID, Response response) {
-		super.onRequestSuccess(requestID, response);
+		super.onRequestFailure(requestID, response);
 		 mHandler.sendEmptyMessageDelayed(5, 400);
          ((XinPiSubActivity)getActivity()).stopScrollViewRefresh();
 		 isLoading = false;
