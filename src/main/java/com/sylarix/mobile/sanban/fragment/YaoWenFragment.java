@@ -51,6 +51,7 @@ public class YaoWenFragment extends GXBaseListFragment implements View.OnClickLi
     private View footView;
     private ImageView topTopView;
     private View headView;
+    private boolean headViewRemoved = false;
 
     private ArrayList<ImageView> dots = new ArrayList<ImageView>();
 
@@ -247,16 +248,22 @@ public class YaoWenFragment extends GXBaseListFragment implements View.OnClickLi
 	                if(list.getPage() == 1){
 	                    //首页，初始化焦点图
 	                    if(list.hasFocus()){
+	                        if(headViewRemoved){
+	                            mPullRefreshListView.getRefreshableView().addHeaderView(headView, null, false);
+	                            headViewRemoved = false;
+	                        }
 	                        focusItems.clear();
 	                        focusItems.addAll(list.getFocus());
 	                        initCircleView(list.getFocus());
 	                    }else{
-	                        mPullRefreshListView.getRefreshableView().removeHeaderView(headView);
+	                        if(mPullRefreshListView.getRefreshableView().removeHeaderView(headView)){
+	                            headViewRemoved = true;
+	                        }
 	                    }
 	                    if(list.getColumns() != null && list.getColumns().size() != 0){
 	                        NewsList.NewsItem c = new NewsList.NewsItem();
 	                        c.setChildColums(list.getColumns());
-	                        newsList.add(2, c);
+	                        newsList.add(Math.min(2, newsList.size()), c);
 	                    }
 	                }
 	                adapter.setCurPage(list.getPage());
@@ -414,6 +421,7 @@ public class YaoWenFragment extends GXBaseListFragment implements View.OnClickLi
         circularAdapter.addAll(focusItems);
         viewPager.setAdapter(circularAdapter);
         viewPager.setCurrentItem(focusItems.size() * 10);//起始位置设为焦点图总数乘10
+        viewPager.removeOnPageChangeListener(onPageChangeListener);
         viewPager.addOnPageChangeListener(onPageChangeListener);
         focusTitle.setText(focusItems.get(0).getTitle());
     }
