@@ -42,7 +42,7 @@ public class SanBanMarketStatisticsData implements Serializable {
 	}
 	
 	
-	public class Item {
+	public class Item implements Serializable {
 		private String name;
 		private String date;
 		private String count;
@@ -107,7 +107,7 @@ public class SanBanMarketStatisticsData implements Serializable {
 		}
 	}
 	
-	public class Result{
+	public class Result implements Serializable {
 		private MapItem sctj;
 		
 		private ListImgItem gptj;
