@@ -48,7 +48,7 @@ public class XinPiJiaoYiGongKaiData implements Serializable {
 	/* **************** Data class **************** */
 	/* **************** 数据类 **************** */
 	
-	public class Result {
+	public class Result implements Serializable {
 		
 		private int page;
 		
@@ -105,7 +105,7 @@ public class XinPiJiaoYiGongKaiData implements Serializable {
 		}
 	}
 	
-	public class JiaoYiGongKaiItem {
+	public class JiaoYiGongKaiItem implements Serializable {
 		
 		private String id;//	更新标识，区分新旧数据
 		
