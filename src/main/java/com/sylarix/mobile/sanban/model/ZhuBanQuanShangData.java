@@ -23,7 +23,7 @@ public class ZhuBanQuanShangData implements Serializable {
 
 
 
-	public class Item {
+	public class Item implements Serializable {
 
 		// 券商名称
 		private String compsname;
