@@ -12,7 +12,7 @@ public class HistoryNewsPushRequest {
 	public static Request getHistoryNewsPushRequest(int limit, int page) {
 		return new Request(4130)
 				.withUrl(MyUrlUtil.getUrl("http://apis.service.example", "/other/historypush"))
-				.withParam("limit", LIMIT).withParam("page", page)
+				.withParam("limit", limit).withParam("page", page)
 				.withMethod(Request.Method.GET)
 				.withDataParser(dataParser);
 	}
