@@ -15,7 +15,7 @@ public class SanBanFundRequest {
                 .withParam("type", year)
                 .withParam("last", month)
                 .withParam("page", page)
-                .withParam("limit", LIMIT)
+                .withParam("limit", limit)
                 .withMethod(Request.Method.GET)
                 .withDataParser(dataParser);
     }
