@@ -12,7 +12,7 @@ public class AudioManagerUtils {
 
 		@Override
 		public void onAudioFocusChange(int focusChange) {
-            if(focusChange != AudioManager.AUDIOFOCUS_LOSS){
+            if(focusChange != AudioManager.AUDIOFOCUS_GAIN){
                 SoundPlayer.getInstance().release();
             }
 
