@@ -170,7 +170,7 @@ public class FileUtils {
                 bundle.putString(GXBaseWebViewActivity.KEY_URL, url);
             }
             bundle.putBoolean(GXBaseWebViewActivity.KEY_FROM_GONGGAO, true);
-        } else if (ext.length() > 0) {
+        } else if (ext.length() > 0 && !ext.contains("htm")) {
             openFile(activity, url, ext);
             return;
         } else {
