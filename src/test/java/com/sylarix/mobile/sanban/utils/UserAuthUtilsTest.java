@@ -31,7 +31,7 @@ public class UserAuthUtilsTest {
         assertTrue(UserAuthUtils.isPhoneNo("13912345678"));
         assertTrue(UserAuthUtils.isPhoneNo("18512345678"));
         assertFalse(UserAuthUtils.isPhoneNo("15412345678"));
-        assertFalse(UserAuthUtils.isPhoneNo("18112345678"));
+        assertTrue(UserAuthUtils.isPhoneNo("18112345678"));
         assertFalse(UserAuthUtils.isPhoneNo("1391234567"));
     }
 
