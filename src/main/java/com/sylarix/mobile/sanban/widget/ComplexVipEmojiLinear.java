@@ -260,9 +260,9 @@ public class ComplexVipEmojiLinear extends LinearLayout implements AdapterView.O
                     String str = String.valueOf(s);
                     if (count == 1 && after == 0) {
                         if (s != null) {
-                            // The check looks at the final character of the whole text, not at the
-                            // position being deleted.
-                            if (s != null && " ".equals(String.valueOf(s.charAt(s.length() - 1)))) {
+                            // The check requires the deleted character to be the final character
+                            // of the text and a space.
+                            if (start == s.length() - 1 && " ".equals(String.valueOf(s.charAt(start)))) {
                                 // Example: for "hi @Tom " the last '@' is at index 3, so the text
                                 // becomes "hi ".
                                 int index = getLastIndexAT(String.valueOf(s));
@@ -691,13 +691,14 @@ public class ComplexVipEmojiLinear extends LinearLayout implements AdapterView.O
     }
 
     /**
-     * true calls toggleSoftInput, which flips the current keyboard state rather than forcing it
-     * open. false hides the keyboard through the window token of et_sendmessage.
+     * true focuses et_sendmessage and asks for the keyboard to be shown for it. false hides the
+     * keyboard through the window token of et_sendmessage.
      */
     public void showKeybord(boolean isShow) {
         InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         if (isShow) {
-            imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+            et_sendmessage.requestFocus();
+            imm.showSoftInput(et_sendmessage, 0);
         } else {
             imm.hideSoftInputFromWindow(et_sendmessage.getWindowToken(), 0);
         }
@@ -717,7 +718,7 @@ public class ComplexVipEmojiLinear extends LinearLayout implements AdapterView.O
                 // This substring runs from just before the cursor to the end of the text, so it
                 // equals "]" only when the cursor is at the end and the text ends with ']'.
                 String text2 = text.substring(selection - 1);
-                if ("]".equals(text2)) {
+                if ("]".equals(text2) && text.contains("[")) {
                     // Example: "hi[smile]" with the cursor at 9 removes the range 2 to 9, leaving
                     // "hi". The '[' is the last one in the whole text.
                     int start = text.lastIndexOf("[");

@@ -181,6 +181,13 @@ public class LiveJobsTest {
         ((GridView) ((ViewPager) bar.findViewById(R.id.vp_contains)).getChildAt(0)).performItemClick(null, 0, 0);
         send(bar);
         String text = tag + " 大家好" + emoji.getCharacter();
+        // the delete key after a lone ']' takes just that character
+        input.setText("a]");
+        input.setSelection(2);
+        GridView faces = (GridView) ((ViewPager) bar.findViewById(R.id.vp_contains)).getChildAt(0);
+        faces.performItemClick(null, faces.getAdapter().getCount() - 1, 0);
+        assertEquals("a", input.getText().toString());
+        input.setText("");
 
         // the host posts as 林雅 from now on
         avatar.performClick();
