@@ -22,6 +22,8 @@ public class CustomCircleIndicator extends CircleIndicator {
     public void notifyDataSetChanged(){
         if (mViewpager != null) {
             createIndicators(mViewpager);
+            mCurrentPosition = 0;
+            onPageSelected(mViewpager.getCurrentItem());
         }
     }
 
