@@ -105,6 +105,8 @@ public class MovieRecorderView extends FrameLayout implements SurfaceHolder.Call
 			mMediaRecorder.start();
 		} catch (Exception e) {
 			e.printStackTrace();
+			stop();
+			return;
 		}
 		mTimeCount = 0;
 		mTimer = new Timer();
