@@ -166,7 +166,7 @@ public class RecordVoiceLinear extends LinearLayout implements View.OnClickListe
 							.getCurrentFilePath());
 				}
 
-				reset();
+				resetShortRecord();
 
 				mAudioManager.release();
 
@@ -537,6 +537,14 @@ public class RecordVoiceLinear extends LinearLayout implements View.OnClickListe
 	}
 
 	public void onStop() {
+		if (isLongRecording) {
+			longRecordLinster.stopRecord();
+			longRecordVoiceImg.setBackgroundResource(R.drawable.record);
+			voice_viewPager.setScanScroll(false);
+			shortTipsTV.setText("点击录音");
+			((Activity) context).getWindow().clearFlags(
+					WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+		}
 		if (isShortRecording || isLongRecording) {
 			mhandler.removeMessages(MSG_AUDIO_PREPARED);
 			mhandler.removeMessages(MSG_RECORD_TIME_UPDATE);
@@ -588,7 +596,7 @@ public class RecordVoiceLinear extends LinearLayout implements View.OnClickListe
 
 		case 2:
 
-			if (time <= 60) {
+			if (time < 60) {
 				str = "00:" + getMinTimeStr(time);
 
 			} else {
