@@ -429,6 +429,9 @@ public class LiveMsgAdapter extends GXTypeBaseAdapter<LiveMsg> {
         thumbIv.setVisibility(View.VISIBLE);
         if (URLUtil.isNetworkUrl(videoMsg.getImage())) {
             ImageLoader.getInstance().displayImage(videoMsg.getImage(), thumbIv, imageOptions);
+        } else {
+            ImageLoader.getInstance().cancelDisplayTask(thumbIv);
+            thumbIv.setImageResource(R.drawable.news_item_img);
         }
         // 视频图标
         ImageView playIv = (ImageView) holder.getView(R.id.live_msg_item_content_video_thumb_play);
