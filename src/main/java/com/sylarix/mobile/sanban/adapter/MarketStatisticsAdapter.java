@@ -111,8 +111,8 @@ public class MarketStatisticsAdapter
             groupHolder.zfxxtsLinear.setVisibility(View.VISIBLE);
         }
 
-        if (!TextUtils.isEmpty(item) && item.split(",").length == 2) {
-            String[] s = item.split(",");
+        if (!TextUtils.isEmpty(item) && item.split(",", -1).length == 2) {
+            String[] s = item.split(",", -1);
             if (groupPosition == 0) {
                 if (!TextUtils.isEmpty(s[0])) {
                     groupHolder.gpts_name.setText(s[0]);
