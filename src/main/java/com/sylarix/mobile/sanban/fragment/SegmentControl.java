@@ -65,19 +65,22 @@ public class SegmentControl implements
 	@Override
 	public void onSegmentIndexChange(int segmentIndex) {
 		SegmentInfo tempSegment = mSegments.get(segmentIndex);
-        if (tempSegment.mFragment == null) {
-            tempSegment.mFragment = Fragment.instantiate(mContext,
-                    tempSegment.mCls.getName(), tempSegment.mArgs);
-        }
+        getFragment(segmentIndex);
 
         FragmentTransaction ft = mFm.beginTransaction();
         if (mCurrentSegment != null) {
             ft.hide(mCurrentSegment.mFragment);
+        } else if (mFm.getFragments() != null) {
+            for (Fragment restored : mFm.getFragments()) {
+                if (restored != null && restored.getId() == mContainerId && restored != tempSegment.mFragment) {
+                    ft.hide(restored);
+                }
+            }
         }
         if (tempSegment.mFragment.isAdded()) {
         	ft.show(tempSegment.mFragment);
         } else {
-        	ft.add(mContainerId, tempSegment.mFragment);
+        	ft.add(mContainerId, tempSegment.mFragment, mContainerId + ":" + segmentIndex);
         }
         ft.commit();
         mCurrentSegment = tempSegment;
@@ -105,6 +108,9 @@ public class SegmentControl implements
 	
 	public Fragment getFragment(int segmentIndex){
 		SegmentInfo tempSegment = mSegments.get(segmentIndex);
+        if (tempSegment.mFragment == null) {
+            tempSegment.mFragment = mFm.findFragmentByTag(mContainerId + ":" + segmentIndex);
+        }
         if (tempSegment.mFragment == null) {
             tempSegment.mFragment = Fragment.instantiate(mContext,
                     tempSegment.mCls.getName(), tempSegment.mArgs);
