@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J1: the launcher fills the Stock table from the server and opens the five-tab home. */
+/** The launcher fills the Stock table from the server and opens the five-tab home. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

@@ -66,7 +66,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 
-/** J26–J33, accounts: through the app's screens against the server stand-in (SMS codes read from its sms.log). */
+/** Accounts: through the app's screens against the server stand-in (SMS codes read from its sms.log). */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 
@@ -84,7 +84,7 @@ public class AccountJobsTest {
         UserCollectedUtils.setCollectedIds(null);
     }
 
-    /** J26: Me tab → 登录; a wrong password is refused with the server's words; the right one signs in and loads the collected ids. */
+    /** Me tab → 登录; a wrong password is refused with the server's words; the right one signs in and loads the collected ids. */
     @Test
     public void logInWithEmailLoadsCollectedIds() {
         String email = "u" + suffix() + "@mail.example", pwd = "pw" + suffix();
@@ -112,7 +112,7 @@ public class AccountJobsTest {
         assertEquals(View.VISIBLE, main.get().findViewById(R.id.me_listview).getVisibility());
     }
 
-    /** J27: the SMS code for a new number signs in (a new account named after the number); a wrong code is refused. */
+    /** The SMS code for a new number signs in (a new account named after the number); a wrong code is refused. */
     @Test
     public void logInWithPhoneAndSmsCode() {
         String mobile = newMobile();
@@ -131,7 +131,7 @@ public class AccountJobsTest {
         assertFalse(UserAuthUtils.getUserToken(a).isEmpty());
     }
 
-    /** J28: the agreement opens from the assets; registering signs in and offers to bind a phone (skippable); a taken name is refused. */
+    /** The agreement opens from the assets; registering signs in and offers to bind a phone (skippable); a taken name is refused. */
     @Test
     public void registerAfterReadingTheAgreement() throws Exception {
         String name = "reg" + suffix();
@@ -162,7 +162,7 @@ public class AccountJobsTest {
     }
 
     /**
-     * J29: 忘记密码 on the log-in screen → name and bound phone → the SMS code. The screens send that code as the new
+     * 忘记密码 on the log-in screen → name and bound phone → the SMS code. The screens send that code as the new
      * password (the SMS says so): afterwards it logs in and the old password no longer does. A phone not bound is refused.
      */
     @Test
@@ -193,7 +193,7 @@ public class AccountJobsTest {
         logIn(name, code, null);
     }
 
-    /** J30: bind a phone after registering, then change it from the account page; a wrong code is refused. */
+    /** Bind a phone after registering, then change it from the account page; a wrong code is refused. */
     @Test
     public void bindThenChangePhone() {
         String first = newMobile(), second = newMobile();
@@ -219,7 +219,7 @@ public class AccountJobsTest {
     }
 
     /**
-     * J31: Me tab → 账号管理 shows the account (name, no phone, last sign-in); after VIP verification the VIP card shows
+     * Me tab → 账号管理 shows the account (name, no phone, last sign-in); after VIP verification the VIP card shows
      * the guest's data; 退出登录 drops the token on the server and the Me tab offers 登录 again.
      */
     @Test
@@ -268,7 +268,7 @@ public class AccountJobsTest {
         assertEquals(View.VISIBLE, main.get().findViewById(R.id.me_header_regist).getVisibility());
     }
 
-    /** J32 and J33 from the account page: the new nickname shows (a taken one is refused); after a password change (a wrong old one is refused) only the new password logs in. */
+    /** From the account page: the new nickname shows (a taken one is refused); after a password change (a wrong old one is refused) only the new password logs in. */
     @Test
     public void changeNicknameThenPassword() {
         String name = "nk" + suffix(), newName = "新名" + suffix(), pwd = "old" + suffix(), newPwd = "new" + suffix();

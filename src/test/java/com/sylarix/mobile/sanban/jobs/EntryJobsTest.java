@@ -41,14 +41,14 @@ import java.util.Collections;
 
 import cn.jpush.android.api.JPushInterface;
 
-/** J46, J47: the app opened from outside, by a push notification or a WeChat message. */
+/** The app opened from outside, by a push notification or a WeChat message. */
 @RunWith(RobolectricTestRunner.class)
 public class EntryJobsTest {
 
     @org.junit.Rule
     public final Screens.CloseActivities closeActivities = new Screens.CloseActivities();
 
-    /** J46: each kind of push opens its screen with its id or URL; through SplashActivity when the app is not running. */
+    /** Each kind of push opens its screen with its id or URL; through SplashActivity when the app is not running. */
     @Test
     public void pushNotificationOpened() {
         Context app = RuntimeEnvironment.getApplication();
@@ -84,7 +84,7 @@ public class EntryJobsTest {
         Screens.waitUntil("live room", 15, () -> Screens.shows(room, "博远医疗定向发行路演"));
     }
 
-    /** J47: a WeChat message carrying a stock opens SplashActivity, then that stock's detail page. */
+    /** A WeChat message carrying a stock opens SplashActivity, then that stock's detail page. */
     @Test
     @Config(instrumentedPackages = "com.tencent.mm.opensdk") // its classes come without stack map frames: instrumenting adds them
     public void weChatMessageOpensStock() {

@@ -20,6 +20,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -74,7 +75,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
-/** J43–J45: the live room (watch, post, share) against the server stand-in. */
+/** The live room (watch, post, share) against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveJobsTest {
 
@@ -83,7 +84,7 @@ public class LiveJobsTest {
 
     static final String ZBID = "zb2026121801"; // the session on air (data/lives.json)
 
-    /** J43: guests, tabs, history, a picture, older page, voice and video playback, polling, the html tab. */
+    /** Guests, tabs, history, a picture, older page, voice and video playback, polling, the html tab. */
     @Test
     public void watchLiveRoom() throws Exception {
         JsonObject u = signIn();
@@ -115,7 +116,7 @@ public class LiveJobsTest {
         ListView lv = list(comments);
         for (int i = 0; i < 500 && lv.getFirstVisiblePosition() > 0; i++) lv.scrollListBy(-lv.getHeight() / 2);
         Screens.idle(100);
-        ((PullToRefreshListView) comments.getView().findViewById(R.id.pull_refresh_list)).onScrollStateChanged(lv, 0);
+        ((PullToRefreshListView) comments.getView().findViewById(R.id.pull_refresh_list)).onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         Screens.waitUntil("older page", 10, () -> find(items(comments), video) >= 0);
         assertTrue(find(items(comments), voice) < find(items(comments), video));
 
@@ -145,7 +146,7 @@ public class LiveJobsTest {
     }
 
     /**
-     * J44: the host guest (isshow 2) posts text with an emoji as himself, then, as the guest he picks, a photo, a stock's
+     * The host guest (isshow 2) posts text with an emoji as himself, then, as the guest he picks, a photo, a stock's
      * chart, a voice and a video; each file is uploaded first and each message comes back from the server with the next poll.
      * An empty message is not sent.
      */
@@ -288,7 +289,7 @@ public class LiveJobsTest {
         }
     }
 
-    /** J45: an article, a live session and a stock go to the share stand-in, which reports success. */
+    /** An article, a live session and a stock go to the share stand-in, which reports success. */
     @Test
     public void shareArticleLiveAndStock() {
         Bundle id = new Bundle();

@@ -59,7 +59,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
-/** J16–J25: the Market tab's hub and the services it opens, against the server stand-in. */
+/** The Market tab's hub and the services it opens, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MarketJobsTest {
 
@@ -182,7 +182,7 @@ public class MarketJobsTest {
         throw new AssertionError("no row " + text);
     }
 
-    // ---- J16 ----
+    // ---- the hub ----
 
     @Test
     public void hubTapOpensTheNamedServiceAndDragOpensNothing() {
@@ -234,7 +234,7 @@ public class MarketJobsTest {
         }
     }
 
-    // ---- J17 ----
+    // ---- disclosures ----
 
     @Test
     public void disclosuresOfEachKindFollowDatesTypeAndPages() {
@@ -289,7 +289,7 @@ public class MarketJobsTest {
         Screens.waitUntil("page 1 again", 15, () -> !Screens.shows(anns, "博远医疗：2026年半年度报告") && Screens.shows(anns, "华晟科技：2026年半年度报告"));
     }
 
-    // ---- J18 ----
+    // ---- regulatory columns ----
 
     @Test
     public void regulatoryColumnsListTheirOwnNews() {
@@ -305,7 +305,7 @@ public class MarketJobsTest {
         }
     }
 
-    // ---- J19 ----
+    // ---- trade reminders ----
 
     @Test
     public void tradeRemindersOfTheChosenDay() {
@@ -325,7 +325,7 @@ public class MarketJobsTest {
         Screens.waitUntil("no reminders", 15, () -> content.getChildCount() == 0);
     }
 
-    // ---- J20 ----
+    // ---- financing ----
 
     @Test
     public void financingEventsByPeriodPagedAndOneEvent() {
@@ -352,7 +352,7 @@ public class MarketJobsTest {
         assertTrue(Screens.shows(detail, "博远医疗831006") && Screens.shows(detail, "1000 万股") && Screens.shows(detail, "12.00 元/股"));
     }
 
-    // ---- J21 ----
+    // ---- funds ----
 
     @Test
     public void fundsOfEachKind() {
@@ -367,7 +367,7 @@ public class MarketJobsTest {
         assertFalse(rows(list(a).getRefreshableView()).contains("华信证券三板掘金集合资产管理计划"));
     }
 
-    // ---- J22 ----
+    // ---- sponsoring brokers ----
 
     @Test
     public void sponsoringBrokersAndOneBrokersProfile() {
@@ -385,7 +385,7 @@ public class MarketJobsTest {
         assertTrue(Screens.shows(broker, "许文博"));
     }
 
-    // ---- J23 ----
+    // ---- market makers ----
 
     @Test
     public void marketMakersWithCountsAndOneMakersStocks() {
@@ -423,7 +423,7 @@ public class MarketJobsTest {
         throw new AssertionError("no row " + name);
     }
 
-    // ---- J24 ----
+    // ---- law and accounting firms ----
 
     @Test
     public void lawFirmsAndAccountingFirms() {
@@ -440,7 +440,7 @@ public class MarketJobsTest {
         assertFalse(rows(list(acc).getRefreshableView()).contains("北京正衡律师事务所"));
     }
 
-    // ---- J25 ----
+    // ---- tier standards, statistics, H5 pages ----
 
     @Test
     public void tierStandardsStatisticsAndH5Pages() {

@@ -71,7 +71,7 @@ import java.util.regex.Pattern;
 
 import cn.jpush.android.api.JPushInterface;
 
-/** J34–J42: the Me tab's screens (VIP, my lives, third-party sign-in, avatar, collections, settings, push history, feedback, service, about). */
+/** The Me tab's screens (VIP, my lives, third-party sign-in, avatar, collections, settings, push history, feedback, service, about). */
 @RunWith(RobolectricTestRunner.class)
 public class MeJobsTest {
 
@@ -89,7 +89,7 @@ public class MeJobsTest {
         UserAuthUtils.initUserInfo(app); // static state of an earlier test: the fresh preferences hold no user
     }
 
-    /** J34, J35: a mobile that is no guest is refused; the guest's SMS code makes the new user VIP, and 我的直播 lists the guest's live → its room. */
+    /** A mobile that is no guest is refused; the guest's SMS code makes the new user VIP, and 我的直播 lists the guest's live → its room. */
     @Test
     public void vipVerificationThenMyLives() throws Exception {
         register();
@@ -111,7 +111,7 @@ public class MeJobsTest {
         Screens.waitUntil("VIP verified", 20, vip::isFinishing);
         assertEquals("1", UserAuthUtils.getVip(app));
 
-        account.restart().resume(); // the VIP card itself is J31's (AccountJobsTest)
+        account.restart().resume(); // the VIP card itself is AccountJobsTest's (accountPageVipCardAndLogOut)
         account.get().findViewById(R.id.vipMessagesRel).performClick();
         MyLiveActivity lives = (MyLiveActivity) Screens.openStarted();
         Screens.waitUntil("my lives", 20, () -> Screens.shows(lives, "讲解投资者准入条件"));
@@ -121,7 +121,7 @@ public class MeJobsTest {
         assertEquals("zb2026122101", room.getStringExtra("zbid"));
     }
 
-    /** J36: the sign-in stand-in fails; the Me tab says so and stays logged out. */
+    /** The sign-in stand-in fails; the Me tab says so and stays logged out. */
     @Test
     public void thirdPartySignInFailsAndStaysLoggedOut() {
         View me = meTab().getView();
@@ -132,7 +132,7 @@ public class MeJobsTest {
         assertEquals(app.getString(R.string.action_login), text(me, R.id.me_header_tv));
     }
 
-    /** J37: avatar → 从相册选择 → crop → uploaded; the app stores the server's URL, which serves the picture sent. */
+    /** Avatar → 从相册选择 → crop → uploaded; the app stores the server's URL, which serves the picture sent. */
     @Test
     public void changeAvatarFromGallery() throws Exception {
         register();
@@ -158,7 +158,7 @@ public class MeJobsTest {
         }
     }
 
-    /** J38: two articles collected from their pages show in 我的收藏; one deleted is gone there and on the server. */
+    /** Two articles collected from their pages show in 我的收藏; one deleted is gone there and on the server. */
     @Test
     public void collectedArticlesDeleteOne() {
         register();
@@ -177,7 +177,7 @@ public class MeJobsTest {
         Screens.waitUntil("the emptied list", 20, () -> !Screens.shows(again, "股转系统优化做市商评价指标"));
     }
 
-    /** J39: clearing the cache empties it; the push switch sets the push tags; the refresh rate chosen shows on return and drives the quote pages. */
+    /** Clearing the cache empties it; the push switch sets the push tags; the refresh rate chosen shows on return and drives the quote pages. */
     @Test
     public void settingsCacheSwitchAndRefreshRate() throws Exception {
         byte[] picture = new byte[3 * 1024 * 1024 / 2];
@@ -224,7 +224,7 @@ public class MeJobsTest {
         assertTrue("the next refresh came after " + gap + " ms", gap > 7500);
     }
 
-    /** J40, J41: the server's push history → an article; empty feedback is refused, feedback sent closes the page. */
+    /** The server's push history → an article; empty feedback is refused, feedback sent closes the page. */
     @Test
     public void pushHistoryAndFeedback() {
         register();
@@ -247,7 +247,7 @@ public class MeJobsTest {
         assertTrue(feedback.isFinishing());
     }
 
-    /** J42: 客户服务 calls or mails the service; 关于我们 shows the app's name and version. */
+    /** 客户服务 calls or mails the service; 关于我们 shows the app's name and version. */
     @Test
     public void customerServiceAndAbout() {
         register(); // the Me tab lists its rows once logged in

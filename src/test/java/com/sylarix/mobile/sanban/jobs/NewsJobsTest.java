@@ -69,7 +69,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-/** J2–J8: the News tab's columns, carousel, index strip, lives, statistics, articles, channels, topics, H5 pages and pictures. */
+/** The News tab's columns, carousel, index strip, lives, statistics, articles, channels, topics, H5 pages and pictures. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2400dp")
 public class NewsJobsTest {
@@ -89,7 +89,7 @@ public class NewsJobsTest {
         UserCollectedUtils.setCollectedIds(null);
     }
 
-    /** J2: each column's first page, the next page at the end, pull to refresh, read marks, tap → article, header shortcuts. */
+    /** Each column's first page, the next page at the end, pull to refresh, read marks, tap → article, header shortcuts. */
     @Test
     public void columnFeeds() {
         ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
@@ -157,7 +157,7 @@ public class NewsJobsTest {
         }
     }
 
-    /** J3: the headline carousel pages through the first page's focus pictures and opens the one shown. */
+    /** The headline carousel pages through the first page's focus pictures and opens the one shown. */
     @Test
     public void headlineCarousel() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -180,7 +180,7 @@ public class NewsJobsTest {
         assertEquals(str(page1.getAsJsonArray("focus").get(0), "id"), article.getStringExtra("id"));
     }
 
-    /** J4: the NEEQ index strip shows both indices from the server, fills itself again, and opens an index's detail. */
+    /** The NEEQ index strip shows both indices from the server, fills itself again, and opens an index's detail. */
     @Test
     public void indexStrip() {
         ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
@@ -210,7 +210,7 @@ public class NewsJobsTest {
         assertEquals(str(q.getAsJsonArray("data").get(1), "code"), detail.getStringExtra("code"));
     }
 
-    /** J5: the featured live and each kind's grid from the server, the next page at the end, tap → live room. */
+    /** The featured live and each kind's grid from the server, the next page at the end, tap → live room. */
     @Test
     public void liveBroadcasts() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -246,7 +246,7 @@ public class NewsJobsTest {
         assertEquals(str(server(LIVES + "zhibolist?limit=10&page=1&zbtype=").getAsJsonArray("data").get(1), "zbid"), room.getStringExtra("zbid"));
     }
 
-    /** J6: market statistics, its header and sections from the server, in the 数据 column and on its own screen; taps → stock, financing detail. */
+    /** Market statistics, its header and sections from the server, in the 数据 column and on its own screen; taps → stock, financing detail. */
     @Test
     public void marketStatistics() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -286,7 +286,7 @@ public class NewsJobsTest {
         assertEquals(str(sctj, "cjje"), text(own.getWindow().getDecorView(), R.id.gp_cjje));
     }
 
-    /** J7: an article from the server in the template, shared, and collected then uncollected after the embedded Me page's sign-up. */
+    /** An article from the server in the template, shared, and collected then uncollected after the embedded Me page's sign-up. */
     @Test
     public void article() {
         JsonObject page1 = server(NEWS + "yw&page=1");
@@ -349,7 +349,7 @@ public class NewsJobsTest {
         Screens.waitUntil("the refusal", 20, () -> "数据异常".equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** J8: a channel's and an institution's list, a special topic, an H5 page and a full-screen picture with its save. */
+    /** A channel's and an institution's list, a special topic, an H5 page and a full-screen picture with its save. */
     @Test
     public void channelsTopicsPagesPictures() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -78,7 +78,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-/** J9-J15: quotes, watchlist, search and the detail pages, from the start against the server stand-in. */
+/** Quotes, watchlist, search and the detail pages, from the start against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class QuotesJobsTest {
 
@@ -99,7 +99,7 @@ public class QuotesJobsTest {
     }
 
     @Test
-    public void j9QuotationTabShowsIndicesBoardsAndRanks() {
+    public void quotationTabShowsIndicesBoardsAndRanks() {
         MainActivity home = startApp();
         tab(home, 1);
         View board = home.getCurrentTabFragment().getView();
@@ -151,7 +151,7 @@ public class QuotesJobsTest {
     }
 
     @Test
-    public void j10WatchlistShowsDefaultsThenTheServersListOnceLoggedIn() {
+    public void watchlistShowsDefaultsThenTheServersListOnceLoggedIn() {
         MainActivity home = startApp();
         tab(home, 2);
         View list = home.getCurrentTabFragment().getView();
@@ -177,7 +177,7 @@ public class QuotesJobsTest {
     }
 
     @Test
-    public void j11EditWatchlistReordersDeletesAndSyncs() {
+    public void editWatchlistReordersDeletesAndSyncs() {
         MainActivity home = startApp();
         String token = newAccount();
         tab(home, 4);
@@ -217,7 +217,7 @@ public class QuotesJobsTest {
     }
 
     @Test
-    public void j12SearchByCodePinyinOrNameAddsAndKeepsRecent() {
+    public void searchByCodePinyinOrNameAddsAndKeepsRecent() {
         MainActivity home = startApp();
         Shadows.shadowOf(home).clickMenuItem(R.id.action_search);
         Activity search = Screens.openStarted();
@@ -257,7 +257,7 @@ public class QuotesJobsTest {
     }
 
     @Test
-    public void j13StockDetailShowsQuoteChartsTierAndShares() throws Exception {
+    public void stockDetailShowsQuoteChartsTierAndShares() throws Exception {
         startApp();
         GeGuXiangQingActivity stock = Screens.open(GeGuXiangQingActivity.class, BundleUtils.forPair("code", "831006.oc"));
         View screen = stock.getWindow().getDecorView();
@@ -312,7 +312,7 @@ public class QuotesJobsTest {
     }
 
     @Test
-    public void j14StockLowerTabsShowAnnouncementsProfileHoldersFinancialsAndTrades() {
+    public void stockLowerTabsShowAnnouncementsProfileHoldersFinancialsAndTrades() {
         startApp();
         GeGuXiangQingActivity stock = Screens.open(GeGuXiangQingActivity.class, BundleUtils.forPair("code", "831006.oc"));
         View bottom = stock.findViewById(R.id.ggxq_bottom_container);
@@ -353,7 +353,7 @@ public class QuotesJobsTest {
     }
 
     @Test
-    public void j14NoTradesShowsTheEmptyNote() {
+    public void noTradesShowsTheEmptyNote() {
         startApp();
         GeGuXiangQingActivity stock = Screens.open(GeGuXiangQingActivity.class, BundleUtils.forPair("code", "831288.oc"));
         segment(stock.getWindow().getDecorView(), R.id.ggxq_bottom_segment, 1);
@@ -361,7 +361,7 @@ public class QuotesJobsTest {
     }
 
     @Test
-    public void j15IndexDetailShowsChartsAndMarketNews() throws Exception {
+    public void indexDetailShowsChartsAndMarketNews() throws Exception {
         MainActivity home = startApp();
         tab(home, 1);
         home.getCurrentTabFragment().getView().findViewById(R.id.sbzs_container).performClick();
