@@ -17,6 +17,7 @@ import com.sylarix.mobile.sanban.model.ChangeMobileGetCodeResult;
 import com.sylarix.mobile.sanban.model.ChangeMobileResult;
 import com.sylarix.mobile.sanban.request.ChangeMobileGetCodeRequest;
 import com.sylarix.mobile.sanban.request.ChangeMobileRequst;
+import com.sylarix.mobile.sanban.request.RequestID;
 import com.sylarix.mobile.sanban.utils.UserAuthUtils;
 
 public class BindMobileActivity extends GXBaseToolbarActivity implements View.OnClickListener {
@@ -177,7 +178,7 @@ public class BindMobileActivity extends GXBaseToolbarActivity implements View.On
 	public void onRequestSuccess(int requestID, Response response) {
 		super.onRequestSuccess(requestID, response);
 		switch (requestID) {
-		case 2305:
+		case RequestID.CHANGE_MOBILE_GETCODE:
 			codeResult = (ChangeMobileGetCodeResult) (response.getData());
 			if (codeResult != null && !TextUtils.isEmpty(codeResult.getErrno())) {
 
@@ -196,7 +197,7 @@ public class BindMobileActivity extends GXBaseToolbarActivity implements View.On
 			}
 
 			break;
-		case 2306:
+		case RequestID.CHANGE_MOBILE:
 			ChangeMobileResult result = (ChangeMobileResult) response.getData();
 			if (result != null && !TextUtils.isEmpty(result.getErrno())) {
 
@@ -228,10 +229,10 @@ public class BindMobileActivity extends GXBaseToolbarActivity implements View.On
 	public void onRequestFailure(int requestID, Response response) {
 		super.onRequestFailure(requestID, response);
 		switch (requestID) {
-		case 2305:
+		case RequestID.CHANGE_MOBILE_GETCODE:
 			Toast.makeText(getApplicationContext(), "获取验证码失败", Toast.LENGTH_SHORT).show();
 			break;
-		case 2306:
+		case RequestID.CHANGE_MOBILE:
 			Toast.makeText(getApplicationContext(), "绑定手机号失败", Toast.LENGTH_SHORT).show();
 			break;
 

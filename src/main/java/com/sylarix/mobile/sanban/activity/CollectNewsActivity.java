@@ -18,6 +18,7 @@ import com.sylarix.mobile.sanban.model.DelCollectedNewsResult;
 import com.sylarix.mobile.sanban.request.AddCollectNewsRequest;
 import com.sylarix.mobile.sanban.request.CollectNewsListRequest;
 import com.sylarix.mobile.sanban.request.DelCollectNewsRequest;
+import com.sylarix.mobile.sanban.request.RequestID;
 import com.sylarix.mobile.sanban.utils.UserAuthUtils;
 import com.sylarix.mobile.sanban.utils.UserCollectedUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -148,7 +149,7 @@ public class CollectNewsActivity extends GXBaseListActivity {
 	@Override
 	public void onRequestSuccess(int requestID, Response response) {
 		switch (requestID) {
-			case 4098: // collected news list
+			case RequestID.COLLECT_LIST: // collected news list
 				isLoading = false;
 				CollectNewsListResult s = (CollectNewsListResult) response.getData();
 				if (mPullRefreshListView.isRefreshing()) {
@@ -167,7 +168,7 @@ public class CollectNewsActivity extends GXBaseListActivity {
 				}
 
 				break;
-			case 4099: // add collected news
+			case RequestID.ADD_COLLECT: // add collected news
 				AddCollectNewsResult addCollectedNewsResult = (AddCollectNewsResult) response
 						.getData();
 				if (addCollectedNewsResult != null
@@ -211,7 +212,7 @@ public class CollectNewsActivity extends GXBaseListActivity {
 				}
 				break;
 
-			case 4100: // delete collected news
+			case RequestID.DEL_COLLECT: // delete collected news
 				isLoading = false;
 				DelCollectedNewsResult delCollectNewsResult = (DelCollectedNewsResult) response
 						.getData();

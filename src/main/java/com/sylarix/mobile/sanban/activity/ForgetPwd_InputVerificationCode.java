@@ -19,6 +19,7 @@ import com.sylarix.mobile.sanban.model.ForgetPwdResult;
 import com.sylarix.mobile.sanban.model.UserLoginResult;
 import com.sylarix.mobile.sanban.request.CollectNewsIdListRequest;
 import com.sylarix.mobile.sanban.request.GetForgotPwdRequest;
+import com.sylarix.mobile.sanban.request.RequestID;
 import com.sylarix.mobile.sanban.request.ResetPwdRequest;
 import com.sylarix.mobile.sanban.utils.UserAuthUtils;
 import com.sylarix.mobile.sanban.utils.UserCollectedUtils;
@@ -135,7 +136,7 @@ public class ForgetPwd_InputVerificationCode extends GXBaseToolbarActivity
 	public void onRequestSuccess(int requestID, Response response) {
 		super.onRequestSuccess(requestID, response);
 		switch (requestID) {
-		case 1792:{
+		case RequestID.GET_FORGET_PWD:{
 			ForgetPwdResult  forgetPwdResult=(ForgetPwdResult)response.getData();
 			if((!TextUtils.isEmpty(forgetPwdResult.getErrno())) && ("0".equals( forgetPwdResult.getErrno()))){
 				Toast.makeText(getApplicationContext(), "发送验证码成功", Toast.LENGTH_SHORT).show();
@@ -147,7 +148,7 @@ public class ForgetPwd_InputVerificationCode extends GXBaseToolbarActivity
 			}
 		 }
 		 break;
-	   case 1793:{
+	   case RequestID.RESET_FORGET_PWD:{
 		UserLoginResult s = (UserLoginResult) response.getData();
 		if(s!=null&&(!TextUtils.isEmpty(s.getErrno()))){
 			if ("0".equals(s.getErrno())) {
@@ -182,7 +183,7 @@ public class ForgetPwd_InputVerificationCode extends GXBaseToolbarActivity
 		 
 		 }
 		break;
-	   case 4101:
+	   case RequestID.COLLECT_ID_LIST:
 		   CollectedIdListResult collectedIdListResult=(CollectedIdListResult)response.getData();
 		   if(collectedIdListResult!=null){
 			   if(collectedIdListResult.getResult()!=null){

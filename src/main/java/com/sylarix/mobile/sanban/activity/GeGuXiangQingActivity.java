@@ -42,6 +42,7 @@ import com.sylarix.mobile.sanban.model.ChartsDetail;
 import com.sylarix.mobile.sanban.model.CommonMapResult;
 import com.sylarix.mobile.sanban.request.ChartsRequest;
 import com.sylarix.mobile.sanban.request.MarketManageRequest;
+import com.sylarix.mobile.sanban.request.RequestID;
 import com.sylarix.mobile.sanban.request.ServerConstant;
 import com.sylarix.mobile.sanban.request.XsbFcRequest;
 import com.sylarix.mobile.sanban.utils.ColorUtils;
@@ -566,7 +567,7 @@ public class GeGuXiangQingActivity extends GXBaseXiangQingActivity {
 
         final Object obj = response.getData();
         if (obj != null) {
-            if (requestID == 1280) { // 股票详情
+            if (requestID == RequestID.CHARTS_DETAIL) { // 股票详情
                 if (obj instanceof ChartsDetail) {
                     mChartsDetail = (ChartsDetail) obj;
 
@@ -583,21 +584,21 @@ public class GeGuXiangQingActivity extends GXBaseXiangQingActivity {
                         ((KXianFragment) fragment).setChartsDetail(mChartsDetail);
                     }
                 }
-            } else if (requestID == 1297) { // 做市商
+            } else if (requestID == RequestID.CHARTS_ZSS) { // 做市商
                 if (obj instanceof ChartsRequest.ZssRes) {
                     ChartsRequest.ZssRes zssRes = (ChartsRequest.ZssRes) obj;
                     if (mZSSAdapter != null && !zssRes.isEmpty()) {
                         mZSSAdapter.addAll(zssRes.getData(), true);
                     }
                 }
-            } else if (requestID == 1298) { // 分层
+            } else if (requestID == RequestID.CHARTS_XSBFC) { // 分层
                 if (obj instanceof XsbFcRequest.FcRes) {
                     XsbFcRequest.FcRes fccxRes = (XsbFcRequest.FcRes) obj;
                     if (!fccxRes.isEmpty()) {
                         mFCAdapter.addAll(GeGuFenCengAdapter.buildItems(fccxRes.getResult()));
                     }
                 }
-            } else if (requestID == 4368) { // 市值管理
+            } else if (requestID == RequestID.MARKET_MANAGE) { // 市值管理
                 if (obj instanceof CommonMapResult) {
                     final CommonMapResult commonMapResult = (CommonMapResult) obj;
                     if (commonMapResult.isSuccess()) {

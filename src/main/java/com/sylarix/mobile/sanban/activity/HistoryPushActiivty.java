@@ -11,6 +11,7 @@ import com.sylarix.mobile.sanban.R;
 import com.sylarix.mobile.sanban.adapter.HistoryPushAdapter;
 import com.sylarix.mobile.sanban.model.HistoryPushData;
 import com.sylarix.mobile.sanban.request.HistoryNewsPushRequest;
+import com.sylarix.mobile.sanban.request.RequestID;
 import com.sylarix.mobile.sanban.utils.NewsUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
@@ -111,7 +112,7 @@ public class HistoryPushActiivty  extends GXBaseListActivity{
         super.onRequestSuccess(requestID, response);
         isLoading = false;
         switch (requestID) {
-        case 4130:
+        case RequestID.HISTORYPUSH:
             HistoryPushData data =(HistoryPushData) response.getData(); 
             if(data != null){
                 if(data.getData()!=null){

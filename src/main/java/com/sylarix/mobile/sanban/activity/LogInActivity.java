@@ -17,6 +17,7 @@ import com.sylarix.mobile.sanban.R;
 import com.sylarix.mobile.sanban.model.CollectedIdListResult;
 import com.sylarix.mobile.sanban.model.UserLoginResult;
 import com.sylarix.mobile.sanban.request.CollectNewsIdListRequest;
+import com.sylarix.mobile.sanban.request.RequestID;
 import com.sylarix.mobile.sanban.request.UserLoginRequest;
 import com.sylarix.mobile.sanban.utils.UserAuthUtils;
 import com.sylarix.mobile.sanban.utils.UserCollectedUtils;
@@ -95,7 +96,7 @@ public class LogInActivity extends GXBaseToolbarActivity implements View.OnClick
 	public void onRequestFailure(int requestID, Response response) {
 		super.onRequestFailure(requestID, response);
 		switch (requestID) {
-		case 1539: // 用户登录
+		case RequestID.NOMAL_USER_LOGIN: // 用户登录
 			Toast.makeText(getApplicationContext(), "用户登录失败", Toast.LENGTH_SHORT).show();
 			break;
 		default:
@@ -107,7 +108,7 @@ public class LogInActivity extends GXBaseToolbarActivity implements View.OnClick
 	public void onRequestSuccess(int requestID, Response response) {
 		super.onRequestSuccess(requestID, response);
 		switch (requestID) {
-		case 1539: // 用户登录
+		case RequestID.NOMAL_USER_LOGIN: // 用户登录
 			UserLoginResult userLoginResult = (UserLoginResult) response.getData();
 			if(userLoginResult!=null){
 				if(userLoginResult.isSuccess()){
@@ -131,7 +132,7 @@ public class LogInActivity extends GXBaseToolbarActivity implements View.OnClick
 				Toast.makeText(getApplicationContext(),"用户登录失败", Toast.LENGTH_SHORT).show();
 			}
 			break;
-		case 4101: // 收藏列表
+		case RequestID.COLLECT_ID_LIST: // 收藏列表
 			CollectedIdListResult collectResult = (CollectedIdListResult) response.getData();
 			if (collectResult != null && collectResult.getResult()!=null) {
 				UserCollectedUtils.setCollectedIds(collectResult.getResult());

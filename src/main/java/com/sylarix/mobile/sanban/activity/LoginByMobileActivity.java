@@ -19,6 +19,7 @@ import com.sylarix.mobile.sanban.model.UserLoginResult;
 import com.sylarix.mobile.sanban.request.CollectNewsIdListRequest;
 import com.sylarix.mobile.sanban.request.MobileUserLogin;
 import com.sylarix.mobile.sanban.request.MobileUserLoginGetVerifiCode;
+import com.sylarix.mobile.sanban.request.RequestID;
 import com.sylarix.mobile.sanban.utils.UserAuthUtils;
 import com.sylarix.mobile.sanban.utils.UserCollectedUtils;
 
@@ -138,7 +139,7 @@ public class LoginByMobileActivity extends GXBaseToolbarActivity implements View
 	public void onRequestSuccess(int requestID, Response response) {
 		super.onRequestSuccess(requestID, response);
 		switch (requestID) {
-		case 1536: // 获取手机验证码
+		case RequestID.USER_MOBILE_CODE: // 获取手机验证码
 			MobileLoginGetCode getCodeResult = (MobileLoginGetCode) response.getData();
 			if(getCodeResult!=null && !TextUtils.isEmpty(getCodeResult.getErrno())){
 				if("0".equals(getCodeResult.getErrno())){
@@ -154,7 +155,7 @@ public class LoginByMobileActivity extends GXBaseToolbarActivity implements View
 				Toast.makeText(getApplicationContext(), "验证码获取失败", Toast.LENGTH_SHORT).show();
 			}
 			break;
-		case 1537: // 手机号登录
+		case RequestID.MOBILE_USER_LOGIN: // 手机号登录
 			UserLoginResult loginResult = (UserLoginResult) response.getData();
 			if(loginResult!=null && !TextUtils.isEmpty(loginResult.getErrno())){
 				if("0".equals(loginResult.getErrno())){
@@ -181,7 +182,7 @@ public class LoginByMobileActivity extends GXBaseToolbarActivity implements View
 				Toast.makeText(getApplicationContext(), "用户登录失败", Toast.LENGTH_SHORT).show();
 			}
 			break;
-		case 4101: // 收藏列表
+		case RequestID.COLLECT_ID_LIST: // 收藏列表
 			CollectedIdListResult collectResult = (CollectedIdListResult) response.getData();
 			if (collectResult != null && collectResult.getResult()!=null) {
 

@@ -12,6 +12,7 @@ import com.sylarix.mobile.sanban.adapter.ShiWuSuoAdapter;
 import com.sylarix.mobile.sanban.model.LvShiAndKuaiJiShiResult;
 import com.sylarix.mobile.sanban.request.KuanJiShiRequest;
 import com.sylarix.mobile.sanban.request.LvShiRequest;
+import com.sylarix.mobile.sanban.request.RequestID;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -92,7 +93,7 @@ public class LvShiAndKuaiJiShiActivity extends GXBaseListActivity{
 	public void onRequestSuccess(int requestID, Response response) {
 		super.onRequestSuccess(requestID, response);
 		switch (requestID) {
-		case 4102:
+		case RequestID.KUAIJISHI:
 			LvShiAndKuaiJiShiResult resultLVS = (LvShiAndKuaiJiShiResult) response.getData();
 			if (resultLVS != null && !TextUtils.isEmpty(resultLVS.getErrno())) {
 				if ("0".equals(resultLVS.getErrno())) {
@@ -121,7 +122,7 @@ public class LvShiAndKuaiJiShiActivity extends GXBaseListActivity{
 				}
 			}
 			break;
-		case 4103:
+		case RequestID.LVSHI:
 			LvShiAndKuaiJiShiResult resultKJS = (LvShiAndKuaiJiShiResult) response.getData();
 			if (resultKJS != null && !TextUtils.isEmpty(resultKJS.getErrno())) {
 				if ("0".equals(resultKJS.getErrno())) {

@@ -12,6 +12,7 @@ import com.sylarix.mobile.sanban.R;
 import com.sylarix.mobile.sanban.adapter.MyLiveAdapter;
 import com.sylarix.mobile.sanban.model.CommonListResult;
 import com.sylarix.mobile.sanban.request.MyLiveRequest;
+import com.sylarix.mobile.sanban.request.RequestID;
 import com.sylarix.mobile.sanban.utils.UserAuthUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
@@ -85,7 +86,7 @@ public class MyLiveActivity extends GXBaseListActivity {
 	public void onRequestSuccess(int requestID, Response response) {
 		super.onRequestSuccess(requestID, response);
 		Object obj = response.getData();
-		if (requestID == 4357) {
+		if (requestID == RequestID.LIVE_GET_MY) {
 			int start = Integer.parseInt(response.getRequestParam("start"));
 			if (start != 0) {
 				mLoadingMore = false;

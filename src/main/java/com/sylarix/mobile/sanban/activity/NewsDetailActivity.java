@@ -27,6 +27,7 @@ import com.sylarix.mobile.sanban.model.NewsList;
 import com.sylarix.mobile.sanban.request.AddCollectNewsRequest;
 import com.sylarix.mobile.sanban.request.DelCollectNewsRequest;
 import com.sylarix.mobile.sanban.request.NewsDetailRequest;
+import com.sylarix.mobile.sanban.request.RequestID;
 import com.sylarix.mobile.sanban.utils.FileUtils;
 import com.sylarix.mobile.sanban.utils.NewsUtil;
 import com.sylarix.mobile.sanban.utils.UmengShareUtils;
@@ -532,7 +533,7 @@ public class NewsDetailActivity extends GXBaseToolbarActivity implements
 			mHandler.sendEmptyMessageDelayed(4, 600);
 		}
 		switch (requestID) {
-		case 4096:
+		case RequestID.GET_NEWSDETAIL:
 			detailResult = (NewsDetailResult) response.getData();
 			if (detailResult == null) {
 				Toast.makeText(getApplicationContext(), "数据异常",
@@ -553,7 +554,7 @@ public class NewsDetailActivity extends GXBaseToolbarActivity implements
 				}
 			}
 			break;
-		case 4099:
+		case RequestID.ADD_COLLECT:
 			AddCollectNewsResult addResult = (AddCollectNewsResult) response
 					.getData();
 			if (addResult == null || TextUtils.isEmpty(addResult.getErrno())) {
@@ -576,7 +577,7 @@ public class NewsDetailActivity extends GXBaseToolbarActivity implements
 						Toast.LENGTH_SHORT).show();
 			}
 			break;
-		case 4100:
+		case RequestID.DEL_COLLECT:
 			DelCollectedNewsResult delResult = (DelCollectedNewsResult) response
 					.getData();
 			if (delResult == null || TextUtils.isEmpty(delResult.getErrno())) {

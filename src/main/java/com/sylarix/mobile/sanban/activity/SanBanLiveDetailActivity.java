@@ -34,6 +34,7 @@ import com.sylarix.mobile.sanban.fragment.XianChangZhiBoFragment;
 import com.sylarix.mobile.sanban.model.LiveJiaBinData;
 import com.sylarix.mobile.sanban.model.ZhiBoModel;
 import com.sylarix.mobile.sanban.request.LiveJiaBinRequest;
+import com.sylarix.mobile.sanban.request.RequestID;
 import com.sylarix.mobile.sanban.utils.AudioManagerUtils;
 import com.sylarix.mobile.sanban.utils.EmojiUtils;
 import com.sylarix.mobile.sanban.utils.SoundPlayer;
@@ -191,7 +192,7 @@ public class SanBanLiveDetailActivity extends GXBaseToolbarActivity implements
 		// 根据不同的请求ID,刷新界面
 		switch (requestID) {
 
-		case 4354:
+		case RequestID.LIVE_JIABIN:
 			final LiveJiaBinData jiaBinData = (LiveJiaBinData) response
 					.getData();
 			mDatas.clear();

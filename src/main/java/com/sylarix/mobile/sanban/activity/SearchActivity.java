@@ -32,6 +32,7 @@ import com.sylarix.mobile.sanban.db.DBRecentStockUtils;
 import com.sylarix.mobile.sanban.db.DBStockListUtils;
 import com.sylarix.mobile.sanban.model.CommonResult;
 import com.sylarix.mobile.sanban.request.MyStockRequest;
+import com.sylarix.mobile.sanban.request.RequestID;
 import com.sylarix.mobile.sanban.utils.UserAuthUtils;
 
 import java.util.ArrayList;
@@ -238,7 +239,7 @@ public class SearchActivity extends GXBaseToolbarActivity implements StockSearch
             CommonResult result = (CommonResult) obj;
             // Responses with any other request id, or without a successful CommonResult, leave the
             // list as it is.
-            if (requestID == 1025 && result.isSuccess()) {
+            if (requestID == RequestID.MYSTOCK_ADD && result.isSuccess()) {
                 mAdapter.notifyDataSetChanged();
             }
         }

@@ -27,6 +27,7 @@ import com.sylarix.mobile.sanban.adapter.NewsAdapter;
 import com.sylarix.mobile.sanban.model.NewsDetailResult;
 import com.sylarix.mobile.sanban.model.NewsList;
 import com.sylarix.mobile.sanban.request.NewsRequest;
+import com.sylarix.mobile.sanban.request.RequestID;
 import com.sylarix.mobile.sanban.utils.NewsUtil;
 import com.sylarix.mobile.sanban.utils.UmengShareUtils;
 import com.sylarix.mobile.sanban.widget.SharePopupWindow;
@@ -212,7 +213,7 @@ public class SubNewsListActiivty extends GXBaseListActivity implements View.OnCl
 		super.onRequestSuccess(requestID, response);
 		isLoading = false;
 		// Only responses with request ID 256 are handled; other IDs just clear isLoading.
-		if (requestID == 256) {
+		if (requestID == RequestID.NEWS_LIST) {
 			NewsList list = (NewsList) response.getData();
 			if(list != null && list.getData() != null) {
 				// While refreshing, the old items are cleared so page 1 replaces the list;

@@ -33,6 +33,7 @@ import com.sylarix.mobile.sanban.adapter.CircularPagerAdapter;
 import com.sylarix.mobile.sanban.adapter.NewsAdapter;
 import com.sylarix.mobile.sanban.model.NewsList;
 import com.sylarix.mobile.sanban.request.NewsRequest;
+import com.sylarix.mobile.sanban.request.RequestID;
 import com.sylarix.mobile.sanban.widget.CustomCircleIndicator;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
@@ -221,7 +222,7 @@ public class TouZiZheGuanXiActivity extends GXBaseToolbarActivity {
         super.onRequestSuccess(requestID, response);
         Object obj = response.getData();
         // The data is cast to NewsList only for request ID 256 with non-null data.
-        if (obj != null && 256 == requestID) {
+        if (obj != null && RequestID.NEWS_LIST == requestID) {
             NewsList newsList = (NewsList) obj;
         }
         // Every success hides the loading hint and ends the refresh, whatever the request ID.

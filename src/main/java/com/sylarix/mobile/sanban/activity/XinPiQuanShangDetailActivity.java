@@ -15,6 +15,7 @@ import com.sylarix.mobile.sanban.model.CommonMapResult;
 import com.sylarix.mobile.sanban.model.QuanShangBuMenData;
 import com.sylarix.mobile.sanban.request.QuanShangBuMenSheZhiRequest;
 import com.sylarix.mobile.sanban.request.QuanShangDetailRequest;
+import com.sylarix.mobile.sanban.request.RequestID;
 import com.sylarix.mobile.sanban.widget.StickyListHeadersListView;
 
 import java.util.ArrayList;
@@ -97,13 +98,13 @@ public class XinPiQuanShangDetailActivity extends GXBaseToolbarActivity implemen
 		hideLoadingView();
 		super.onRequestSuccess(requestID, response);
 		switch (requestID) {
-		case 4117:// 券商详情
+		case RequestID.QUANSHANGDETAIL:// 券商详情
 			CommonMapResult commonMapResult = (CommonMapResult) response.getData();
 			if (commonMapResult != null && !commonMapResult.isResultEmpty()) {
 				detailAdapter.addAll(getData(commonMapResult.getResult()));
 			}
 			break;
-		case 4118:// 券商部门设置
+		case RequestID.BUMENSHEZHI:// 券商部门设置
 			QuanShangBuMenData buMenData = (QuanShangBuMenData) response.getData();
 			if (buMenData != null && buMenData.getResult() != null) {
 				ArrayList<QuanShangBuMenData.BuMenItem> list = new ArrayList<QuanShangBuMenData.BuMenItem>();

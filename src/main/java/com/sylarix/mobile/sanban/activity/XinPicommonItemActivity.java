@@ -10,6 +10,7 @@ import com.sylarix.mobile.sanban.R;
 import com.sylarix.mobile.sanban.adapter.NewsAdapter;
 import com.sylarix.mobile.sanban.model.NewsList;
 import com.sylarix.mobile.sanban.request.NewsRequest;
+import com.sylarix.mobile.sanban.request.RequestID;
 import com.sylarix.mobile.sanban.utils.NewsUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
@@ -133,7 +134,7 @@ public class XinPicommonItemActivity extends GXBaseListActivity {
         super.onRequestSuccess(requestID, response);
         isLoading = false;
         switch (requestID) {
-            case 256:
+            case RequestID.NEWS_LIST:
                 NewsList newsInfo = (NewsList) response.getData();
                 if (newsInfo != null) {
                     if (newsInfo.getData() != null) {

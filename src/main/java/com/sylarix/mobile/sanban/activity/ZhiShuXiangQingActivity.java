@@ -29,6 +29,7 @@ import com.sylarix.mobile.sanban.model.ChartsDetail;
 import com.sylarix.mobile.sanban.model.NewsList;
 import com.sylarix.mobile.sanban.request.ChartsRequest;
 import com.sylarix.mobile.sanban.request.NewsRequest;
+import com.sylarix.mobile.sanban.request.RequestID;
 import com.sylarix.mobile.sanban.utils.ColorUtils;
 import com.sylarix.mobile.sanban.utils.NewsUtil;
 import com.sylarix.mobile.sanban.widget.PullToRefreshStickyScrollView;
@@ -252,7 +253,7 @@ public class ZhiShuXiangQingActivity extends GXBaseXiangQingActivity {
         Object object = response.getData();
         if (object != null) {
             // charts detail
-            if (requestID == 1280) {
+            if (requestID == RequestID.CHARTS_DETAIL) {
                 if (object instanceof ChartsDetail) {
                     mChartsDetail = (ChartsDetail) object;
                     updateHeaderTvs(mChartsDetail);
@@ -264,7 +265,7 @@ public class ZhiShuXiangQingActivity extends GXBaseXiangQingActivity {
                     }
                 }
             // news list
-            } else if (requestID == 256) {
+            } else if (requestID == RequestID.NEWS_LIST) {
                 if (object instanceof NewsList) {
                     NewsList list = (NewsList) object;
                     mAdapter.setCurPage(list.getPage());
@@ -282,7 +283,7 @@ public class ZhiShuXiangQingActivity extends GXBaseXiangQingActivity {
     @Override
     public void onRequestFailure(int requestID, Response response) {
         super.onRequestFailure(requestID, response);
-        if (requestID == 256) {
+        if (requestID == RequestID.NEWS_LIST) {
             isLoadingMore = false;
             hideLoadingView();
         }

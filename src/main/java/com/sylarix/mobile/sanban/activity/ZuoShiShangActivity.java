@@ -15,6 +15,7 @@ import com.sylarix.mobile.sanban.R;
 import com.sylarix.mobile.sanban.adapter.ZuoShiShangAdapter;
 import com.sylarix.mobile.sanban.model.CommonMapResult;
 import com.sylarix.mobile.sanban.model.CommonPageMapResult;
+import com.sylarix.mobile.sanban.request.RequestID;
 import com.sylarix.mobile.sanban.request.ZuoShiShangNumRequest;
 import com.sylarix.mobile.sanban.request.ZuoShiShangRequest;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -107,7 +108,7 @@ public class ZuoShiShangActivity extends GXBaseListActivity {
 	@Override
 	public void onRequestFailure(int requestID, Response response) {
 		super.onRequestFailure(requestID, response);
-		if(requestID == 4133){
+		if(requestID == RequestID.ZUOSHISHANG){
 			isLoading = false;
 		}
 	}
@@ -117,7 +118,7 @@ public class ZuoShiShangActivity extends GXBaseListActivity {
 		super.onRequestSuccess(requestID, response);
 		switch (requestID){
 			//做市商
-			case 4133:
+			case RequestID.ZUOSHISHANG:
 				isLoading = false;
 				CommonPageMapResult commonPageMapResult = (CommonPageMapResult)response.getData();
 				if(commonPageMapResult!=null){
@@ -155,7 +156,7 @@ public class ZuoShiShangActivity extends GXBaseListActivity {
 				}
 				break;
 			//做市商的数量
-			case 4135:
+			case RequestID.ZUOSHISHANGNUM:
 				CommonMapResult commonResult = (CommonMapResult<Map<String,String>>)response.getData();
 				if(commonResult!=null && commonResult.isSuccess()){
 					shuLiangTV.setText(MapUtils.getString(commonResult.getResult(),"zbqs","--"));

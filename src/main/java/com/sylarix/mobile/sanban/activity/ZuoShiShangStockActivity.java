@@ -15,6 +15,7 @@ import com.sylarix.mobile.sanban.R;
 import com.sylarix.mobile.sanban.adapter.ZuoShiShangStockAdapter;
 import com.sylarix.mobile.sanban.model.CommonMapResult;
 import com.sylarix.mobile.sanban.model.CommonPageMapResult;
+import com.sylarix.mobile.sanban.request.RequestID;
 import com.sylarix.mobile.sanban.request.ZuoShiShangStockNumRequest;
 import com.sylarix.mobile.sanban.request.ZuoShiShangStockRequest;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -131,7 +132,7 @@ public class ZuoShiShangStockActivity extends GXBaseListActivity {
 	@Override
     public void onRequestFailure(final int requestID, Response response) {
         super.onRequestFailure(requestID, response);
-        if (requestID == 4134) {
+        if (requestID == RequestID.ZUOSHISHANGSTOCK) {
             isLoading = false;
         }
         Toast.makeText(getApplicationContext(), "网络请求异常", Toast.LENGTH_SHORT).show();
@@ -144,7 +145,7 @@ public class ZuoShiShangStockActivity extends GXBaseListActivity {
 
         Object data = response.getData();
         switch (requestID) {
-	        case 4134:// 做市商股票列表
+	        case RequestID.ZUOSHISHANGSTOCK:// 做市商股票列表
 	        	CommonPageMapResult result = (CommonPageMapResult) data;
 	        	isLoading = false;
 	        	
@@ -183,7 +184,7 @@ public class ZuoShiShangStockActivity extends GXBaseListActivity {
 	        		Toast.makeText(getApplicationContext(), "数据为空", Toast.LENGTH_SHORT).show();
 	        	}
 	        	break;
-	        case 4136:// 做市商股票数量
+	        case RequestID.ZUOSHISHANGSTOCKNUM:// 做市商股票数量
 	        	CommonMapResult numResult = (CommonMapResult) data;
 	        	if (null != numResult && numResult.isSuccess()) {
 	        		if (!numResult.isResultEmpty()) {

@@ -16,6 +16,7 @@ import com.sylarix.mobile.base.utils.UIUtils;
 import com.sylarix.mobile.sanban.R;
 import com.sylarix.mobile.sanban.model.CommonListResult;
 import com.sylarix.mobile.sanban.request.F10Request;
+import com.sylarix.mobile.sanban.request.RequestID;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
@@ -58,7 +59,7 @@ public class GeGuCaiWuFragment extends F10Fragment {
         if (obj == null)
             return;
         switch (requestID) {
-            case 1300: {
+            case RequestID.CHARTS_CAIWU_IMG: {
                 CommonListResult list = (CommonListResult) obj;
                 if (!list.isEmpty()) {
                     mImageAdapter.addAll(list.getResult(), true);

@@ -23,6 +23,7 @@ import com.sylarix.mobile.sanban.activity.XinpiCommonWebviewActivity;
 import com.sylarix.mobile.sanban.adapter.NewsAdapter;
 import com.sylarix.mobile.sanban.model.NewsList;
 import com.sylarix.mobile.sanban.request.NewsRequest;
+import com.sylarix.mobile.sanban.request.RequestID;
 import com.sylarix.mobile.sanban.utils.NewsUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
@@ -201,7 +202,7 @@ public class GongSiFragment extends GXBaseListFragment implements
 		super.onRequestSuccess(requestID, response);
 		isLoading = false;
 		switch (requestID) {
-		case 256: {// 新闻 刷新
+		case RequestID.NEWS_LIST: {// 新闻 刷新
 			NewsList newsList = (NewsList) response.getData();
 			if (newsList == null) {
 				if (mPullRefreshListView.isRefreshing()) {

@@ -53,6 +53,7 @@ import com.sylarix.mobile.sanban.model.SettingItem;
 import com.sylarix.mobile.sanban.model.ThirdPartyLoginData;
 import com.sylarix.mobile.sanban.model.UserUploadAvatarData;
 import com.sylarix.mobile.sanban.request.CollectNewsIdListRequest;
+import com.sylarix.mobile.sanban.request.RequestID;
 import com.sylarix.mobile.sanban.request.ThirdPartyLoginRequest;
 import com.sylarix.mobile.sanban.utils.FileUtils;
 import com.sylarix.mobile.sanban.utils.MyUrlUtil;
@@ -833,7 +834,7 @@ public class MeFragment extends GXBaseRequestFragment implements
 		super.onRequestSuccess(requestID, response);
 
 		switch (requestID) {
-			case 4105 :
+			case RequestID.THIRDPARTYLOGIN :
 				ThirdPartyLoginData thirdPartyLoginData = (ThirdPartyLoginData) response
 						.getData();
 				if (thirdPartyLoginData != null) {
@@ -879,7 +880,7 @@ public class MeFragment extends GXBaseRequestFragment implements
 				}
 
 				break;
-			case 4101 :
+			case RequestID.COLLECT_ID_LIST :
 
 				CollectedIdListResult collectedIdListResult = (CollectedIdListResult) response
 						.getData();

@@ -16,6 +16,7 @@ import com.sylarix.mobile.sanban.db.DBStockListUtils;
 import com.sylarix.mobile.sanban.model.MyStockList;
 import com.sylarix.mobile.sanban.model.RankList;
 import com.sylarix.mobile.sanban.request.MyStockRequest;
+import com.sylarix.mobile.sanban.request.RequestID;
 import com.sylarix.mobile.sanban.utils.UserAuthUtils;
 import com.sylarix.mobile.sanban.utils.XiangQingCompat;
 import com.sylarix.mobile.sanban.utils.SetUtil;
@@ -89,7 +90,7 @@ public class MyStockFragment extends GXBaseListFragment {
         super.onRequestSuccess(requestID, response);
         Object returnData = response.getData();
         if(returnData != null) {
-            if(requestID == 1024){
+            if(requestID == RequestID.MYSTOCK_GET){
                 if(returnData instanceof MyStockList) {
                     MyStockList myStockList = (MyStockList)returnData;
                     if(!myStockList.isEmpty()){
@@ -118,7 +119,7 @@ public class MyStockFragment extends GXBaseListFragment {
                         DBMyStockUtils.setHasReadServer(true);
                     }
                 }
-            }else if(requestID == 1028){
+            }else if(requestID == RequestID.MYSTOCK_HQ){
                 if(returnData instanceof RankList){
                     RankList rankList = (RankList)returnData;
                     if(!rankList.isEmpty()){

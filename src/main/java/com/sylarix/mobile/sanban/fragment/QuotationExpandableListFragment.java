@@ -16,6 +16,7 @@ import com.sylarix.mobile.sanban.activity.StockRankActivity;
 import com.sylarix.mobile.sanban.adapter.QuotationAdapter;
 import com.sylarix.mobile.sanban.model.QuotationList;
 import com.sylarix.mobile.sanban.request.QuotationRequest;
+import com.sylarix.mobile.sanban.request.RequestID;
 import com.sylarix.mobile.sanban.utils.SetUtil;
 
 import java.util.ArrayList;
@@ -186,7 +187,7 @@ public class QuotationExpandableListFragment extends GXBaseRequestFragment imple
 
         Object object = response.getData();
         // 769: 行情列表请求
-        if (object != null && requestID == 769) {
+        if (object != null && requestID == RequestID.QUOTATION_LIST) {
             if (object instanceof QuotationList) {
                 QuotationList quotationList = (QuotationList) object;
 

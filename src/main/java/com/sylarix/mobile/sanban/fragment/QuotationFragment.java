@@ -16,6 +16,7 @@ import com.sylarix.mobile.sanban.R;
 import com.sylarix.mobile.sanban.activity.ZhiShuXiangQingActivity;
 import com.sylarix.mobile.sanban.model.RankList;
 import com.sylarix.mobile.sanban.request.QuotationRequest;
+import com.sylarix.mobile.sanban.request.RequestID;
 import com.sylarix.mobile.sanban.widget.PullToRefreshStickyScrollView;
 import com.sylarix.mobile.sanban.widget.StickyScrollView;
 import com.sylarix.mobile.sanban.utils.SetUtil;
@@ -184,7 +185,7 @@ public class QuotationFragment extends GXBaseToolbarFragment implements RefreshI
 
         Object object = response.getData();
         // 768: 指数列表请求
-        if (object != null && requestID == 768) {
+        if (object != null && requestID == RequestID.QUOTATION_INDEX) {
             if (object instanceof RankList) {
                 RankList rankList = (RankList) object;
                 if (!rankList.isEmpty()) {

@@ -15,6 +15,7 @@ import com.sylarix.mobile.sanban.activity.StockRankActivity;
 import com.sylarix.mobile.sanban.adapter.QuotationHangYeAdapter;
 import com.sylarix.mobile.sanban.model.RankList;
 import com.sylarix.mobile.sanban.request.QuotationRequest;
+import com.sylarix.mobile.sanban.request.RequestID;
 import com.sylarix.mobile.sanban.utils.SetUtil;
 
 import java.util.Arrays;
@@ -124,7 +125,7 @@ public class QuotationHangYeFragment extends GXBaseRequestFragment implements Re
 
         Object object = response.getData();
         // 771: 行业板块列表请求
-        if (object != null && requestID == 771) {
+        if (object != null && requestID == RequestID.QUOTATION_BLOCK) {
             if (object instanceof RankList) {
                 RankList rankList = (RankList) object;
 

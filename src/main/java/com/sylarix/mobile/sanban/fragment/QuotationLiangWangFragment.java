@@ -15,6 +15,7 @@ import com.sylarix.mobile.sanban.activity.GeGuXiangQingActivity;
 import com.sylarix.mobile.sanban.adapter.StockRankAdapter;
 import com.sylarix.mobile.sanban.model.RankList;
 import com.sylarix.mobile.sanban.request.QuotationRequest;
+import com.sylarix.mobile.sanban.request.RequestID;
 import com.sylarix.mobile.sanban.utils.SetUtil;
 
 import java.util.Arrays;
@@ -121,7 +122,7 @@ public class QuotationLiangWangFragment extends GXBaseRequestFragment
 		Object data = response.getData();
 		if (data != null) {
 			switch (requestID) {
-			case 770:
+			case RequestID.QUOTATION_LIST_MORE:
 				if (data instanceof RankList) {
 					RankList result = (RankList) data;
 					if (!result.isEmpty()) {

@@ -23,6 +23,7 @@ import com.sylarix.mobile.sanban.R;
 import com.sylarix.mobile.sanban.activity.SanBanLiveDetailActivity;
 import com.sylarix.mobile.sanban.model.CommonListResult;
 import com.sylarix.mobile.sanban.request.LiveListRequest;
+import com.sylarix.mobile.sanban.request.RequestID;
 import com.sylarix.mobile.sanban.utils.ColorUtils;
 import com.sylarix.mobile.sanban.widget.PullToRefreshStickyScrollView;
 import com.sylarix.mobile.sanban.widget.StickyScrollView;
@@ -118,7 +119,7 @@ public class SanBanLiveFragment extends GXBaseToolbarFragment
 		super.onRequestFailure(requestID, response);
 		hideLoadingView();
 		switch (requestID) {
-		case 4352://直播-焦点推荐
+		case RequestID.LIVE_FOCUS://直播-焦点推荐
 			mPtrScrollView.onRefreshComplete();
 			break;
 		}
@@ -128,7 +129,7 @@ public class SanBanLiveFragment extends GXBaseToolbarFragment
 	public void onRequestSuccess(int requestID, Response response) {
 		super.onRequestSuccess(requestID, response);
 		switch (requestID) {
-		case 4352://直播-焦点推荐
+		case RequestID.LIVE_FOCUS://直播-焦点推荐
 			mPtrScrollView.onRefreshComplete();
 			CommonListResult focusImg = (CommonListResult) response.getData();
 			if(null != focusImg && focusImg.isSuccess()){

@@ -15,6 +15,7 @@ import com.sylarix.mobile.sanban.activity.SanBanLiveDetailActivity;
 import com.sylarix.mobile.sanban.adapter.LiveGridViewAdapter;
 import com.sylarix.mobile.sanban.model.CommonPageMapResult;
 import com.sylarix.mobile.sanban.request.LiveListRequest;
+import com.sylarix.mobile.sanban.request.RequestID;
 import com.sylarix.mobile.sanban.widget.PullToRefreshStickyScrollView;
 
 import java.util.ArrayList;
@@ -89,7 +90,7 @@ public class SanBanLiveSubFragment extends GXBaseRequestFragment implements Refr
 		isLoading = false;
 		super.onRequestSuccess(requestID, response);
 		switch (requestID) {
-	    case 4353://直播-直播列表
+	    case RequestID.LIVE_LIST://直播-直播列表
 	    	CommonPageMapResult pageResult = (CommonPageMapResult) response.getData();
 	    	if(null != pageResult && pageResult.isSuccess() && pageResult.getResult().getData() != null){
 	    		gridViewAdapter.addAll(pageResult.getResult().getData(), pageResult.getResult().getPage() == 1);

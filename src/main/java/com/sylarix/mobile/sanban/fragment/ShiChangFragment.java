@@ -21,6 +21,7 @@ import com.sylarix.mobile.sanban.activity.ZuoShiShangActivity;
 import com.sylarix.mobile.sanban.adapter.NewsAdapter;
 import com.sylarix.mobile.sanban.model.NewsList;
 import com.sylarix.mobile.sanban.request.NewsRequest;
+import com.sylarix.mobile.sanban.request.RequestID;
 import com.sylarix.mobile.sanban.utils.NewsUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
@@ -168,7 +169,7 @@ public class ShiChangFragment extends GXBaseListFragment implements
 		super.onRequestSuccess(requestID, response);
 		isLoading = false;
 		switch (requestID) {
-		case 256:
+		case RequestID.NEWS_LIST:
 			NewsList newsList = (NewsList) response.getData();
 			if (newsList != null && newsList.getData() != null) {
 				adapter.setCurPage(newsList.getPage());

@@ -44,6 +44,7 @@ import com.sylarix.mobile.sanban.model.NewsDetailResult;
 import com.sylarix.mobile.sanban.model.ZhiBoModel;
 import com.sylarix.mobile.sanban.request.LiveDetailRequest;
 import com.sylarix.mobile.sanban.request.LiveSendMsgRequest;
+import com.sylarix.mobile.sanban.request.RequestID;
 import com.sylarix.mobile.sanban.utils.FileUploadUtil;
 import com.sylarix.mobile.sanban.utils.FileUtils;
 import com.sylarix.mobile.sanban.utils.MyUrlUtil;
@@ -362,13 +363,13 @@ public class XianChangZhiBoFragment extends GXBaseListFragment implements View.O
 	@Override
 	public void onRequestFailure(int requestID, Response response) {
 		super.onRequestFailure(requestID, response);
-		if (4356 == requestID) {
+		if (RequestID.LIVE_GET_MSG == requestID) {
 			String up = (String) response.getRequestParam("pgupdn");
 			if (isLiveOver || String.valueOf("-1").equals(up)) {
 			    // 上拉加载
                 isLoadingMsg = false;
             } 
-		}else if(4355==requestID){
+		}else if(RequestID.LIVE_SEND_MSG==requestID){
 			//发送失败
 			showToast("发送失败，请检查网络");
 		}
@@ -380,7 +381,7 @@ public class XianChangZhiBoFragment extends GXBaseListFragment implements View.O
 		Object object = response.getData();
 		if (object != null) {
 			switch (requestID) {
-			case 4355:
+			case RequestID.LIVE_SEND_MSG:
 				dismissBottomBar();
 				CommonResult commonResult = (CommonResult) object;
 				if (commonResult != null && !TextUtils.isEmpty(commonResult.getErrstr())) {
@@ -394,7 +395,7 @@ public class XianChangZhiBoFragment extends GXBaseListFragment implements View.O
 				}
 
 				break;
-			case 4356:
+			case RequestID.LIVE_GET_MSG:
 				if (object instanceof LiveMsgListResult) {
 					LiveMsgListResult ret = (LiveMsgListResult) object;
 					if (ret.isEmpty()) {

@@ -26,6 +26,7 @@ import com.sylarix.mobile.sanban.R;
 import com.sylarix.mobile.sanban.activity.XinPiSubActivity;
 import com.sylarix.mobile.sanban.adapter.XinPiGongGaoAdapter;
 import com.sylarix.mobile.sanban.model.XinPiGongGaoResult;
+import com.sylarix.mobile.sanban.request.RequestID;
 import com.sylarix.mobile.sanban.request.XinPiGongGaoListRequest;
 import com.sylarix.mobile.sanban.utils.FileUtils;
 import com.sylarix.mobile.sanban.widget.MyListView;
@@ -129,7 +130,7 @@ public class XinPiGongGaoFragment extends XinPiSubFragment implements View.OnCli
 	public void onRequestSuccess(int requestID, Response response) {
 		super.onRequestSuccess(requestID, response);
 		switch (requestID) {
-		case 4113:
+		case RequestID.XINPIGONGGAO_LIST:
 			XinPiGongGaoResult result=(XinPiGongGaoResult) response.getData();
 			if (result != null && result.getResult() != null ) {
 				adapter.addAll(result.getResult().getData());

@@ -19,6 +19,7 @@ import com.sylarix.mobile.sanban.activity.SubNewsListActiivty;
 import com.sylarix.mobile.sanban.adapter.NewsAdapter;
 import com.sylarix.mobile.sanban.model.NewsList;
 import com.sylarix.mobile.sanban.request.NewsRequest;
+import com.sylarix.mobile.sanban.request.RequestID;
 import com.sylarix.mobile.sanban.utils.NewsUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
@@ -153,7 +154,7 @@ public class YanBaoFragment extends GXBaseListFragment implements View.OnClickLi
     public void onRequestSuccess(int requestID, Response response) {
         super.onRequestSuccess(requestID, response);
         isLoading = false;
-        if (requestID == 256) {
+        if (requestID == RequestID.NEWS_LIST) {
             NewsList list = (NewsList) response.getData();
             if (list != null && list.getData() != null) {
                 adapter.setCurPage(list.getPage());

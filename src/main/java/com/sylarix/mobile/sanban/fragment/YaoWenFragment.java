@@ -29,6 +29,7 @@ import com.sylarix.mobile.sanban.adapter.NewsAdapter;
 import com.sylarix.mobile.sanban.model.NewsList;
 import com.sylarix.mobile.sanban.model.SanBanMarketQuotesData;
 import com.sylarix.mobile.sanban.request.NewsRequest;
+import com.sylarix.mobile.sanban.request.RequestID;
 import com.sylarix.mobile.sanban.request.SanBanMarketQuotesRequest;
 import com.sylarix.mobile.sanban.utils.NewsUtil;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -240,7 +241,7 @@ public class YaoWenFragment extends GXBaseListFragment implements View.OnClickLi
     public void onRequestSuccess(int requestID, Response response) {
         super.onRequestSuccess(requestID, response);
         isLoading = false;
-        if(requestID==256){
+        if(requestID==RequestID.NEWS_LIST){
 	        NewsList list = (NewsList) response.getData();
 	        if(list != null){
 	            if((list.getData() != null)){
@@ -280,7 +281,7 @@ public class YaoWenFragment extends GXBaseListFragment implements View.OnClickLi
 	                mPullRefreshListView.onRefreshComplete();
 	            }
 	        }
-        }else if(requestID==4104){
+        }else if(requestID==RequestID.SANBANMARKETQUOTES){
         	 SanBanMarketQuotesData banMarketQuotesData=(SanBanMarketQuotesData) response.getData();
         	 setZSValue(banMarketQuotesData);
         }

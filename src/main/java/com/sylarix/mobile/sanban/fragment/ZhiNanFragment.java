@@ -16,6 +16,7 @@ import com.sylarix.mobile.sanban.R;
 import com.sylarix.mobile.sanban.adapter.NewsAdapter;
 import com.sylarix.mobile.sanban.model.NewsList;
 import com.sylarix.mobile.sanban.request.NewsRequest;
+import com.sylarix.mobile.sanban.request.RequestID;
 import com.sylarix.mobile.sanban.utils.NewsUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
@@ -136,7 +137,7 @@ public class ZhiNanFragment extends GXBaseListFragment {
         super.onRequestSuccess(requestID, response);
         isLoading = false; /** 加载更多成功 */
 
-        if (requestID == 256) {
+        if (requestID == RequestID.NEWS_LIST) {
             NewsList list = (NewsList) response.getData();
             if (list == null || list.getData() == null) return;
             adapter.setCurPage(list.getPage());

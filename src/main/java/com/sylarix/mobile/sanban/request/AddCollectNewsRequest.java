@@ -13,7 +13,7 @@ public class AddCollectNewsRequest implements Serializable{
     private static final long serialVersionUID = 1L;
 
     public static Request getAddCollectNewsRequest(String token, String article_id, String article_title, String article_time) {
-        return new Request(4099).withMethod(Request.Method.POST)
+        return new Request(RequestID.ADD_COLLECT).withMethod(Request.Method.POST)
                 .withUrl(MyUrlUtil.getUrl("https://passport.service.example", "/collect/create"))
                 .withContentType("application/x-www-form-urlencoded")
                 .withParam("article_id", article_id)

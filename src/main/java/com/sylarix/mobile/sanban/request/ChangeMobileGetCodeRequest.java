@@ -11,7 +11,7 @@ public class ChangeMobileGetCodeRequest  implements Serializable {
     private static final long serialVersionUID = 1L;
 
 	public static Request getChangeMobileGetCodeRequest(String mobile, String token) {
-        return new Request(2305)
+        return new Request(RequestID.CHANGE_MOBILE_GETCODE)
         		.withUrl(new StringBuffer()
                 .append("https://passport.service.example")
                 .append("/user/altermobile").toString())

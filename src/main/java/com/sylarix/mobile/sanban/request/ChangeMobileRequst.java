@@ -11,7 +11,7 @@ public class ChangeMobileRequst implements Serializable{
     private static final long serialVersionUID = 1L;
 
     public static Request getChangeMobileRequst(String mobile, String code, String token) {
-        return new Request(2306)
+        return new Request(RequestID.CHANGE_MOBILE)
         		.withUrl(new StringBuffer()
                 .append("https://passport.service.example")
                 .append("/user/altermobilecomplete").toString())

@@ -12,7 +12,7 @@ public class CollectNewsIdListRequest implements Serializable{
     private static final long serialVersionUID = 1L;
 
     public  static Request getCollectNewsIdList(String token){
-        return new Request(4101)
+        return new Request(RequestID.COLLECT_ID_LIST)
                 .withUrl(MyUrlUtil.getUrl("https://passport.service.example", "/collect/all"))
                 .withHeader("User-Token", token)
                 .withMethod(Request.Method.GET)

@@ -13,7 +13,7 @@ public class CollectNewsListRequest implements Serializable{
     private static final JsonDataParser CollectNewsParser = new JsonDataParser(CollectNewsListResult.class);
     public static Request getCollectNewsListResuest(String token,int page)
     {
-        return new Request(4098).withUrl(MyUrlUtil.getUrl("https://passport.service.example", "/collect/index"))
+        return new Request(RequestID.COLLECT_LIST).withUrl(MyUrlUtil.getUrl("https://passport.service.example", "/collect/index"))
                 .withParam("limit", LIMIT)
                 .withParam("page", page)
                 .withHeader("User-Token", token)

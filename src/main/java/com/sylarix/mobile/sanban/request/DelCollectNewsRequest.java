@@ -12,7 +12,7 @@ public class DelCollectNewsRequest implements Serializable{
     private static final long serialVersionUID = 1L;
 
     public static Request getDelCollectNewsRequest(String token, String article_id) {
-        return new Request(4100).withUrl(MyUrlUtil.getUrl("https://passport.service.example", "/collect/delete"))
+        return new Request(RequestID.DEL_COLLECT).withUrl(MyUrlUtil.getUrl("https://passport.service.example", "/collect/delete"))
                 .withParam("article_id", article_id)
                 .withHeader("User-Token", token)
                 .withMethod(Request.Method.POST)

@@ -12,25 +12,25 @@ public class F10Request {
             CommonListResult.class, false);
 
     public static Request getJianKuang(String code) {
-        return new Request(1289)
+        return new Request(RequestID.CHARTS_JIANKUANG)
                 .withUrl("http://apis.service.example/f10/jiankuang").withParam("code", code)
                 .withParam("show", "jk").withDataParser(F10_PASER);
     }
 
     public static Request getGuDong(String code) {
-        return new Request(1289)
+        return new Request(RequestID.CHARTS_JIANKUANG)
                 .withUrl("http://apis.service.example/f10/jiankuang").withParam("code", code)
                 .withParam("show", "gd").withDataParser(F10_PASER);
     }
 
     public static Request getCaiWu(String code) {
-        return new Request(1288)
+        return new Request(RequestID.CHARTS_CAIWU)
                 .withUrl("http://apis.service.example/f10/caiwu").withParam("code", code)
                 .withDataParser(F10_PASER);
     }
 
     public static Request getCaiWuImage(String code) {
-        return new Request(1300)
+        return new Request(RequestID.CHARTS_CAIWU_IMG)
                 .withUrl("http://apis.service.example/f10/caiwu-picture").withParam("code", code)
                 .withDataParser(IMG_PASER);
     }

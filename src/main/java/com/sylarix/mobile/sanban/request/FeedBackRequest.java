@@ -12,7 +12,7 @@ public class FeedBackRequest implements Serializable{
     private static final long serialVersionUID = 1L;
 
     public  static Request getFeedBackRequest(String content, String token){
-        return new Request(4097)
+        return new Request(RequestID.FEED_BACK)
                 .withUrl(MyUrlUtil.getUrl("https://passport.service.example", "/suggest/create"))
                 .withHeader("User-Token",token)
                 .withParam("content",content)

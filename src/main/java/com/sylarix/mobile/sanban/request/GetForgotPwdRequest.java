@@ -8,7 +8,7 @@ import com.sylarix.mobile.sanban.utils.MyUrlUtil;
 
 public class GetForgotPwdRequest {	
 	public static Request getForgotPwdRequest(String username, String user_type, String mobile){
-		return new Request(1792)
+		return new Request(RequestID.GET_FORGET_PWD)
 		  .withUrl(MyUrlUtil.getUrl("https://passport.service.example", "/auth/forgetpassword"))
 		  .withParam("mobile", mobile)
 		  .withParam("username", username)

@@ -8,7 +8,7 @@ public class GetUpdateVersionRequest {
 	public static JsonDataParser dataParser = new JsonDataParser(UpdateVersionData.class);
 	
 	public static Request getUpdateVersionRequest(String app_id){
-		return new Request(4129)
+		return new Request(RequestID.UPDATEVERSION)
 		.withUrl(MyUrlUtil.getUrl("http://apis.service.example", "/app/version"))
 		.withParam("appid", app_id)
 		.withMethod(Request.Method.GET)

@@ -8,7 +8,7 @@ public class GongGaoDetailRequest {
 	public static JsonDataParser GongGaoDetail_Parser = new JsonDataParser(CommonMapResult.class, false);
 	
 	public static Request getGongGaoDetailRequest(String id){
-		return new Request(4120)
+		return new Request(RequestID.GONGGAODETAIL)
 		.withUrl(MyUrlUtil.getUrl("http://apis.service.example", "/other/gonggaotext"))
 		.withParam("id", id)
 		.withMethod(Request.Method.GET)

@@ -10,7 +10,7 @@ public class HistoryNewsPushRequest {
 	public static JsonDataParser dataParser = new JsonDataParser(HistoryPushData.class);
 
 	public static Request getHistoryNewsPushRequest(int limit, int page) {
-		return new Request(4130)
+		return new Request(RequestID.HISTORYPUSH)
 				.withUrl(MyUrlUtil.getUrl("http://apis.service.example", "/other/historypush"))
 				.withParam("limit", limit).withParam("page", page)
 				.withMethod(Request.Method.GET)

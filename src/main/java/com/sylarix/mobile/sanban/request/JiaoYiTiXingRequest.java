@@ -8,7 +8,7 @@ public class JiaoYiTiXingRequest {
 	private static JsonDataParser JIAOYITIXING_PARSER = new JsonDataParser(JiaoYiTiXingData.class, false);
 
 	public static Request getJiaoYiTiXingRequest(String date){
-		return new Request(4119)
+		return new Request(RequestID.JIAOYITIXING)
 		.withUrl(MyUrlUtil.getUrl("http://apis.service.example", "/other/jytixing")).withParam("date", date)
 		.withDataParser(JIAOYITIXING_PARSER)
 		.withMethod(Request.Method.GET);

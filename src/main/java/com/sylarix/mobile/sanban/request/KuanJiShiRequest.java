@@ -11,7 +11,7 @@ public class KuanJiShiRequest implements Serializable {
     private static final JsonDataParser LvShiRequestPaser = new JsonDataParser(LvShiAndKuaiJiShiResult.class,false);
 
     public static Request getKuanJiShiRequest() {
-        return new Request(4102)
+        return new Request(RequestID.KUAIJISHI)
                 .withUrl(MyUrlUtil.getUrl("http://apis.service.example", "/other/accountingfirm"))
                 .withMethod(Request.Method.POST)
                 .withDataParser(LvShiRequestPaser);

@@ -16,7 +16,7 @@ public class LiveDetailRequest {
 	}
 
 	public static Request getLiveMsgRequest(String zbid, String zbnav, String cid, boolean after) {
-		return new Request(4356)
+		return new Request(RequestID.LIVE_GET_MSG)
 				.withUrl("http://apis.service.example/zhibo/zhibomsglist")
 				.withParam("zbid", zbid)
 				.withParam("zbnav", zbnav)

@@ -7,7 +7,7 @@ public class LiveJiaBinRequest {
 	private static JsonDataParser LIVE_JIABIN_PARSER = new JsonDataParser(LiveJiaBinData.class, false);
 
 	public static Request getLiveFocusRequest(String zbid){
-		return new Request(4354)
+		return new Request(RequestID.LIVE_JIABIN)
 		.withUrl("http://apis.service.example/zhibo/zhibocontent")
 		.withParam("zbid", zbid)
 		.withDataParser(LIVE_JIABIN_PARSER);

@@ -9,13 +9,13 @@ public class LiveListRequest {
 	private static JsonDataParser LIVE_LIST_PARSER = new JsonDataParser(CommonPageMapResult.class, false);
 
 	public static Request getLiveFocusRequest() {
-		return new Request(4352)
+		return new Request(RequestID.LIVE_FOCUS)
 				.withUrl("http://apis.service.example/zhibo/zhibofocus")
 				.withDataParser(LIVE_FOCUS_PARSER);
 	}
 
 	public static Request getLiveListRequest(String type, int page) {
-		return new Request(4353)
+		return new Request(RequestID.LIVE_LIST)
 				.withUrl("http://apis.service.example/zhibo/zhibolist")
 				.withParam("zbtype", type)
 				.withParam("page", page)

@@ -8,7 +8,7 @@ public class LiveSendMsgRequest {
 	private static JsonDataParser LIVE_FOCUS_PARSER = new JsonDataParser(CommonResult.class, false);
 
 	public static Request getLiveFocusRequest(String jsonValue, String token){
-		return new Request(4355)
+		return new Request(RequestID.LIVE_SEND_MSG)
 		.withUrl(MyUrlUtil.getUrl("https://apis.service.example", "/zhibo/sendzhibocomment"))
 		.withParam("comment", jsonValue)
 		.withHeader("User-Token", token)

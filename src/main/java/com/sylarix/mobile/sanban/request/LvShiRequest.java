@@ -11,7 +11,7 @@ public class LvShiRequest implements Serializable{
     private static final JsonDataParser LvShiRequestPaser = new JsonDataParser(LvShiAndKuaiJiShiResult.class,false);
 
     public static Request getLvShiRequest() {
-        return new Request(4103)
+        return new Request(RequestID.LVSHI)
                 .withUrl(MyUrlUtil.getUrl("http://apis.service.example", "/other/lawerfirm"))
                 .withMethod(Request.Method.POST)
                 .withDataParser(LvShiRequestPaser);

@@ -10,7 +10,7 @@ public class MarketManageRequest {
 	
 	public static Request getMarketManageRequest(String id){
 		
-		return new Request(4368)
+		return new Request(RequestID.MARKET_MANAGE)
 		.withUrl(MyUrlUtil.getUrl("http://apis.service.example", "/investor/if-open"))
 		.withParam("id", id)
 		.withMethod(Request.Method.GET)

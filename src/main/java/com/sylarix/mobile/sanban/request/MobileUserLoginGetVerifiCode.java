@@ -7,7 +7,7 @@ import com.sylarix.mobile.sanban.model.MobileLoginGetCode;
 
 public class MobileUserLoginGetVerifiCode {
 	public static Request getMobileUserLoginCode(String mobileNum) {
-		return new Request(1536)
+		return new Request(RequestID.USER_MOBILE_CODE)
 				.withUrl(new StringBuffer()
 		.append("https://passport.service.example")
 		.append("/auth/logingenecode").toString())

@@ -7,7 +7,7 @@ public class MyLiveRequest {
 	private final static JsonDataParser MY_LIVE_PARSER = new JsonDataParser(CommonListResult.class, false);
 
 	public static Request getMyLiveRequest(String token, int start, int limit){
-		return new Request(4357)
+		return new Request(RequestID.LIVE_GET_MY)
 		.withUrl("https://apis.service.example/zhibo/userzhiborecord")
 		.withHeader("User-Token", token)
 		.withParam("start", start)

@@ -17,7 +17,7 @@ public class UserLoginRequest {
         String pwdHash = UserAuthUtils.sha256(pwd + salt);
         String user_singature = UserAuthUtils.sha256(URLEncoder.encode(userName, "utf-8") + pwdHash + salt + "YOUR_APP_SECRET_HERE");
 
-        return new Request(1539).withUrl(MyUrlUtil.getUrl("https://passport.stockapp.example", "/auth/login"))
+        return new Request(RequestID.NOMAL_USER_LOGIN).withUrl(MyUrlUtil.getUrl("https://passport.stockapp.example", "/auth/login"))
 
                 .withParam("username", URLEncoder.encode(userName,"utf-8"))
                 .withParam("password", pwdHash)

@@ -16,7 +16,7 @@ public class UserRegistRequest {
         String pwdHash = UserAuthUtils.sha256(pwd + salt);
         String user_singature = UserAuthUtils.sha256(URLEncoder.encode(userName, "utf-8") + pwdHash + salt + "YOUR_APP_SECRET_HERE");
 
-        return new Request(1280).withUrl(new StringBuffer().append("https://passport.stockapp.example").append("/auth/create").toString())
+        return new Request(RequestID.USER_REGIST).withUrl(new StringBuffer().append("https://passport.stockapp.example").append("/auth/create").toString())
 
                 .withParam("username", URLEncoder.encode(userName,"utf-8"))
                 .withParam("password", pwdHash)

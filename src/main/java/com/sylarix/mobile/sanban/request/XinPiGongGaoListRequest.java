@@ -36,12 +36,12 @@ public class XinPiGongGaoListRequest implements Serializable {
         map.put("end_date", end_date);
         map.put("page", String.valueOf(page));
         map.put("limit", String.valueOf(limit));
-        return new Request(4113).withUrl(MyUrlUtil.getUrl("http://apis.stockapp.example", "/other/gonggao")).withParams(map).withMethod(Request.Method.GET).withDataParser(GongGaoListParser);
+        return new Request(RequestID.XINPIGONGGAO_LIST).withUrl(MyUrlUtil.getUrl("http://apis.stockapp.example", "/other/gonggao")).withParams(map).withMethod(Request.Method.GET).withDataParser(GongGaoListParser);
     }
 
     /** 个股公告 GET /other/gonggao */
     public static Request getGeGuGongGao(String code, int page) {
-        return new Request(1287).withUrl(MyUrlUtil.getUrl("http://apis.stockapp.example", "/other/gonggao"))
+        return new Request(RequestID.CHARTS_GONGGAO).withUrl(MyUrlUtil.getUrl("http://apis.stockapp.example", "/other/gonggao"))
                 .withParam("sesname", StringUtils.clearSuffix(code,".oc"))
                 .withParam("page", page)
                 .withParam("limit", 10)

@@ -41,12 +41,12 @@ public class XinPiJiaoYiGongKaiRequest implements Serializable {
         map.put("end_date", endDate);
         map.put("page", String.valueOf(page));
         map.put("limit", String.valueOf(limit));
-        return new Request(4115).withUrl(MyUrlUtil.getUrl("http://apis.stockapp.example", "/other/jygongkai")).withParams(map).withDataParser(JiaoYiGongKaiParser);
+        return new Request(RequestID.XINPIJYGK_LIST).withUrl(MyUrlUtil.getUrl("http://apis.stockapp.example", "/other/jygongkai")).withParams(map).withDataParser(JiaoYiGongKaiParser);
     }
 
 
     public static Request getGeGuJiaoYiGongKaiRequest(String code, int page) {
-        return new Request(4115).withUrl(MyUrlUtil.getUrl("http://apis.stockapp.example", "/other/jygongkai"))
+        return new Request(RequestID.XINPIJYGK_LIST).withUrl(MyUrlUtil.getUrl("http://apis.stockapp.example", "/other/jygongkai"))
                 .withParam("sesname", StringUtils.clearSuffix(code,".oc"))
                 .withParam("page", page)
                 .withDataParser(GEGU_JYGK_PARSER);

@@ -9,7 +9,7 @@ public class XinPiRongZiRequest {
     public static JsonDataParser dataParser = new JsonDataParser(RongZiData.class,true);
 
     public static Request getXinPiRongZiRequest(String last, int page, int limit){
-        return new Request(4121)
+        return new Request(RequestID.RONGZI)
                 .withUrl(MyUrlUtil.getUrl("http://apis.stockapp.example", "/other/rongzi"))
                 .withParam("last", last)
                 .withParam("page",page)

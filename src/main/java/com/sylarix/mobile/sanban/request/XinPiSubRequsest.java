@@ -39,6 +39,6 @@ public class XinPiSubRequsest implements Serializable {
         map.put("limit", String.valueOf(limit));
         map.put("start_date", start_date);
         map.put("end_date", end_date);
-        return new Request(4114).withUrl(MyUrlUtil.getUrl("http://apis.stockapp.example", "/other/xinpi")).withParams(map).withMethod(Request.Method.GET).withDataParser(GongGaoListParser);
+        return new Request(RequestID.XINPISUB_LIST).withUrl(MyUrlUtil.getUrl("http://apis.stockapp.example", "/other/xinpi")).withParams(map).withMethod(Request.Method.GET).withDataParser(GongGaoListParser);
     }
 }

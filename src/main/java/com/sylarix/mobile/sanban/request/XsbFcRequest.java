@@ -16,7 +16,7 @@ public class XsbFcRequest {
     private static final JsonDataParser FCBZ_PARSER = new JsonDataParser(CommonListResult.class, false);
 
     public static Request getFC(String code) {
-        return new Request(1298).withUrl("http://apis.stockapp.example/stock/xsbfc").withParam("code", code).withDataParser(FC_PARSER);
+        return new Request(RequestID.CHARTS_XSBFC).withUrl("http://apis.stockapp.example/stock/xsbfc").withParam("code", code).withDataParser(FC_PARSER);
     }
 
     public static Request getFCBZ() {

@@ -17,7 +17,7 @@ public class ZhuBanQuanShangRequest implements Serializable {
     private static JsonDataParser ZhuBanQuanShangRequestPaser= new JsonDataParser(ZhuBanQuanShangData.class,false);
 
     public static Request getZhuBanQuanShangRequest(){
-        return new Request(4113).withUrl(MyUrlUtil.getUrl("http://apis.stockapp.example", "/other/zbqs"))
+        return new Request(RequestID.ZHUBANQUANSHANG).withUrl(MyUrlUtil.getUrl("http://apis.stockapp.example", "/other/zbqs"))
                 .withMethod(Request.Method.GET).
                         withDataParser(ZhuBanQuanShangRequestPaser);
     }

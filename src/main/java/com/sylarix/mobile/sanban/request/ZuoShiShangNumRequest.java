@@ -19,7 +19,7 @@ public class ZuoShiShangNumRequest implements Serializable {
 
     /** 做市商数量 */
     public static Request getZuoShiShangNumRequest() {
-        return new Request(4135).withUrl(MyUrlUtil.getUrl("http://apis.stockapp.example","/other/zssprofile"))
+        return new Request(RequestID.ZUOSHISHANGNUM).withUrl(MyUrlUtil.getUrl("http://apis.stockapp.example","/other/zssprofile"))
                 .withMethod(Request.Method.GET)
                 .withDataParser(dataParser);
     }

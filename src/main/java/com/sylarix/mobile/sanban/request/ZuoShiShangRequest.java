@@ -20,7 +20,7 @@ public class ZuoShiShangRequest implements Serializable {
 
     /** 做市商列表，每页固定 LIMIT 条 */
     public static Request getZuoShiShangRequest(int page, int limit) {
-        return new Request(4133).withUrl(MyUrlUtil.getUrl("http://apis.stockapp.example","/other/zsslist"))
+        return new Request(RequestID.ZUOSHISHANG).withUrl(MyUrlUtil.getUrl("http://apis.stockapp.example","/other/zsslist"))
                 .withParam("limit", LIMIT)
                 .withParam("page",page)
                 .withMethod(Request.Method.GET)

@@ -15,7 +15,7 @@ public class ZuoShiShangStockNumRequest {
 
     /** 做市商证券数量 */
     public static Request getZuoShiShangStockNumRequest(String name, String orgcode) {
-        return new Request(4136).withUrl(MyUrlUtil.getUrl("http://apis.stockapp.example","/other/zssnum"))
+        return new Request(RequestID.ZUOSHISHANGSTOCKNUM).withUrl(MyUrlUtil.getUrl("http://apis.stockapp.example","/other/zssnum"))
                 .withParam("name", name)
                 .withParam("orgcode",orgcode)
                 .withMethod(Request.Method.GET)

@@ -16,7 +16,7 @@ public class ZuoShiShangStockRequest{
 
     /** 做市商单只证券列表 */
     public static Request getZuoShiShangStockRequest(String name, String code, int page, int limit) {
-        return new Request(4134).withUrl(MyUrlUtil.getUrl("http://apis.stockapp.example","/other/zsssymbols"))
+        return new Request(RequestID.ZUOSHISHANGSTOCK).withUrl(MyUrlUtil.getUrl("http://apis.stockapp.example","/other/zsssymbols"))
                 .withParam("name", name)
                 .withParam("orgcode",code)
                 .withParam("page",page)
