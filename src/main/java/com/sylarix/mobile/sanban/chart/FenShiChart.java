@@ -90,11 +90,11 @@ public class FenShiChart extends Chart<FenShiEntity> {
         final int labelNum = TRADE_TIMES.length;
 
         DrawUtils.drawText(canvas, TRADE_TIMES[0], mTimeLabelRect,
-                mTimeLabelPaint, 1
+                mTimeLabelPaint, DrawUtils.TextAlign.LEFT
         );
 
         DrawUtils.drawText(canvas, TRADE_TIMES[labelNum - 1], mTimeLabelRect,
-                mTimeLabelPaint, 16
+                mTimeLabelPaint, DrawUtils.TextAlign.RIGHT
         );
 
         if (labelNum > 2) {
@@ -105,7 +105,7 @@ public class FenShiChart extends Chart<FenShiEntity> {
 
                 DrawUtils.drawText(canvas, TRADE_TIMES[i], posX, posY,
                         mTimeLabelPaint,
-                        4352);
+                        DrawUtils.TextAlign.CENTER);
             }
         }
     }
@@ -125,7 +125,7 @@ public class FenShiChart extends Chart<FenShiEntity> {
         DrawUtils.drawText(canvas, mValueFormatter.format(value),
                         labelX, mMainLeftLabelRect.top + mLabelPaddingV,
                         mLeftLabelPaint,
-                        65536);
+                        DrawUtils.TextAlign.TOP);
 
         for (int i = 1; i < div / 2; i++) {
             value = mData.priceMax() - mData.priceMaxSubMin() * i / div;
@@ -136,7 +136,7 @@ public class FenShiChart extends Chart<FenShiEntity> {
                     labelX,
                     mMainLeftLabelRect.top + unit * i - mLabelPaddingV, //下
                     mLeftLabelPaint,
-                    1048576);
+                    DrawUtils.TextAlign.BOTTOM);
         }
 
         value = (mData.priceMax() + mData.priceMin()) / 2;
@@ -145,7 +145,7 @@ public class FenShiChart extends Chart<FenShiEntity> {
         DrawUtils.drawText(canvas, mValueFormatter.format(value),
                 labelX, mMainLeftLabelRect.centerY() - mLabelPaddingV,
                 mLeftLabelPaint,
-                1048576);
+                DrawUtils.TextAlign.BOTTOM);
 
         for (int i = 1; i < div / 2; i++) {
             value = mData.priceMin() + mData.priceMaxSubMin() * i / div;
@@ -156,7 +156,7 @@ public class FenShiChart extends Chart<FenShiEntity> {
                     labelX,
                     mMainLeftLabelRect.bottom - unit * i - mLabelPaddingV, //下
                     mLeftLabelPaint,
-                    1048576);
+                    DrawUtils.TextAlign.BOTTOM);
         }
 
         value = mData.priceMin();
@@ -165,7 +165,7 @@ public class FenShiChart extends Chart<FenShiEntity> {
         DrawUtils.drawText(canvas, mValueFormatter.format(value),
                 labelX, mMainLeftLabelRect.bottom - mLabelPaddingV,
                 mLeftLabelPaint,
-                1048576);
+                DrawUtils.TextAlign.BOTTOM);
 
         //===================================================================>绘制成交量左侧标签
 
@@ -174,12 +174,12 @@ public class FenShiChart extends Chart<FenShiEntity> {
         DrawUtils.drawText(canvas, StringUtils.toChinaValue(mData.volumeMax()),
                 labelX, mSubLeftLabelRect.top + mLabelPaddingV,
                 mLeftLabelPaint,
-                65536);
+                DrawUtils.TextAlign.TOP);
 
         DrawUtils.drawText(canvas, StringUtils.toChinaValue(mData.volumeMax() / 2),
                 labelX, mSubLeftLabelRect.centerY() - mLabelPaddingV,
                 mLeftLabelPaint,
-                1048576);
+                DrawUtils.TextAlign.BOTTOM);
 
     }
 
@@ -200,7 +200,7 @@ public class FenShiChart extends Chart<FenShiEntity> {
         DrawUtils.drawText(canvas, label,
                 labelX, mMainRightLabelRect.top + mLabelPaddingV,
                 mRightLabelPaint,
-                65552);
+                DrawUtils.TextAlign.TOP | DrawUtils.TextAlign.RIGHT);
 
         for (int i = 1; i < div / 2; i++) {
             value = mData.priceMax() - mData.priceMaxSubMin() * i / div;
@@ -211,7 +211,7 @@ public class FenShiChart extends Chart<FenShiEntity> {
                     labelX,
                     mMainRightLabelRect.top + unit * i - mLabelPaddingV,
                     mRightLabelPaint,
-                    1048592);
+                    DrawUtils.TextAlign.BOTTOM | DrawUtils.TextAlign.RIGHT);
         }
 
         value = (mData.priceMax() + mData.priceMin()) / 2;
@@ -219,7 +219,7 @@ public class FenShiChart extends Chart<FenShiEntity> {
         DrawUtils.drawText(canvas, percentOf(value, lastClose),
                 labelX, mMainRightLabelRect.centerY() - mLabelPaddingV,
                 mRightLabelPaint,
-                1048592);
+                DrawUtils.TextAlign.BOTTOM | DrawUtils.TextAlign.RIGHT);
 
         for (int i = 1; i < div / 2; i++) {
             value = mData.priceMin() + mData.priceMaxSubMin() * i / div;
@@ -229,7 +229,7 @@ public class FenShiChart extends Chart<FenShiEntity> {
                     labelX,
                     mMainRightLabelRect.bottom - unit * i - mLabelPaddingV, //下
                     mRightLabelPaint,
-                    1048592);
+                    DrawUtils.TextAlign.BOTTOM | DrawUtils.TextAlign.RIGHT);
         }
 
         value = mData.priceMin();
@@ -237,7 +237,7 @@ public class FenShiChart extends Chart<FenShiEntity> {
         DrawUtils.drawText(canvas, percentOf(value, lastClose),
                 labelX, mMainRightLabelRect.bottom - mLabelPaddingV,
                 mRightLabelPaint,
-                1048592);
+                DrawUtils.TextAlign.BOTTOM | DrawUtils.TextAlign.RIGHT);
     }
 
     @Override

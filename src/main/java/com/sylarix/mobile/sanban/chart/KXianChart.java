@@ -127,10 +127,10 @@ public class KXianChart extends Chart<KXianEntity> {
             return;
         }
         String date = mData.getElement(mStartIndex).timestamp();
-        DrawUtils.drawText(canvas, date, mTimeLabelRect, mTimeLabelPaint, 1);
+        DrawUtils.drawText(canvas, date, mTimeLabelRect, mTimeLabelPaint, DrawUtils.TextAlign.LEFT);
         if (mEndIndex != mStartIndex) {
             date = mData.getElement(mEndIndex).timestamp();
-            DrawUtils.drawText(canvas, date, mTimeLabelRect, mTimeLabelPaint, 16);
+            DrawUtils.drawText(canvas, date, mTimeLabelRect, mTimeLabelPaint, DrawUtils.TextAlign.RIGHT);
             int labelCount = xAxisLabelCount();
             if (labelCount <= 2) {
                 return;
@@ -189,9 +189,9 @@ public class KXianChart extends Chart<KXianEntity> {
     }
 
     private void drawMAIndicator(Canvas canvas, RectF parent) {
-        double[] ma1 = mData.getIndicator(1);
-        double[] ma2 = mData.getIndicator(2);
-        double[] ma3 = mData.getIndicator(3);
+        double[] ma1 = mData.getIndicator(KXianEntity.IndicatorKey.MA1);
+        double[] ma2 = mData.getIndicator(KXianEntity.IndicatorKey.MA2);
+        double[] ma3 = mData.getIndicator(KXianEntity.IndicatorKey.MA3);
         Path path1 = new Path();
         Path path2 = new Path();
         Path path3 = new Path();
@@ -275,8 +275,8 @@ public class KXianChart extends Chart<KXianEntity> {
     }
 
     private void drawVolIndicator(Canvas canvas, RectF parent) {
-        double[] vol1 = mData.getIndicator(256);
-        double[] vol2 = mData.getIndicator(257);
+        double[] vol1 = mData.getIndicator(KXianEntity.IndicatorKey.VOL1);
+        double[] vol2 = mData.getIndicator(KXianEntity.IndicatorKey.VOL2);
 
         Path path1 = new Path();
         Path path2 = new Path();
@@ -321,7 +321,7 @@ public class KXianChart extends Chart<KXianEntity> {
                 posX,
                 mMainLeftLabelRect.top + mLabelPaddingV,
                 mLeftLabelPaint,
-                65536
+                DrawUtils.TextAlign.TOP
         );
         float interval = mMainLeftLabelRect.height() / (labelCount - 1);
         for (int i = 1; i <= (labelCount - 2); i++) {
@@ -332,7 +332,7 @@ public class KXianChart extends Chart<KXianEntity> {
                     posX,
                     mMainLeftLabelRect.top + i * interval - mLabelPaddingV,
                     mLeftLabelPaint,
-                    1048576
+                    DrawUtils.TextAlign.BOTTOM
             );
         }
         text = mValueFormatter.format(mData.priceMin());
@@ -342,7 +342,7 @@ public class KXianChart extends Chart<KXianEntity> {
                 posX,
                 mMainLeftLabelRect.bottom - mLabelPaddingV,
                 mLeftLabelPaint,
-                1048576
+                DrawUtils.TextAlign.BOTTOM
         );
 
         if (mSubIndicatorType == KXianEntity.INDICATOR_TYPE.VOL) {
@@ -360,7 +360,7 @@ public class KXianChart extends Chart<KXianEntity> {
                 posX,
                 bounds.top + mLabelPaddingV,
                 mLeftLabelPaint,
-                65536
+                DrawUtils.TextAlign.TOP
         );
         text = mIntegerFormatter.format(mData.volumeMin() / 100.0);
         text = StringUtils.toChinaValue(text);
@@ -370,7 +370,7 @@ public class KXianChart extends Chart<KXianEntity> {
                 posX,
                 bounds.bottom - mLabelPaddingV,
                 mLeftLabelPaint,
-                1048576
+                DrawUtils.TextAlign.BOTTOM
         );
     }
 
@@ -378,26 +378,26 @@ public class KXianChart extends Chart<KXianEntity> {
     public void drawTopLabel(Canvas canvas) {
         if (mMainIndicatorType == KXianEntity.INDICATOR_TYPE.MA) {
             int dataPos = mIndexPos != INVALID_INDEX_POS ? mIndexPos : mData.size() - 1;
-            double[] ma1 = mData.getIndicator(1);
-            double[] ma2 = mData.getIndicator(2);
-            double[] ma3 = mData.getIndicator(3);
+            double[] ma1 = mData.getIndicator(KXianEntity.IndicatorKey.MA1);
+            double[] ma2 = mData.getIndicator(KXianEntity.IndicatorKey.MA2);
+            double[] ma3 = mData.getIndicator(KXianEntity.IndicatorKey.MA3);
             float startX = mTopLabelRect.left;
             float startY = mTopLabelRect.centerY();
             String text;
 
             mTopLabelPaint.setColor(colorLine1);
             text = "MA5:" + (Double.isNaN(ma1[dataPos]) ? "--" : mValueFormatter.format(ma1[dataPos]));
-            startX = DrawUtils.drawText(canvas, text, startX, startY, mTopLabelPaint, 1);
+            startX = DrawUtils.drawText(canvas, text, startX, startY, mTopLabelPaint, DrawUtils.TextAlign.LEFT);
             startX += mLabelPaddingH * 4;
 
             mTopLabelPaint.setColor(colorLine2);
             text = "MA10:" + (Double.isNaN(ma2[dataPos]) ? "--" : mValueFormatter.format(ma2[dataPos]));
-            startX = DrawUtils.drawText(canvas, text, startX, startY, mTopLabelPaint, 1);
+            startX = DrawUtils.drawText(canvas, text, startX, startY, mTopLabelPaint, DrawUtils.TextAlign.LEFT);
             startX += mLabelPaddingH * 4;
 
             mTopLabelPaint.setColor(colorLine3);
             text = "MA30:" + (Double.isNaN(ma3[dataPos]) ? "--" : mValueFormatter.format(ma3[dataPos]));
-            DrawUtils.drawText(canvas, text, startX, startY, mTopLabelPaint, 1);
+            DrawUtils.drawText(canvas, text, startX, startY, mTopLabelPaint, DrawUtils.TextAlign.LEFT);
         }
     }
 

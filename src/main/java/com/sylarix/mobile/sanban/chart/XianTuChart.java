@@ -66,12 +66,12 @@ public class XianTuChart extends Chart<XianTuEntity> {
         int dataSize = mData.size();
 
         String date = mData.getElement(0).timestamp();
-        DrawUtils.drawText(canvas, date, mTimeLabelRect, mTimeLabelPaint, 1);
+        DrawUtils.drawText(canvas, date, mTimeLabelRect, mTimeLabelPaint, DrawUtils.TextAlign.LEFT);
         if (dataSize == 1) {
             return;
         }
         date = mData.getElement(mData.size() - 1).timestamp();
-        DrawUtils.drawText(canvas, date, mTimeLabelRect, mTimeLabelPaint, 16);
+        DrawUtils.drawText(canvas, date, mTimeLabelRect, mTimeLabelPaint, DrawUtils.TextAlign.RIGHT);
 
         int labelCount = xAxisLabelCount();
         if (labelCount <= 2 || dataSize < labelCount) {
@@ -88,7 +88,7 @@ public class XianTuChart extends Chart<XianTuEntity> {
                     posX,
                     mTimeLabelRect.centerY(),
                     mTimeLabelPaint,
-                    4352
+                    DrawUtils.TextAlign.CENTER
             );
         }
     }
@@ -104,7 +104,7 @@ public class XianTuChart extends Chart<XianTuEntity> {
                 posX,
                 mMainChartRect.top + mLabelPaddingV,
                 mLeftLabelPaint,
-                65536
+                DrawUtils.TextAlign.TOP
         );
         float interval = mMainChartRect.height() / (labelCount - 1);
         for (int i = 1; i <= (labelCount - 2); i++) {
@@ -115,7 +115,7 @@ public class XianTuChart extends Chart<XianTuEntity> {
                     posX,
                     mMainChartRect.top + i * interval - mLabelPaddingV / 2,
                     mLeftLabelPaint,
-                    1048576
+                    DrawUtils.TextAlign.BOTTOM
             );
         }
         text = mValueFormatter.format(mData.priceMin());
@@ -125,7 +125,7 @@ public class XianTuChart extends Chart<XianTuEntity> {
                 posX,
                 mMainChartRect.bottom - mLabelPaddingV,
                 mLeftLabelPaint,
-                1048576
+                DrawUtils.TextAlign.BOTTOM
         );
 
         labelCount = subLabelCount();
