@@ -160,17 +160,17 @@ public class LiveMsgAdapter extends GXTypeBaseAdapter<LiveMsg> {
     @Override
     public int getItemViewType(int position) {
         LiveMsg liveNews = getItem(position);
-        return liveNews != null ? liveNews.getType() : 0;
+        return liveNews != null ? liveNews.getType() : LiveMsg.TYPE_TEXT;
     }
 
     @Override
     public int getItemResource(int viewType) {
         switch (viewType) {
-            case 1://图文
+            case LiveMsg.TYPE_IMAGE://图文
                 return R.layout.live_msg_item_image;
-            case 2://语音
+            case LiveMsg.TYPE_VOICE://语音
                 return R.layout.live_msg_item_voice;
-            case 3://视频
+            case LiveMsg.TYPE_VIDEO://视频
                 return R.layout.live_msg_item_video;
             default://默认或非法类型按纯文本处理
                 return R.layout.live_msg_item_text;
@@ -189,11 +189,11 @@ public class LiveMsgAdapter extends GXTypeBaseAdapter<LiveMsg> {
         bindItemText(holder, position, item);
         if (item.isValidMsg()) {//只有在有效数据时才进行其他数据绑定
             L.d(TAG, "bindItem:" + position + " msg id:" + item.getCid());
-            if (1 == viewType) {
+            if (LiveMsg.TYPE_IMAGE == viewType) {
                 bindItemImage(holder, position, item);
-            } else if (2 == viewType) {
+            } else if (LiveMsg.TYPE_VOICE == viewType) {
                 bindItemVoice(holder, position, item);
-            } else if (3 == viewType) {
+            } else if (LiveMsg.TYPE_VIDEO == viewType) {
                 bindItemVideo(holder, position, item);
             }
             bindItemComment(holder, position, item);
@@ -558,7 +558,7 @@ public class LiveMsgAdapter extends GXTypeBaseAdapter<LiveMsg> {
         }
         for (int i = position + 1; i < last; i++) {
             LiveMsg msg = mItems.get(i);
-            if (msg.getType() == 2 && !isVoicePlayed(msg)) {
+            if (msg.getType() == LiveMsg.TYPE_VOICE && !isVoicePlayed(msg)) {
                 return msg;
             }
         }

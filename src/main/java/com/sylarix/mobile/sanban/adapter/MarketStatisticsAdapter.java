@@ -97,15 +97,15 @@ public class MarketStatisticsAdapter
             groupHolder.zfxxtsLinear = (LinearLayout) convertView.findViewById(R.id.zfxxtsLinear);
             convertView.setTag(groupHolder);
         }
-        if (groupPosition == 0) {
+        if (groupPosition == GPTS_TYPE) {
             groupHolder.gptsLinear.setVisibility(View.VISIBLE);
             groupHolder.zststsLinear.setVisibility(View.GONE);
             groupHolder.zfxxtsLinear.setVisibility(View.GONE);
-        } else if (groupPosition == 1) {
+        } else if (groupPosition == ZSTS_TYPE) {
             groupHolder.gptsLinear.setVisibility(View.GONE);
             groupHolder.zststsLinear.setVisibility(View.VISIBLE);
             groupHolder.zfxxtsLinear.setVisibility(View.GONE);
-        } else if (groupPosition == 2) {
+        } else if (groupPosition == ZFXX_TYPE) {
             groupHolder.gptsLinear.setVisibility(View.GONE);
             groupHolder.zststsLinear.setVisibility(View.GONE);
             groupHolder.zfxxtsLinear.setVisibility(View.VISIBLE);
@@ -113,21 +113,21 @@ public class MarketStatisticsAdapter
 
         if (!TextUtils.isEmpty(item) && item.split(",", -1).length == 2) {
             String[] s = item.split(",", -1);
-            if (groupPosition == 0) {
+            if (groupPosition == GPTS_TYPE) {
                 if (!TextUtils.isEmpty(s[0])) {
                     groupHolder.gpts_name.setText(s[0]);
                 }
                 if (!TextUtils.isEmpty(s[1])) {
                     groupHolder.gpts_time.setText(s[1]);
                 }
-            } else if (groupPosition == 1) {
+            } else if (groupPosition == ZSTS_TYPE) {
                 if (!TextUtils.isEmpty(s[0])) {
                     groupHolder.zsts_name.setText(s[0]);
                 }
                 if (!TextUtils.isEmpty(s[1])) {
                     groupHolder.zsts_time.setText(s[1]);
                 }
-            } else if (groupPosition == 2) {
+            } else if (groupPosition == ZFXX_TYPE) {
                 if (!TextUtils.isEmpty(s[0])) {
                     groupHolder.zfxx_name.setText(s[0]);
                 }
