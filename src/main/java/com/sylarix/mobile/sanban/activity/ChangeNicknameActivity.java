@@ -54,7 +54,7 @@ public class ChangeNicknameActivity extends GXBaseToolbarActivity implements Vie
 		case R.id.nextStepBtn:
 			newName = nickNameET.getText().toString();
 			if (!TextUtils.isEmpty(newName)&&!TextUtils.isEmpty(token)) {
-                Request request=UserChangeNickNameRequest.getUserRegist(newName,token);
+                Request request=UserChangeNickNameRequest.getUserChangeNickName(newName,token);
                 sendRequest(request);
 			}
 

@@ -120,7 +120,7 @@ public class LoginByMobileActivity extends GXBaseToolbarActivity implements View
 				Toast.makeText(getApplicationContext(), "手机验证码不能为空", Toast.LENGTH_SHORT).show();
 				break;
 			}
-			Request loginRequest = MobileUserLogin.getMobileUserLoginCode(mobile, code);
+			Request loginRequest = MobileUserLogin.getMobileUserLogin(mobile, code);
 			sendRequest(loginRequest);
 			break;
 

@@ -918,7 +918,7 @@ public class XianChangZhiBoFragment extends GXBaseListFragment implements View.O
             liveSendMessage.setContent(content);
             Gson gson = new Gson();
             String comment = gson.toJson(liveSendMessage);
-            sendRequest(LiveSendMsgRequest.getLiveFocusRequest(comment, UserAuthUtils.getUserToken(getActivity())));
+            sendRequest(LiveSendMsgRequest.getLiveSendMsgRequest(comment, UserAuthUtils.getUserToken(getActivity())));
         }
         vipEmojiLinear.closeReply();       
     }

@@ -8,13 +8,13 @@ import java.io.Serializable;
 
 public class KuanJiShiRequest implements Serializable {
     private static final long serialVersionUID = 1L;
-    private static final JsonDataParser LvShiRequestPaser = new JsonDataParser(LvShiAndKuaiJiShiResult.class,false);
+    private static final JsonDataParser KuaiJiShiRequestPaser = new JsonDataParser(LvShiAndKuaiJiShiResult.class,false);
 
     public static Request getKuanJiShiRequest() {
         return new Request(RequestID.KUAIJISHI)
                 .withUrl(MyUrlUtil.getUrl("http://apis.service.example", "/other/accountingfirm"))
                 .withMethod(Request.Method.POST)
-                .withDataParser(LvShiRequestPaser);
+                .withDataParser(KuaiJiShiRequestPaser);
     }
 
 

@@ -5,14 +5,14 @@ import com.sylarix.mobile.sanban.model.CommonResult;
 import com.sylarix.mobile.sanban.utils.MyUrlUtil;
 
 public class LiveSendMsgRequest {
-	private static JsonDataParser LIVE_FOCUS_PARSER = new JsonDataParser(CommonResult.class, false);
+	private static JsonDataParser LIVE_SEND_MSG_PARSER = new JsonDataParser(CommonResult.class, false);
 
-	public static Request getLiveFocusRequest(String jsonValue, String token){
+	public static Request getLiveSendMsgRequest(String jsonValue, String token){
 		return new Request(RequestID.LIVE_SEND_MSG)
 		.withUrl(MyUrlUtil.getUrl("https://apis.service.example", "/zhibo/sendzhibocomment"))
 		.withParam("comment", jsonValue)
 		.withHeader("User-Token", token)
 		.withMethod(Request.Method.POST)
-		.withDataParser(LIVE_FOCUS_PARSER);
+		.withDataParser(LIVE_SEND_MSG_PARSER);
 	}
 }

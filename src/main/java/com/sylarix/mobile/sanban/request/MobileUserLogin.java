@@ -8,7 +8,7 @@ import com.sylarix.mobile.sanban.utils.MyUrlUtil;
 
 public class MobileUserLogin {
 
-	public static Request getMobileUserLoginCode(String mobileNum, String code){
+	public static Request getMobileUserLogin(String mobileNum, String code){
 		return new Request(RequestID.MOBILE_USER_LOGIN)
 		  .withUrl(MyUrlUtil.getUrl("https://passport.service.example", "/auth/logindirect"))
 		  .withParam("mobile", mobileNum)

@@ -9,13 +9,13 @@ public class SanBanMarketQuotesRequest implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
-    private static final JsonDataParser LvShiRequestPaser = new JsonDataParser(SanBanMarketQuotesData.class, true);
+    private static final JsonDataParser SanBanMarketQuotesRequestPaser = new JsonDataParser(SanBanMarketQuotesData.class, true);
 
     public static Request getSanBanMarketQuotesRequest() {
         return new Request(RequestID.SANBANMARKETQUOTES)
                 .withUrl("http://hqapi.market-data.example/stock/sbzs")
                 .withMethod(Request.Method.GET)
-                .withDataParser(LvShiRequestPaser)
+                .withDataParser(SanBanMarketQuotesRequestPaser)
                 .withAutoRefresh(true);
     }
 

@@ -11,7 +11,7 @@ public class UserChangeNickNameRequest {
 
     private static final JsonDataParser CHANGE_NAME_PASER = new JsonDataParser(UserChangeNameResult.class, false);
 
-    public static Request getUserRegist(String username, String token) {
+    public static Request getUserChangeNickName(String username, String token) {
         return new Request(RequestID.CHANGE_NICK_NAME)
                 .withUrl(MyUrlUtil.getUrl("https://passport.service.example", "/user/altername"))
                 .withParam("username", username)
