@@ -85,7 +85,7 @@ public abstract class GXBaseExpandableListActivity extends GXBaseToolbarActivity
     }
 
     public void stopRefresh(boolean success) {
-        stopRefresh(success, 400);
+        stopRefresh(success, STOP_REFRESH_DELAY);
     }
 
     public void stopRefresh(boolean success, long delayMillis) {
@@ -126,7 +126,7 @@ public abstract class GXBaseExpandableListActivity extends GXBaseToolbarActivity
 
     protected void hideLoadingView(boolean success) {
         if (mLoadingView != null && mLoadingView.isShown()) {
-            mHandler.sendEmptyMessageDelayed(success ? MSG_LOADING_SUCCESS : MSG_LOADING_FAIL, 600);
+            mHandler.sendEmptyMessageDelayed(success ? MSG_LOADING_SUCCESS : MSG_LOADING_FAIL, HIDE_LOADING_VIEW_DELAY);
         }
     }
 

@@ -84,7 +84,7 @@ public abstract class GXBaseExpandableListFragment extends GXBaseToolbarFragment
     }
     
     public void stopRefresh(boolean success) {
-        stopRefresh(success, 400);
+        stopRefresh(success, STOP_REFRESH_DELAY);
     }
     
     public void stopRefresh(boolean success, long delayMillis) {
@@ -125,7 +125,7 @@ public abstract class GXBaseExpandableListFragment extends GXBaseToolbarFragment
 
     protected void hideLoadingView(boolean success) {
         if (mLoadingView != null && mLoadingView.isShown()) {
-            mHandler.sendEmptyMessageDelayed(success ? MSG_LOADING_SUCCESS : MSG_LOADING_FAIL, 400);
+            mHandler.sendEmptyMessageDelayed(success ? MSG_LOADING_SUCCESS : MSG_LOADING_FAIL, HIDE_LOADING_VIEW_DELAY);
         }
     }
 

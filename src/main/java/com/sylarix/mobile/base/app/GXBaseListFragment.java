@@ -101,7 +101,7 @@ public abstract class GXBaseListFragment extends GXBaseToolbarFragment {
 
 	public void stopRefresh(boolean isSuccess, long delay) {
 		if (mPullRefreshListView != null && mPullRefreshListView.isRefreshing()) {
-			mHandler.sendEmptyMessageDelayed(isSuccess ? 1 : 2, delay);
+			mHandler.sendEmptyMessageDelayed(isSuccess ? GXMessageID.STOP_REFRESH_SUCCESS : GXMessageID.STOP_REFRESH_FAILURE, delay);
 		}
 	}
 
@@ -112,16 +112,16 @@ public abstract class GXBaseListFragment extends GXBaseToolbarFragment {
 	public boolean handleMessage(Message msg) {
 		boolean ret = true;
 		switch (msg.what) {
-		case 1:
+		case GXMessageID.STOP_REFRESH_SUCCESS:
 			mPullRefreshListView.onRefreshComplete();
 			break;
-		case 2:
+		case GXMessageID.STOP_REFRESH_FAILURE:
 			mPullRefreshListView.onRefreshComplete();
 			break;
-		case 4:
+		case GXMessageID.HIDE_LOADING_VIEW_SUCCESS:
 			mLoadingView.setVisibility(View.GONE);
 			break;
-		case 5:
+		case GXMessageID.HIDE_LOADING_VIEW_FAILURE:
 			mLoadingView.setVisibility(View.GONE);
 			break;
 		default:
@@ -133,7 +133,7 @@ public abstract class GXBaseListFragment extends GXBaseToolbarFragment {
 
 	protected void hideLoadingView(boolean isSuccess) {
 		if (mLoadingView != null && mLoadingView.isShown()) {
-			mHandler.sendEmptyMessageDelayed(isSuccess ? 4 : 5, HIDE_LOADING_VIEW_DELAY);
+			mHandler.sendEmptyMessageDelayed(isSuccess ? GXMessageID.HIDE_LOADING_VIEW_SUCCESS : GXMessageID.HIDE_LOADING_VIEW_FAILURE, HIDE_LOADING_VIEW_DELAY);
 		}
 	}
 

@@ -33,7 +33,7 @@ public abstract class GXBaseRequestActivity extends GXBaseActivity implements Ha
 	public boolean handleMessage(Message msg) {
 		boolean ret = true;
 		switch (msg.what) {
-		case 3:
+		case GXMessageID.SEND_REQUEST_DELAY:
 			if (msg.obj instanceof Request) {
 				sendRequest((Request) msg.obj);
 			}
@@ -67,7 +67,7 @@ public abstract class GXBaseRequestActivity extends GXBaseActivity implements Ha
 
 	protected void sendRequest(Request request, int delay) {
 		if (isValid(request)) {
-			Message msg = Message.obtain(mHandler, 3, request);
+			Message msg = Message.obtain(mHandler, GXMessageID.SEND_REQUEST_DELAY, request);
 			mHandler.sendMessageDelayed(msg, delay);
 		}
 	}
@@ -130,7 +130,7 @@ public abstract class GXBaseRequestActivity extends GXBaseActivity implements Ha
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		mHandler.removeMessages(3);
+		mHandler.removeMessages(GXMessageID.SEND_REQUEST_DELAY);
 		if (mAutoRefreshUtils != null) {
 			mAutoRefreshUtils.cancel();
 		}

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.sylarix.mobile.base.app.GXBaseToolbarActivity;
+import com.sylarix.mobile.base.app.GXMessageID;
 import com.sylarix.mobile.base.http.Request;
 import com.sylarix.mobile.base.http.Response;
 import com.sylarix.mobile.base.utils.MapUtils;
@@ -96,10 +97,10 @@ public class GongGaoDetailActiivty extends GXBaseToolbarActivity implements View
    @Override
    public boolean handleMessage(Message msg) {
        switch (msg.what) {
-           case 4:
+           case GXMessageID.HIDE_LOADING_VIEW_SUCCESS:
                hideLoadingView();
                break;
-           case 5:
+           case GXMessageID.HIDE_LOADING_VIEW_FAILURE:
                hideLoadingView();
                break;
            default:
@@ -111,7 +112,7 @@ public class GongGaoDetailActiivty extends GXBaseToolbarActivity implements View
    @Override
    public void onRequestFailure(int requestID, Response response) {
        super.onRequestFailure(requestID, response);
-       mHandler.sendEmptyMessageDelayed(5, 600L);
+       mHandler.sendEmptyMessageDelayed(GXMessageID.HIDE_LOADING_VIEW_FAILURE, HIDE_LOADING_VIEW_DELAY);
        
    }
    
@@ -119,7 +120,7 @@ public class GongGaoDetailActiivty extends GXBaseToolbarActivity implements View
    @Override
    public void onRequestSuccess(int requestID, Response response) {
        super.onRequestSuccess(requestID, response);
-       mHandler.sendEmptyMessageDelayed(4, 600L);
+       mHandler.sendEmptyMessageDelayed(GXMessageID.HIDE_LOADING_VIEW_SUCCESS, HIDE_LOADING_VIEW_DELAY);
        CommonMapResult commonMapResult = (CommonMapResult) response.getData();
        if(commonMapResult != null && commonMapResult.isSuccess()){
            line.setVisibility(View.VISIBLE);

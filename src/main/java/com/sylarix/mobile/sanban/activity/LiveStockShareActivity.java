@@ -37,7 +37,7 @@ public class LiveStockShareActivity extends GXBaseToolbarActivity {
     private EditText editText;
     private RadioGroup radioGroup;
 
-    private int shareType = 0;
+    private int shareType = SHARE_FENSHI;
 
     @Override
     public void onBackPressed() {

@@ -16,6 +16,7 @@ import android.widget.Toast;
 import biz.source_code.miniTemplator.MiniTemplator;
 
 import com.sylarix.mobile.base.app.GXBaseToolbarActivity;
+import com.sylarix.mobile.base.app.GXMessageID;
 import com.sylarix.mobile.base.http.Request;
 import com.sylarix.mobile.base.http.Response;
 import com.sylarix.mobile.sanban.R;
@@ -98,10 +99,10 @@ public class NewsDetailActivity extends GXBaseToolbarActivity implements
 	@Override
 	public boolean handleMessage(Message msg) {
 		switch (msg.what) {
-		case 4:
+		case GXMessageID.HIDE_LOADING_VIEW_SUCCESS:
 			hideLoadingView();
 			return true;
-		case 5:
+		case GXMessageID.HIDE_LOADING_VIEW_FAILURE:
 			hideLoadingView();
 			return true;
 		default:
@@ -519,7 +520,7 @@ public class NewsDetailActivity extends GXBaseToolbarActivity implements
 	@Override
 	public void onRequestFailure(int requestID, Response response) {
 		super.onRequestFailure(requestID, response);
-		mHandler.sendEmptyMessageDelayed(4, 600);
+		mHandler.sendEmptyMessageDelayed(GXMessageID.HIDE_LOADING_VIEW_SUCCESS, HIDE_LOADING_VIEW_DELAY);
 		Toast.makeText(getApplicationContext(), "网络连接失败", Toast.LENGTH_SHORT)
 				.show();
 	}
@@ -530,7 +531,7 @@ public class NewsDetailActivity extends GXBaseToolbarActivity implements
 		if (mLoadingView == null || !mLoadingView.isShown()) {
 
 		} else {
-			mHandler.sendEmptyMessageDelayed(4, 600);
+			mHandler.sendEmptyMessageDelayed(GXMessageID.HIDE_LOADING_VIEW_SUCCESS, HIDE_LOADING_VIEW_DELAY);
 		}
 		switch (requestID) {
 		case RequestID.GET_NEWSDETAIL:

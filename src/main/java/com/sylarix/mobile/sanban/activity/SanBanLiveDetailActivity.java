@@ -22,6 +22,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.sylarix.mobile.base.app.GXBaseToolbarActivity;
+import com.sylarix.mobile.base.app.GXMessageID;
 import com.sylarix.mobile.base.http.Request;
 import com.sylarix.mobile.base.http.Response;
 import com.sylarix.mobile.base.utils.UIUtils;
@@ -164,11 +165,11 @@ public class SanBanLiveDetailActivity extends GXBaseToolbarActivity implements
 	public boolean handleMessage(Message msg) {
 		switch (msg.what) {
 
-		case 4:// 清楚当前的loadview
+		case GXMessageID.HIDE_LOADING_VIEW_SUCCESS:// 清楚当前的loadview
 			hideLoadingView();
 			break;
 
-		case 5:
+		case GXMessageID.HIDE_LOADING_VIEW_FAILURE:
 			hideLoadingView();
 			break;
 
@@ -183,12 +184,12 @@ public class SanBanLiveDetailActivity extends GXBaseToolbarActivity implements
 	@Override
 	public void onRequestFailure(int requestID, Response response) {
 		super.onRequestFailure(requestID, response);
-		mHandler.sendEmptyMessageDelayed(5, 600);
+		mHandler.sendEmptyMessageDelayed(GXMessageID.HIDE_LOADING_VIEW_FAILURE, HIDE_LOADING_VIEW_DELAY);
 	}
 
 	@Override
 	public void onRequestSuccess(int requestID, Response response) {
-		mHandler.sendEmptyMessageDelayed(4, 600);
+		mHandler.sendEmptyMessageDelayed(GXMessageID.HIDE_LOADING_VIEW_SUCCESS, HIDE_LOADING_VIEW_DELAY);
 		// 根据不同的请求ID,刷新界面
 		switch (requestID) {
 

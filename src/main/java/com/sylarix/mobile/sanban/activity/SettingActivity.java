@@ -137,7 +137,7 @@ public class SettingActivity extends GXBaseToolbarActivity implements
 		case R.id.cleanCache:
 			// Clicking only opens a yes/no confirmation dialog; nothing is cleared in this method.
 			SetUtil.buildDialog(SettingActivity.this, "清除缓存", "确定要清除缓存吗？", "是",
-					"否", 2000);
+					"否", SetUtil.ACTION_CLEAN_CACHE);
 			break;
 		case R.id.historyPush:
 			intent = new Intent(this, HistoryPushActiivty.class);
@@ -150,7 +150,7 @@ public class SettingActivity extends GXBaseToolbarActivity implements
 		// Exit also goes through a yes/no confirmation dialog rather than closing the app at once.
 		case R.id.exit:
 			SetUtil.buildDialog(SettingActivity.this, "退出应用", "确定要退出应用吗？", "是",
-					"否", 3000);
+					"否", SetUtil.ACTION_EXIT);
 			break;
 		default:
 			break;

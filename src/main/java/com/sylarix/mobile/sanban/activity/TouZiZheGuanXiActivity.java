@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.sylarix.mobile.base.adapter.GXSimpleAdapter;
 import com.sylarix.mobile.base.adapter.GXSimpleViewHolder;
 import com.sylarix.mobile.base.app.GXBaseToolbarActivity;
+import com.sylarix.mobile.base.app.GXMessageID;
 import com.sylarix.mobile.base.http.Request;
 import com.sylarix.mobile.base.http.Response;
 import com.sylarix.mobile.base.utils.StringUtils;
@@ -66,12 +67,12 @@ public class TouZiZheGuanXiActivity extends GXBaseToolbarActivity {
         // Success and failure codes share a branch, so both end the refresh or hide the hint the
         // same way; unknown codes go to the base handler.
         switch (msg.what) {
-            case 1: // 刷新成功
-            case 2: // 刷新失败
+            case GXMessageID.STOP_REFRESH_SUCCESS: // 刷新成功
+            case GXMessageID.STOP_REFRESH_FAILURE: // 刷新失败
                 mPtrScrollView.onRefreshComplete();
                 break;
-            case 4: // 隐藏加载提示成功
-            case 5: // 隐藏加载提示失败
+            case GXMessageID.HIDE_LOADING_VIEW_SUCCESS: // 隐藏加载提示成功
+            case GXMessageID.HIDE_LOADING_VIEW_FAILURE: // 隐藏加载提示失败
                 mLoadingView.setVisibility(View.GONE);
                 break;
             default:
@@ -107,7 +108,7 @@ public class TouZiZheGuanXiActivity extends GXBaseToolbarActivity {
         // Nothing is scheduled once the hint is gone; otherwise handleMessage hides it 800 ms
         // later.
         if (mLoadingView.isShown()) {
-            int what = isRequestSuccess ? 4 : 5;
+            int what = isRequestSuccess ? GXMessageID.HIDE_LOADING_VIEW_SUCCESS : GXMessageID.HIDE_LOADING_VIEW_FAILURE;
             mHandler.sendEmptyMessageDelayed(what, 800L);
         }
     }
@@ -132,7 +133,7 @@ public class TouZiZheGuanXiActivity extends GXBaseToolbarActivity {
         // Nothing is scheduled unless a refresh is showing; otherwise handleMessage ends it 500 ms
         // later.
         if (mPtrScrollView.isRefreshing()) {
-            int what = isRequestSuccess ? 1 : 2;
+            int what = isRequestSuccess ? GXMessageID.STOP_REFRESH_SUCCESS : GXMessageID.STOP_REFRESH_FAILURE;
             mHandler.sendEmptyMessageDelayed(what, 500L);
         }
     }

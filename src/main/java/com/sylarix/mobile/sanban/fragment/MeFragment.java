@@ -33,6 +33,7 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.sylarix.mobile.base.app.GXBaseRequestFragment;
+import com.sylarix.mobile.base.app.GXMessageID;
 import com.sylarix.mobile.base.http.Request;
 import com.sylarix.mobile.base.http.Response;
 import com.sylarix.mobile.base.utils.L;
@@ -129,10 +130,10 @@ public class MeFragment extends GXBaseRequestFragment implements
 	@Override
 	public boolean handleMessage(Message msg) {
 		switch (msg.what) {
-			case 4:
+			case GXMessageID.HIDE_LOADING_VIEW_SUCCESS:
 				hideLoadingView();
 				break;
-			case 5 :
+			case GXMessageID.HIDE_LOADING_VIEW_FAILURE :
 				hideLoadingView();
 				break;
 			case 1000 :
@@ -830,7 +831,7 @@ public class MeFragment extends GXBaseRequestFragment implements
 	@Override
 	public void onRequestSuccess(int requestID, Response response) {
 
-		mHandler.sendEmptyMessageDelayed(4, 400);
+		mHandler.sendEmptyMessageDelayed(GXMessageID.HIDE_LOADING_VIEW_SUCCESS, HIDE_LOADING_VIEW_DELAY);
 		super.onRequestSuccess(requestID, response);
 
 		switch (requestID) {
@@ -898,7 +899,7 @@ public class MeFragment extends GXBaseRequestFragment implements
 	@Override
 	public void onRequestFailure(int requestID, Response response) {
 		super.onRequestFailure(requestID, response);
-		mHandler.sendEmptyMessageDelayed(5, 400);
+		mHandler.sendEmptyMessageDelayed(GXMessageID.HIDE_LOADING_VIEW_FAILURE, HIDE_LOADING_VIEW_DELAY);
 
 	}
 

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.ExpandableListView;
 
 import com.sylarix.mobile.base.app.GXBaseRequestFragment;
+import com.sylarix.mobile.base.app.GXMessageID;
 import com.sylarix.mobile.base.http.RefreshInterface;
 import com.sylarix.mobile.base.http.Request;
 import com.sylarix.mobile.base.http.Response;
@@ -135,18 +136,18 @@ public class QuotationExpandableListFragment extends GXBaseRequestFragment imple
         }
 
         // 4: 加载成功, 5: 加载失败
-        mHandler.sendEmptyMessageDelayed(withSuccess ? 4 : 5, 400);
+        mHandler.sendEmptyMessageDelayed(withSuccess ? GXMessageID.HIDE_LOADING_VIEW_SUCCESS : GXMessageID.HIDE_LOADING_VIEW_FAILURE, HIDE_LOADING_VIEW_DELAY);
     }
 
     @Override
     public boolean handleMessage(Message msg) {
         boolean handled = true;
         switch (msg.what) {
-            case 4:
+            case GXMessageID.HIDE_LOADING_VIEW_SUCCESS:
                 mLoadingView.setVisibility(View.GONE);
                 mListContainer.setVisibility(View.VISIBLE);
                 break;
-            case 5:
+            case GXMessageID.HIDE_LOADING_VIEW_FAILURE:
                 mLoadingView.setVisibility(View.GONE);
                 mListContainer.setVisibility(View.VISIBLE);
                 break;

@@ -6,6 +6,7 @@ import android.os.Message;
 import android.view.View;
 
 import com.sylarix.mobile.base.app.GXBaseToolbarFragment;
+import com.sylarix.mobile.base.app.GXMessageID;
 import com.sylarix.mobile.base.http.RefreshInterface;
 import com.sylarix.mobile.base.http.Request;
 import com.sylarix.mobile.base.http.Response;
@@ -142,7 +143,7 @@ public class QuotationFragment extends GXBaseToolbarFragment implements RefreshI
     @Override
     public void onRefresh() {
         // 2: 刷新超时后结束下拉刷新
-        mHandler.sendEmptyMessageDelayed(2, 5000);
+        mHandler.sendEmptyMessageDelayed(GXMessageID.STOP_REFRESH_FAILURE, 5000);
         sendRequest(QuotationRequest.getIndexList(false));
 
         mSegmentControl.onRefresh();
@@ -152,10 +153,10 @@ public class QuotationFragment extends GXBaseToolbarFragment implements RefreshI
     public boolean handleMessage(Message msg) {
         boolean handled = true;
         switch (msg.what) {
-            case 1:
+            case GXMessageID.STOP_REFRESH_SUCCESS:
                 mPtrScrollView.onRefreshComplete();
                 break;
-            case 2:
+            case GXMessageID.STOP_REFRESH_FAILURE:
                 mPtrScrollView.onRefreshComplete();
                 break;
             default:

@@ -7,6 +7,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.sylarix.mobile.base.app.GXBaseRequestFragment;
+import com.sylarix.mobile.base.app.GXMessageID;
 import com.sylarix.mobile.base.http.RefreshInterface;
 import com.sylarix.mobile.base.http.Request;
 import com.sylarix.mobile.base.http.Response;
@@ -73,18 +74,18 @@ public class QuotationHangYeFragment extends GXBaseRequestFragment implements Re
         }
 
         // 4: 加载成功, 5: 加载失败
-        mHandler.sendEmptyMessageDelayed(withSuccess ? 4 : 5, 400);
+        mHandler.sendEmptyMessageDelayed(withSuccess ? GXMessageID.HIDE_LOADING_VIEW_SUCCESS : GXMessageID.HIDE_LOADING_VIEW_FAILURE, HIDE_LOADING_VIEW_DELAY);
     }
 
     @Override
     public boolean handleMessage(Message msg) {
         boolean handled = true;
         switch (msg.what) {
-            case 4:
+            case GXMessageID.HIDE_LOADING_VIEW_SUCCESS:
                 mLoadingView.setVisibility(View.GONE);
                 mListContainer.setVisibility(View.VISIBLE);
                 break;
-            case 5:
+            case GXMessageID.HIDE_LOADING_VIEW_FAILURE:
                 mLoadingView.setVisibility(View.GONE);
                 mListContainer.setVisibility(View.VISIBLE);
                 break;

@@ -6,6 +6,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.sylarix.mobile.base.app.GXBaseRequestFragment;
+import com.sylarix.mobile.base.app.GXMessageID;
 import com.sylarix.mobile.base.http.RefreshInterface;
 import com.sylarix.mobile.base.http.Request;
 import com.sylarix.mobile.base.http.Response;
@@ -62,7 +63,7 @@ public class QuotationLiangWangFragment extends GXBaseRequestFragment
 	
 	private void hideLoadingView(boolean success) {
     	if (mLoadingView.isShown()) {
-    		mHandler.sendEmptyMessageDelayed(success ? 4 : 5, 400);
+    		mHandler.sendEmptyMessageDelayed(success ? GXMessageID.HIDE_LOADING_VIEW_SUCCESS : GXMessageID.HIDE_LOADING_VIEW_FAILURE, HIDE_LOADING_VIEW_DELAY);
     	}
     }
 
@@ -70,11 +71,11 @@ public class QuotationLiangWangFragment extends GXBaseRequestFragment
 	public boolean handleMessage(Message msg) {
 		boolean ret = true;
 		switch (msg.what) {
-		case 4:
+		case GXMessageID.HIDE_LOADING_VIEW_SUCCESS:
 			mLoadingView.setVisibility(View.GONE);
 			mListContainer.setVisibility(View.VISIBLE);
 			break;
-		case 5:
+		case GXMessageID.HIDE_LOADING_VIEW_FAILURE:
 			mLoadingView.setVisibility(View.GONE);
 			mListContainer.setVisibility(View.VISIBLE);
 			break;

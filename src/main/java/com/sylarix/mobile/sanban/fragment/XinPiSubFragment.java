@@ -20,6 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.sylarix.mobile.base.app.GXBaseRequestFragment;
+import com.sylarix.mobile.base.app.GXMessageID;
 import com.sylarix.mobile.base.http.Request;
 import com.sylarix.mobile.base.http.Response;
 import com.sylarix.mobile.sanban.R;
@@ -235,10 +236,10 @@ public class XinPiSubFragment extends GXBaseRequestFragment {
     @Override
     public boolean handleMessage(Message message){
         switch (message.what){
-            case 4:
+            case GXMessageID.HIDE_LOADING_VIEW_SUCCESS:
                 ((XinPiSubActivity)getActivity()).hideLoadingView();
                 return true;
-            case 5:
+            case GXMessageID.HIDE_LOADING_VIEW_FAILURE:
                 ((XinPiSubActivity)getActivity()).hideLoadingView();
                 return true;
         }
@@ -248,7 +249,7 @@ public class XinPiSubFragment extends GXBaseRequestFragment {
 	@Override
 	public void onRequestFailure(int requestID, Response response) {
 		super.onRequestFailure(requestID, response);
-		 mHandler.sendEmptyMessageDelayed(5, 400);
+		 mHandler.sendEmptyMessageDelayed(GXMessageID.HIDE_LOADING_VIEW_FAILURE, HIDE_LOADING_VIEW_DELAY);
          ((XinPiSubActivity)getActivity()).stopScrollViewRefresh();
 		 isLoading = false;
 	}
@@ -256,7 +257,7 @@ public class XinPiSubFragment extends GXBaseRequestFragment {
 	@Override
 	public void onRequestSuccess(int requestID, Response response) {
 		super.onRequestSuccess(requestID, response);
-        mHandler.sendEmptyMessageDelayed(4, 400);
+        mHandler.sendEmptyMessageDelayed(GXMessageID.HIDE_LOADING_VIEW_SUCCESS, HIDE_LOADING_VIEW_DELAY);
         ((XinPiSubActivity)getActivity()).stopScrollViewRefresh();
 		isLoading = false;
     }
