@@ -46,8 +46,8 @@ public abstract class GXBaseRequestActivity extends GXBaseActivity implements Ha
 	}
 
 	@Override
-	public boolean isExcludeRequest(int aRequestId, int bRequestId) {
-		return aRequestId == bRequestId;
+	public boolean isExcludeRequest(int existingRequestId, int newRequestId) {
+		return existingRequestId == newRequestId;
 	}
 
 	/**

@@ -36,8 +36,8 @@ public abstract class GXBaseRequestFragment extends GXBaseFragment implements Ha
 	}
 
 	@Override
-	public boolean isExcludeRequest(int aRequestId, int bRequestId) {
-		return aRequestId == bRequestId;
+	public boolean isExcludeRequest(int existingRequestId, int newRequestId) {
+		return existingRequestId == newRequestId;
 	}
 
 	/**

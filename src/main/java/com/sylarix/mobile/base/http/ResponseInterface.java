@@ -1,5 +1,5 @@
 /*
- * Callback pair that receives a status code and the Response for one request.
+ * Callback pair that receives the id and the Response of one request.
  */
 package com.sylarix.mobile.base.http;
 
@@ -8,8 +8,8 @@ package com.sylarix.mobile.base.http;
  */
 public interface ResponseInterface {
 
-	public void onRequestFailure(int code, Response response);
+	public void onRequestFailure(int requestID, Response response);
 
-	public void onRequestSuccess(int code, Response response);
+	public void onRequestSuccess(int requestID, Response response);
 
 }
