@@ -94,35 +94,6 @@ public class LvShiAndKuaiJiShiActivity extends GXBaseListActivity{
 		super.onRequestSuccess(requestID, response);
 		switch (requestID) {
 		case RequestID.KUAIJISHI:
-			LvShiAndKuaiJiShiResult resultLVS = (LvShiAndKuaiJiShiResult) response.getData();
-			if (resultLVS != null && !TextUtils.isEmpty(resultLVS.getErrno())) {
-				if ("0".equals(resultLVS.getErrno())) {
-
-					if (resultLVS.getResult() != null && !resultLVS.getResult().isEmpty()) {
-						
-						if (mPullRefreshListView.isRefreshing()) {
-							mPullRefreshListView.onRefreshComplete();
-							if(adapter.getItems()!=null){
-								adapter.getItems().clear();
-							}
-						}
-						adapter.addAll(resultLVS.getResult());
-					}
-				} else {
-					if (mPullRefreshListView.isRefreshing()) {
-						mPullRefreshListView.onRefreshComplete();
-					}
-					if (!TextUtils.isEmpty(resultLVS.getErrstr())) {
-						Toast.makeText(getApplicationContext(), resultLVS.getErrstr(), Toast.LENGTH_SHORT).show();
-					}
-				}
-			} else {
-				if (mPullRefreshListView.isRefreshing()) {
-					mPullRefreshListView.onRefreshComplete();
-				}
-			}
-			break;
-		case RequestID.LVSHI:
 			LvShiAndKuaiJiShiResult resultKJS = (LvShiAndKuaiJiShiResult) response.getData();
 			if (resultKJS != null && !TextUtils.isEmpty(resultKJS.getErrno())) {
 				if ("0".equals(resultKJS.getErrno())) {
@@ -131,7 +102,9 @@ public class LvShiAndKuaiJiShiActivity extends GXBaseListActivity{
 						
 						if (mPullRefreshListView.isRefreshing()) {
 							mPullRefreshListView.onRefreshComplete();
-							adapter.getItems().clear();
+							if(adapter.getItems()!=null){
+								adapter.getItems().clear();
+							}
 						}
 						adapter.addAll(resultKJS.getResult());
 					}
@@ -141,6 +114,33 @@ public class LvShiAndKuaiJiShiActivity extends GXBaseListActivity{
 					}
 					if (!TextUtils.isEmpty(resultKJS.getErrstr())) {
 						Toast.makeText(getApplicationContext(), resultKJS.getErrstr(), Toast.LENGTH_SHORT).show();
+					}
+				}
+			} else {
+				if (mPullRefreshListView.isRefreshing()) {
+					mPullRefreshListView.onRefreshComplete();
+				}
+			}
+			break;
+		case RequestID.LVSHI:
+			LvShiAndKuaiJiShiResult resultLVS = (LvShiAndKuaiJiShiResult) response.getData();
+			if (resultLVS != null && !TextUtils.isEmpty(resultLVS.getErrno())) {
+				if ("0".equals(resultLVS.getErrno())) {
+
+					if (resultLVS.getResult() != null && !resultLVS.getResult().isEmpty()) {
+						
+						if (mPullRefreshListView.isRefreshing()) {
+							mPullRefreshListView.onRefreshComplete();
+							adapter.getItems().clear();
+						}
+						adapter.addAll(resultLVS.getResult());
+					}
+				} else {
+					if (mPullRefreshListView.isRefreshing()) {
+						mPullRefreshListView.onRefreshComplete();
+					}
+					if (!TextUtils.isEmpty(resultLVS.getErrstr())) {
+						Toast.makeText(getApplicationContext(), resultLVS.getErrstr(), Toast.LENGTH_SHORT).show();
 					}
 				}
 			} else {

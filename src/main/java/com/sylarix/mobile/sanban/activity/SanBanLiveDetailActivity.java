@@ -153,7 +153,7 @@ public class SanBanLiveDetailActivity extends GXBaseToolbarActivity implements
 	protected List<Request> initRequest() {
 		if (mBundle != null && !TextUtils.isEmpty(mBundle.getString(ZBID_KEY))) {
 			zbid = mBundle.getString(ZBID_KEY);
-			Request[] request = { LiveJiaBinRequest.getLiveFocusRequest(zbid) };
+			Request[] request = { LiveJiaBinRequest.getLiveJiaBinRequest(zbid) };
 			return Arrays.asList(request);
 		} else {
 			hideLoadingView();
@@ -239,11 +239,11 @@ public class SanBanLiveDetailActivity extends GXBaseToolbarActivity implements
 				String state = jiaBinData.getResult().getShowtime();
 				TextView mToolbarTitle = (TextView) $(R.id.toolbar_title);
 				mToolbarTitle.setSingleLine(false);
-				RelativeLayout.LayoutParams segmentParams = (RelativeLayout.LayoutParams) mToolbarTitle
+				RelativeLayout.LayoutParams titleParams = (RelativeLayout.LayoutParams) mToolbarTitle
 						.getLayoutParams();
-				segmentParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
-				segmentParams.leftMargin = (int) (UIUtils.dp2px(48));
-				mToolbarTitle.setLayoutParams(segmentParams);
+				titleParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+				titleParams.leftMargin = (int) (UIUtils.dp2px(48));
+				mToolbarTitle.setLayoutParams(titleParams);
 				mToolbarTitle.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 				SpannableString subtitle = new SpannableString(name + "\n"
 						+ state);

@@ -95,11 +95,11 @@ public class LiveGridViewAdapter extends GXBaseAdapter<Map<String, String>> {
 
 	// 直播图片按16:9比例显示
 	private void setViewParams(ViewHolder holder) {
-		LinearLayout.LayoutParams layoutParams2 = (LinearLayout.LayoutParams) holder.liveImg
+		LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) holder.liveImg
 				.getLayoutParams();
-			layoutParams2.width = itemImageWidth;
-			layoutParams2.height = itemImageHeight;
-		holder.liveImg.setLayoutParams(layoutParams2);
+			layoutParams.width = itemImageWidth;
+			layoutParams.height = itemImageHeight;
+		holder.liveImg.setLayoutParams(layoutParams);
 	}
 
 	class ViewHolder {

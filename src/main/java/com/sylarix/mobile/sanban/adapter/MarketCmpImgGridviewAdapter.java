@@ -33,11 +33,11 @@ public class MarketCmpImgGridviewAdapter extends GXBaseAdapter<String> {
             holder.imageView = (ImageView) view.findViewById(R.id.item_image);
             view.setTag(holder);
         }
-        LinearLayout.LayoutParams layoutParams2 = (LinearLayout.LayoutParams) holder.imageView
+        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) holder.imageView
                 .getLayoutParams();
-        layoutParams2.width = itemImageWidth;
-        layoutParams2.height = itemImageHeight;
-        holder.imageView.setLayoutParams(layoutParams2);
+        layoutParams.width = itemImageWidth;
+        layoutParams.height = itemImageHeight;
+        holder.imageView.setLayoutParams(layoutParams);
     }
 
     class ViewHolder {

@@ -490,11 +490,11 @@ public class NewsAdapter extends GXBaseAdapter<NewsList.NewsItem> implements Vie
             case R.id.chnnelTop1: {
                 NewsList.Column chnItem = (NewsList.Column) view.getTag();
                 if (chnItem != null) {
-                    Intent intentPic1 = new Intent(context, SubNewsListActiivty.class);
-                    intentPic1.putExtra("shareUrl", getShareUrl(chnItem.getShortsubcol()));
-                    intentPic1.putExtra("newsTag", chnItem.getShortsubcol());
-                    intentPic1.putExtra("title", chnItem.getTitle());
-                    context.startActivity(intentPic1);
+                    Intent intent = new Intent(context, SubNewsListActiivty.class);
+                    intent.putExtra("shareUrl", getShareUrl(chnItem.getShortsubcol()));
+                    intent.putExtra("newsTag", chnItem.getShortsubcol());
+                    intent.putExtra("title", chnItem.getTitle());
+                    context.startActivity(intent);
                 }
             }
             break;
@@ -507,11 +507,11 @@ public class NewsAdapter extends GXBaseAdapter<NewsList.NewsItem> implements Vie
             case R.id.chnnelTop2: {
                 NewsList.Column chnItem = (NewsList.Column) view.getTag();
                 if (chnItem != null) {
-                    Intent intentPic2 = new Intent(context, SubNewsListActiivty.class);
-                    intentPic2.putExtra("shareUrl", getShareUrl(chnItem.getShortsubcol()));
-                    intentPic2.putExtra("newsTag", chnItem.getShortsubcol());
-                    intentPic2.putExtra("title", chnItem.getTitle());
-                    context.startActivity(intentPic2);
+                    Intent intent = new Intent(context, SubNewsListActiivty.class);
+                    intent.putExtra("shareUrl", getShareUrl(chnItem.getShortsubcol()));
+                    intent.putExtra("newsTag", chnItem.getShortsubcol());
+                    intent.putExtra("title", chnItem.getTitle());
+                    context.startActivity(intent);
                 }
             }
             break;
@@ -523,11 +523,11 @@ public class NewsAdapter extends GXBaseAdapter<NewsList.NewsItem> implements Vie
             case R.id.chnnelTop3: {
                 NewsList.Column chnItem = (NewsList.Column) view.getTag();
                 if (chnItem != null) {
-                    Intent intentPic3 = new Intent(context, SubNewsListActiivty.class);
-                    intentPic3.putExtra("shareUrl", getShareUrl(chnItem.getShortsubcol()));
-                    intentPic3.putExtra("newsTag", chnItem.getShortsubcol());
-                    intentPic3.putExtra("title", chnItem.getTitle());
-                    context.startActivity(intentPic3);
+                    Intent intent = new Intent(context, SubNewsListActiivty.class);
+                    intent.putExtra("shareUrl", getShareUrl(chnItem.getShortsubcol()));
+                    intent.putExtra("newsTag", chnItem.getShortsubcol());
+                    intent.putExtra("title", chnItem.getTitle());
+                    context.startActivity(intent);
                 }
             }
             break;

@@ -116,9 +116,9 @@ public class QuotationAdapter extends GXBaseExpandableListAdapter<QuotationAdapt
             convertView.setTag(holder);
         }
 
-        String zdf = MapUtils.getString(item, "zde");
+        String zde = MapUtils.getString(item, "zde");
         //根据涨跌额染色
-        int textColor = ColorUtils.getColor(zdf);
+        int textColor = ColorUtils.getColor(zde);
 
         String name = MapUtils.getString(item, "name", "--");
         holder.nameTv.setText(name);
