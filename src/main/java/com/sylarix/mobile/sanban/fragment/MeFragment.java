@@ -430,8 +430,8 @@ public class MeFragment extends GXBaseRequestFragment implements
 						avantar.setImageDrawable(drawable);
 						try {
 							FileUtils.saveAvantarBitmap(photo);
-							reg(getActivity(), null, null,
-									FileUtils.getgetAvantarFile(), UserAuthUtils
+							uploadAvatar(getActivity(), null, null,
+									FileUtils.getAvantarFile(), UserAuthUtils
 											.getUserToken(getActivity()));
 						} catch (IOException e) {
 							e.printStackTrace();
@@ -464,7 +464,7 @@ public class MeFragment extends GXBaseRequestFragment implements
 
 	}
 
-	public void reg(Context context, Bitmap photoData, String regData,
+	public void uploadAvatar(Context context, Bitmap photoData, String regData,
 			File file, String token) {
 
 		if (file != null) {
@@ -494,17 +494,17 @@ public class MeFragment extends GXBaseRequestFragment implements
 						if (!TextUtils.isEmpty(respone)) {
 							Gson gson = new Gson();
 							try {
-								UserUploadAvatarData userRegistRequestData = gson
+								UserUploadAvatarData uploadAvatarData = gson
 										.fromJson(respone,
 												UserUploadAvatarData.class);
 
-								if (userRegistRequestData != null) {
-									if (!TextUtils.isEmpty(userRegistRequestData
+								if (uploadAvatarData != null) {
+									if (!TextUtils.isEmpty(uploadAvatarData
 											.getErrno())) {
-										if ("0".equals(userRegistRequestData
+										if ("0".equals(uploadAvatarData
 												.getErrno())) {
 											if (!TextUtils
-													.isEmpty(userRegistRequestData
+													.isEmpty(uploadAvatarData
 															.getResult())) {
 												Toast.makeText(
 														getActivity()
@@ -514,11 +514,11 @@ public class MeFragment extends GXBaseRequestFragment implements
 														Toast.LENGTH_SHORT)
 														.show();
 												UserAuthUtils.writeAvatar(getActivity(),
-														userRegistRequestData.getResult());
+														uploadAvatarData.getResult());
 												ImageLoader
 														.getInstance()
 														.displayImage(
-																userRegistRequestData
+																uploadAvatarData
 																		.getResult(),
 																avantar);
 											}

@@ -91,8 +91,8 @@ public class NewsFragment extends GXBaseRequestFragment {
 	 */
 	private void initFragment() {
 		// 要跳转的Fragment碎片
-		YaoWenFragment liveFragment1 = new YaoWenFragment();
-		SanBanLiveFragment liveFragment2 = new SanBanLiveFragment();
+		YaoWenFragment yaoWenFragment = new YaoWenFragment();
+		SanBanLiveFragment sanBanLiveFragment = new SanBanLiveFragment();
 		GongSiFragment gongSiFragment = new GongSiFragment();
 		ShiChangFragment chiChangFragment = new ShiChangFragment();
 		YanBaoFragment yanBaoFragment = new YanBaoFragment();
@@ -101,8 +101,8 @@ public class NewsFragment extends GXBaseRequestFragment {
 		/**
 		 *  添加到fragments碎片集合中
 		 */
-		fragments.add(liveFragment1);
-		fragments.add(liveFragment2);
+		fragments.add(yaoWenFragment);
+		fragments.add(sanBanLiveFragment);
 		fragments.add(chiChangFragment);
 		fragments.add(gongSiFragment);
 		fragments.add(yanBaoFragment);

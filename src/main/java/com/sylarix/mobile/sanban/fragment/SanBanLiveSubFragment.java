@@ -30,7 +30,7 @@ public class SanBanLiveSubFragment extends GXBaseRequestFragment implements Refr
     private LiveGridViewAdapter gridViewAdapter;
     private LinearLayout root_layout;
     private View footView;
-    private View v;
+    private View loadMoreView;
     private boolean inInit = true; 
     private String type;
     private boolean isLoading;
@@ -57,9 +57,9 @@ public class SanBanLiveSubFragment extends GXBaseRequestFragment implements Refr
 		});
 		
 		root_layout = (LinearLayout) $(R.id.root_layout);
-		v = View.inflate(getActivity(), R.layout.base_loading_more_layout, null);
-		footView = v.findViewById(R.id.loading_more_container);
-		root_layout.addView(v);
+		loadMoreView = View.inflate(getActivity(), R.layout.base_loading_more_layout, null);
+		footView = loadMoreView.findViewById(R.id.loading_more_container);
+		root_layout.addView(loadMoreView);
 		type = mBundle.getString("type");
 		inInit = false;
 		

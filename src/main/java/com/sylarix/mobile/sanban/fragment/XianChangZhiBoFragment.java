@@ -533,7 +533,7 @@ public class XianChangZhiBoFragment extends GXBaseListFragment implements View.O
 					if (!TextUtils.isEmpty(path)) {
 						vipEmojiLinear.setHqCodeNameValue("");
 						nomalEmojiLinear.setHqCodeNameValue("");
-						vipEmojiLinear.setRecordDisable(false);
+						vipEmojiLinear.setRecordEnabled(false);
 						vipEmojiLinear.setVideoPath(path);
 						vipEmojiLinear.setVideoLength(FileUtils.getVideoLength(path));
 						//相册选择视频，产生缩略图。
@@ -559,7 +559,7 @@ public class XianChangZhiBoFragment extends GXBaseListFragment implements View.O
 				if (!TextUtils.isEmpty(path)) {
 					vipEmojiLinear.setVideoPath(path);
 					vipEmojiLinear.setVideoLength(FileUtils.getVideoLength(path));
-					vipEmojiLinear.setRecordDisable(false);
+					vipEmojiLinear.setRecordEnabled(false);
 					//自己录制视频，产生缩略图。
 					Bitmap bitmap=FileUtils.getVideoThumbnail(path);
 					FileUtils.savePic(bitmap, StorageUtils.getCacheDirectory(getActivity()).getAbsolutePath(), "live_vedio.jpg");
@@ -959,9 +959,9 @@ public class XianChangZhiBoFragment extends GXBaseListFragment implements View.O
 	private boolean isVipUser(String userId) {
 		if (!TextUtils.isEmpty(userId)) {
 			SanBanLiveDetailActivity activity = (SanBanLiveDetailActivity) getActivity();
-			List<Map<String, String>> map = activity.vipUsers;
-			if (map != null && !map.isEmpty()) {
-				for (Map<String, String> user : map) {
+			List<Map<String, String>> vipUsers = activity.vipUsers;
+			if (vipUsers != null && !vipUsers.isEmpty()) {
+				for (Map<String, String> user : vipUsers) {
 					String perId = user.get("uid");
 					if (userId.equals(perId)) {
 						vipId=perId;
@@ -982,9 +982,9 @@ public class XianChangZhiBoFragment extends GXBaseListFragment implements View.O
 	private boolean isAdmin(String userId) {
 		if (!TextUtils.isEmpty(userId)) {
 			SanBanLiveDetailActivity activity = (SanBanLiveDetailActivity) getActivity();
-			List<Map<String, String>> map = activity.vipUsers;
-			if (map != null && !map.isEmpty()) {
-				for (Map<String, String> user : map) {
+			List<Map<String, String>> vipUsers = activity.vipUsers;
+			if (vipUsers != null && !vipUsers.isEmpty()) {
+				for (Map<String, String> user : vipUsers) {
 					String isshow = user.get("isshow");
 					if(!"2".equals(isshow)){
 						continue ;

@@ -89,13 +89,13 @@ public class XinPiGongGaoFragment extends XinPiSubFragment implements View.OnCli
 		currentDate = df.format(new Date());
 		Calendar cal = Calendar.getInstance();   
         cal.add(Calendar.DATE, -3);
-        yesterDayDate = df.format(cal.getTime());
-        leftDateTV.setText(yesterDayDate);
+        defaultStartDate = df.format(cal.getTime());
+        leftDateTV.setText(defaultStartDate);
         rightDateTV.setText(currentDate);
         Request request=null;
         List<Request> reQuests=null;
 		try {
-			request = XinPiGongGaoListRequest.getXinPiGongGaoListRequest("", 0, new StringBuilder(String.valueOf(df.parse(yesterDayDate).getTime()/1000)).toString(), new StringBuilder(String.valueOf(df.parse(currentDate).getTime()/1000 + 24 * 60 * 60 - 1)).toString(), 1, 10);
+			request = XinPiGongGaoListRequest.getXinPiGongGaoListRequest("", 0, new StringBuilder(String.valueOf(df.parse(defaultStartDate).getTime()/1000)).toString(), new StringBuilder(String.valueOf(df.parse(currentDate).getTime()/1000 + 24 * 60 * 60 - 1)).toString(), 1, 10);
 		    reQuests = new ArrayList<Request>(1);
 		    reQuests.add(request);
 		} catch (ParseException e) {

@@ -40,12 +40,12 @@ public class XinPiJianGuanFragment extends XinPiSubFragment implements View.OnCl
 		
 		Calendar c=Calendar.getInstance(); 
 		c.add(Calendar.DATE,-730);
-		yesterDayDate=sFormat.format(c.getTime());
+		defaultStartDate=sFormat.format(c.getTime());
 		
-		leftDateTV.setText(yesterDayDate);
+		leftDateTV.setText(defaultStartDate);
 		rightDateTV.setText(currentDate);
 		
-		getDateValues(yesterDayDate, currentDate);
+		getDateValues(defaultStartDate, currentDate);
 		String leftDate = leftDateTV.getText() + " 00:00:00";
 		String rightDate = rightDateTV.getText() + " 23:59:59";
 		

@@ -38,13 +38,13 @@ public class XinPiJiaoYiFragment extends XinPiSubFragment implements View.OnClic
 		currentDate = sFormat.format(new Date());
 		Calendar c=Calendar.getInstance(); 
 		c.add(Calendar.DATE,-1);
-		yesterDayDate=sFormat.format(c.getTime());
+		defaultStartDate=sFormat.format(c.getTime());
 		
-		leftDateTV.setText(yesterDayDate);
+		leftDateTV.setText(defaultStartDate);
 		rightDateTV.setText(currentDate);
 		try {
 			Request mRequest = XinPiJiaoYiGongKaiRequest.getXinPiJiaoYiGongKaiRequest(
-					sFormat.parse(yesterDayDate).getTime() / 1000 + "",
+					sFormat.parse(defaultStartDate).getTime() / 1000 + "",
 			    	(sFormat.parse(currentDate).getTime() / 1000 + 24 * 60 * 60 - 1) + "",
 		    		"", "", 1, LIMIT);
 			
@@ -72,7 +72,7 @@ public class XinPiJiaoYiFragment extends XinPiSubFragment implements View.OnClic
 		bottomDateRel.setOnClickListener(this);
 		
 		expandableListView=(ExpandableListView)$(R.id.main_expandablelistview);
-		expandableListView.addFooterView(v);
+		expandableListView.addFooterView(loadMoreView);
 		
 		
 		topKeywordET = (EditText) $(R.id.topKeywordET);

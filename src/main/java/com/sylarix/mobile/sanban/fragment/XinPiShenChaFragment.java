@@ -78,10 +78,10 @@ public class XinPiShenChaFragment extends XinPiSubFragment implements View.OnCli
 		
 		Calendar c=Calendar.getInstance(); 
 		c.add(Calendar.DATE,-30);
-		yesterDayDate=sFormat.format(c.getTime());
+		defaultStartDate=sFormat.format(c.getTime());
 		
 		
-		leftDateTV.setText(yesterDayDate);
+		leftDateTV.setText(defaultStartDate);
 		rightDateTV.setText(currentDate);
 		
 		String leftDate = leftDateTV.getText() + " 00:00:00";

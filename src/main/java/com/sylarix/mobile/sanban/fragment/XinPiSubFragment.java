@@ -51,13 +51,13 @@ public class XinPiSubFragment extends GXBaseRequestFragment {
     protected int dateWhich = 0; //当前正在选择的日期：1开始日期,2结束日期,3底部日期
 	protected TextView leftDateTV,rightDateTV,bottomDateTV,linShiGongGaoTV;
     protected EditText topKeywordET,bottomKeywordET,securityCodeET;
-    protected String currentDate,yesterDayDate,centreStartDate,centreEndDate,bottomDate;
+    protected String currentDate,defaultStartDate,centreStartDate,centreEndDate,bottomDate;
     protected String topKeyWords,bottomKeyWords;
     protected long centreStartDateDoubleValue,centreEndDateDoubleValue,bottomDateDoubleValue;
     protected RelativeLayout leftDateRel,RightDateRel,bottomDateRel,linShiGongGaoRel;
     protected LinearLayout centreDateLinear,topSecurityLinear;
     protected ExpandableListView expandableListView;
-    protected View footView,v;
+    protected View footView,loadMoreView;
     public boolean isLoading;
     protected Button queryBtn;
     protected int gongGaoValue;
@@ -76,9 +76,9 @@ public class XinPiSubFragment extends GXBaseRequestFragment {
     @Override
     public void initViewsProperty() {
         mListView = (MyListView) $(R.id.mListView);
-        v = View.inflate(getActivity(), R.layout.base_loading_more_layout, null);
-        footView = v.findViewById(R.id.loading_more_container);
-        mListView.addFooterView(v);
+        loadMoreView = View.inflate(getActivity(), R.layout.base_loading_more_layout, null);
+        footView = loadMoreView.findViewById(R.id.loading_more_container);
+        mListView.addFooterView(loadMoreView);
 
     }
 

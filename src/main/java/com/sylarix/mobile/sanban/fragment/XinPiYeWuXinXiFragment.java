@@ -70,8 +70,8 @@ public class XinPiYeWuXinXiFragment extends XinPiSubFragment implements View.OnC
         currentDate = df.format(new Date());
         Calendar cal = Calendar.getInstance();
         cal.add(Calendar.DATE, -30);
-        yesterDayDate = df.format(cal.getTime());
-        leftDateTV.setText(yesterDayDate);
+        defaultStartDate = df.format(cal.getTime());
+        leftDateTV.setText(defaultStartDate);
         rightDateTV.setText(currentDate);
 
         String leftDate = leftDateTV.getText()+ " 00:00:00";

@@ -99,12 +99,12 @@ public class FileUtils {
         }
     }
 
-    public static File getgetAvantarFile() {
+    public static File getAvantarFile() {
         return new File(GXApplication.getContext().getCacheDir(), AVANTAR_FILE_NAME);
     }
 
     public static void saveAvantarBitmap(Bitmap bitmap) throws IOException {
-        writeJpeg(bitmap, getgetAvantarFile());
+        writeJpeg(bitmap, getAvantarFile());
     }
 
     private static void writeJpeg(Bitmap bitmap, File file) throws IOException {

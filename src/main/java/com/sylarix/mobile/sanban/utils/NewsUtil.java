@@ -119,8 +119,8 @@ public class NewsUtil {
             long now = System.currentTimeMillis();
             if (now - lastSave < EXPIRE_TIME) {
                 Gson gson = new Gson();
-                String sql = sp.getString(K_READ_LIST, "[]");
-                temp = gson.fromJson(sql, new TypeToken<List<String>>() {
+                String json = sp.getString(K_READ_LIST, "[]");
+                temp = gson.fromJson(json, new TypeToken<List<String>>() {
                 }.getType());
             }
 

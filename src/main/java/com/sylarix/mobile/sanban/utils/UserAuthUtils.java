@@ -294,8 +294,8 @@ public class UserAuthUtils {
                 .setPositiveButton("是", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        Request getUserLogin =  UserExitRequest.getUserExit(user.getAccess_token());
-                        activity.sendRequest(getUserLogin);
+                        Request exitRequest =  UserExitRequest.getUserExit(user.getAccess_token());
+                        activity.sendRequest(exitRequest);
                         exitAccount(activity);
                         activity.finish();
                     }

@@ -77,7 +77,7 @@ public class ComplexVipEmojiLinear extends LinearLayout implements AdapterView.O
      * Emoji panel container; several click cases test its visibility to decide whether to open or
      * close it.
      */
-    private View view;
+    private View facePanel;
     private EditText et_sendmessage;
     /**
      * Index into faceAdapters of the emoji grid on screen, always the pager position minus one.
@@ -192,7 +192,7 @@ public class ComplexVipEmojiLinear extends LinearLayout implements AdapterView.O
 
         findViewById(R.id.btn_add).setOnClickListener(this);
 
-        view = findViewById(R.id.ll_facechoose);
+        facePanel = findViewById(R.id.ll_facechoose);
 
         middle_Rel = (RelativeLayout) findViewById(R.id.middle_Rel);
 
@@ -413,7 +413,7 @@ public class ComplexVipEmojiLinear extends LinearLayout implements AdapterView.O
      * with normal icons and enables middle_voice_img. Passing false swaps those two entries to
      * disabled icons with func 0 and disables middle_voice_img.
      */
-    public void setRecordDisable(boolean isEnable) {
+    public void setRecordEnabled(boolean isEnable) {
         List<Map<String, Integer>> list = new ArrayList<Map<String, Integer>>(7);
         Map<String, Integer> map1 = new HashMap<String, Integer>();
         map1.put("mediaTitle", R.string.live_img);
@@ -471,15 +471,15 @@ public class ComplexVipEmojiLinear extends LinearLayout implements AdapterView.O
     }
 
     private void initMediaData() {
-        // The adapter has to exist before setRecordDisable runs, because that method fills it.
+        // The adapter has to exist before setRecordEnabled runs, because that method fills it.
         gridViewAdapter = new LiveBottomMediaAdapter(context, R.layout.live_bottom_media_item);
         mediaGridView.setAdapter(gridViewAdapter);
-        setRecordDisable(true);
+        setRecordEnabled(true);
         mediaGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
-                // Positions follow the list order from setRecordDisable. Entries 0 to 3 forward to
+                // Positions follow the list order from setRecordEnabled. Entries 0 to 3 forward to
                 // photoListener, and nothing happens if no listener is set.
                 switch (position) {
                     case 0:
@@ -503,7 +503,7 @@ public class ComplexVipEmojiLinear extends LinearLayout implements AdapterView.O
                         }
                         break;
                     case 4:
-                        // A func of 0 means setRecordDisable turned voice off, so taps on this
+                        // A func of 0 means setRecordEnabled turned voice off, so taps on this
                         // entry are ignored.
                         if ((int) ((Map<String, Integer>) gridViewAdapter.getItem(position)).get("func") == 1) {
                             showRecordView();
@@ -557,13 +557,13 @@ public class ComplexVipEmojiLinear extends LinearLayout implements AdapterView.O
 
                 break;
             case R.id.keyBoard_tn:
-                if (view.getVisibility() == View.VISIBLE) {
-                    view.setVisibility(View.GONE);
+                if (facePanel.getVisibility() == View.VISIBLE) {
+                    facePanel.setVisibility(View.GONE);
                     middle_Rel.setVisibility(View.VISIBLE);
                     showKeybord(true);
                     et_sendmessage.requestFocus();
                 } else {
-                    view.setVisibility(View.VISIBLE);
+                    facePanel.setVisibility(View.VISIBLE);
                     middle_Rel.setVisibility(View.VISIBLE);
                     showKeybord(false);
                 }
@@ -582,7 +582,7 @@ public class ComplexVipEmojiLinear extends LinearLayout implements AdapterView.O
                 setVideoPath("");
                 setVideoImgPath("");
                 setHqCodeNameValue("");
-                setRecordDisable(true);
+                setRecordEnabled(true);
                 videoCloseImg.setVisibility(View.GONE);
                 videoPlayImg.setVisibility(View.GONE);
                 break;
@@ -607,8 +607,8 @@ public class ComplexVipEmojiLinear extends LinearLayout implements AdapterView.O
             case R.id.face_Img:
                 // The icon shows what the next tap will do: the face icon while the keyboard is in
                 // use, the keyboard icon while the emoji panel is open.
-                if (view.getVisibility() == View.VISIBLE) {
-                    view.setVisibility(View.GONE);
+                if (facePanel.getVisibility() == View.VISIBLE) {
+                    facePanel.setVisibility(View.GONE);
                     middle_face_Img.setImageResource(R.drawable.live_face);
                     et_sendmessage.requestFocus();
                     showKeybord(true);
@@ -619,7 +619,7 @@ public class ComplexVipEmojiLinear extends LinearLayout implements AdapterView.O
                         addMediaRel.setVisibility(View.GONE);
                     }
                     containerLinear.setVisibility(View.VISIBLE);
-                    view.setVisibility(View.VISIBLE);
+                    facePanel.setVisibility(View.VISIBLE);
                     middle_face_Img.setImageResource(R.drawable.live_keyboard);
                     // Setting the flag before hiding the keyboard keeps the middle row visible
                     // when onkeyBoardChange receives the hide event.
@@ -631,8 +631,8 @@ public class ComplexVipEmojiLinear extends LinearLayout implements AdapterView.O
                 middle_face_Img.setImageResource(R.drawable.live_face);
                 // Acts only when the grid is not already shown, so a second tap leaves it open.
                 if (!addMediaRel.isShown()) {
-                    if (view.isShown()) {
-                        view.setVisibility(View.GONE);
+                    if (facePanel.isShown()) {
+                        facePanel.setVisibility(View.GONE);
                     }
                     isHideMId = false;
                     showKeybord(false);
@@ -650,7 +650,7 @@ public class ComplexVipEmojiLinear extends LinearLayout implements AdapterView.O
                 middle_Rel.setVisibility(View.VISIBLE);
                 showKeybord(true);
                 middle_face_Img.setImageResource(R.drawable.live_face);
-                view.setVisibility(View.GONE);
+                facePanel.setVisibility(View.GONE);
                 addMediaRel.setVisibility(View.GONE);
                 break;
             case R.id.recordAddImg:
@@ -684,7 +684,7 @@ public class ComplexVipEmojiLinear extends LinearLayout implements AdapterView.O
             Linear_input.setVisibility(View.VISIBLE);
             middle_Rel.setVisibility(View.VISIBLE);
             containerLinear.setVisibility(View.VISIBLE);
-            view.setVisibility(View.GONE);
+            facePanel.setVisibility(View.GONE);
             addMediaRel.setVisibility(View.VISIBLE);
             voiceLinear.setVisibility(View.GONE);
         }
@@ -779,8 +779,8 @@ public class ComplexVipEmojiLinear extends LinearLayout implements AdapterView.O
      */
     public void onkeyBoardChange(boolean KeyBoardIsShow) {
         if (KeyBoardIsShow) {
-            if (view.isShown()) {
-                view.setVisibility(View.GONE);
+            if (facePanel.isShown()) {
+                facePanel.setVisibility(View.GONE);
             }
             if (addMediaRel.isShown()) {
                 addMediaRel.setVisibility(View.GONE);
@@ -811,7 +811,7 @@ public class ComplexVipEmojiLinear extends LinearLayout implements AdapterView.O
         if (!mRecordLinear.isLongRecording()) {
             et_sendmessage.clearFocus();
             Linear_input.setVisibility(View.VISIBLE);
-            view.setVisibility(View.GONE);
+            facePanel.setVisibility(View.GONE);
             middle_Rel.setVisibility(View.GONE);
             rightImgRel.setVisibility(View.VISIBLE);
             addMediaRel.setVisibility(View.GONE);
@@ -840,7 +840,7 @@ public class ComplexVipEmojiLinear extends LinearLayout implements AdapterView.O
                 // videoPath is checked before it is cleared below, so voice is re-enabled only
                 // when an image replaces a video.
                 if (!TextUtils.isEmpty(videoPath)) {
-                    setRecordDisable(true);
+                    setRecordEnabled(true);
                 }
                 setVideoImgPath("");
                 setVideoLength("");
@@ -883,7 +883,7 @@ public class ComplexVipEmojiLinear extends LinearLayout implements AdapterView.O
         setVideoPath("");
         setVideoImgPath("");
         setHqCodeNameValue("");
-        setRecordDisable(true);
+        setRecordEnabled(true);
         videoCloseImg.setVisibility(View.GONE);
         videoPlayImg.setVisibility(View.GONE);
     }

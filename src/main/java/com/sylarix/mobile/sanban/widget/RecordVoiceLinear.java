@@ -60,13 +60,13 @@ public class RecordVoiceLinear extends LinearLayout implements View.OnClickListe
 	private static final int MSG_AUDIO_INIT = 0x119;
 
 	private RecordLinster longRecordLinster;
-	public static long nd = 1000 * 60 * 60 * 24;
+	public static long millisPerDay = 1000 * 60 * 60 * 24;
 
-	public static long nh = 1000 * 60 * 60;
+	public static long millisPerHour = 1000 * 60 * 60;
 
-	public static long nm = 1000 * 60;
+	public static long millisPerMinute = 1000 * 60;
 
-	public static long ns = 1000;
+	public static long millisPerSecond = 1000;
 
 	public interface AudioFinishRecorderListener {
 		void onFinished(float seconds, String filePath);
@@ -601,12 +601,12 @@ public class RecordVoiceLinear extends LinearLayout implements View.OnClickListe
 
 			} else {
 
-				long day = mTime / nd;
-				long hour = (mTime % nd) / nh;
-				long minute = (mTime % nd % nh)
-						/ nm;
-				long second = (mTime % nd % nh % nm)
-						/ ns;
+				long day = mTime / millisPerDay;
+				long hour = (mTime % millisPerDay) / millisPerHour;
+				long minute = (mTime % millisPerDay % millisPerHour)
+						/ millisPerMinute;
+				long second = (mTime % millisPerDay % millisPerHour % millisPerMinute)
+						/ millisPerSecond;
 
 				if (hour != 0) {
 					str = getMinTimeStr(hour) + ":" + getMinTimeStr(minute)

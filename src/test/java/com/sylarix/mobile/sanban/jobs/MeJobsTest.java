@@ -154,7 +154,7 @@ public class MeJobsTest {
         String url = UserAuthUtils.getAvatar(app);
         assertTrue(url, url.contains("://passport.app.example/files/"));
         try (InputStream in = new URL(url).openStream()) { // the server keeps the uploaded picture
-            assertTrue(Arrays.equals(Files.readAllBytes(FileUtils.getgetAvantarFile().toPath()), in.readAllBytes()));
+            assertTrue(Arrays.equals(Files.readAllBytes(FileUtils.getAvantarFile().toPath()), in.readAllBytes()));
         }
     }
 
