@@ -41,8 +41,7 @@ public abstract class GXBaseFragment extends Fragment implements GXLayoutInterfa
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         L.i(TAG, "----------onCreateView ");
-        View rootView = inflater.inflate(layoutResID(), container, false);
-        return rootView;
+        return inflater.inflate(layoutResID(), container, false);
     }
 
     @Override

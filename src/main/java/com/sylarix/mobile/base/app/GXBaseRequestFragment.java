@@ -31,8 +31,7 @@ public abstract class GXBaseRequestFragment extends GXBaseFragment implements Ha
 
 	@Override
 	public boolean handleMessage(Message msg) {
-		boolean ret = false;
-		return ret;
+		return false;
 	}
 
 	@Override

@@ -46,8 +46,7 @@ public class BundleUtils {
     }
 
     public static Bundle copy(Bundle orgin) {
-        Bundle b = new Bundle(orgin);
-        return b;
+        return new Bundle(orgin);
     }
 
     /**

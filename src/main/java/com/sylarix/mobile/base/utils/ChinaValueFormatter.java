@@ -48,9 +48,9 @@ public class ChinaValueFormatter implements ValueFormatter {
         if (value < W) {
             ret = String.valueOf((int) value);
         } else if (value >= W && value < Y) {
-            ret = mFormat.format((double) value / W) + "万";
+            ret = mFormat.format(value / W) + "万";
         } else {
-            ret = mFormat.format((double) value / Y) + "亿";
+            ret = mFormat.format(value / Y) + "亿";
         }
         return ret;
     }

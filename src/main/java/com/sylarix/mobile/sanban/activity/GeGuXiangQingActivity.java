@@ -453,12 +453,11 @@ public class GeGuXiangQingActivity extends GXBaseXiangQingActivity {
         list.setAdapter(mZSSAdapter = new GeGuZuoShiShangAdapter(this));
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            @SuppressWarnings("unchecked")
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 mZSSPop.dismiss();
 
                 if (!mZSSAdapter.isEmpty()) {
-                    Map<String, String> item = (Map<String, String>) mZSSAdapter.getItem(position);
+                    Map<String, String> item = mZSSAdapter.getItem(position);
                     if (item != null && !item.isEmpty()) {
                         Bundle bundle = new Bundle();
                         bundle.putString("name", MapUtils.getString(item, "orgname"));

@@ -161,8 +161,7 @@ public class GongGaoDetailActiivty extends GXBaseToolbarActivity implements View
 
    @Override
    public boolean onCreateOptionsMenu(Menu menu) {
-       boolean ret = super.onCreateOptionsMenu(menu);
-       return ret;
+       return super.onCreateOptionsMenu(menu);
    }
 
    @Override

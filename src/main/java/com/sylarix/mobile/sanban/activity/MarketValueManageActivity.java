@@ -79,8 +79,7 @@ public class MarketValueManageActivity extends GXBaseWebViewActivity {
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		boolean ret = super.onCreateOptionsMenu(menu);
-		return ret;
+		return super.onCreateOptionsMenu(menu);
 	}
 
 	@Override

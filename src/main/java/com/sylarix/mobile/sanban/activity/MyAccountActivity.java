@@ -117,8 +117,7 @@ public class MyAccountActivity extends GXBaseToolbarActivity implements
 	public String getDate(String timeValue) {
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		Long time = Long.valueOf(timeValue) * 1000;
-		String d = format.format(time);
-		return d;
+		return format.format(time);
 	}
 
 	private void setMobile(String mobile) {

@@ -118,7 +118,7 @@ public class MyLiveActivity extends GXBaseListActivity {
 
 	@Override
 	public void onListItemClick(int position) {
-		Map<String, String> item = (Map<String, String>) mAdapter.getItem(position);
+		Map<String, String> item = mAdapter.getItem(position);
 		if (!MapUtils.isEmpty(item)) {
 			String zbid = MapUtils.getString(item, "zbid");
 			if (!TextUtils.isEmpty(zbid)) {

@@ -205,7 +205,7 @@ public class SearchActivity extends GXBaseToolbarActivity implements StockSearch
     }
 
     private void onListItemClick(int position) {
-        Stock stock = (Stock) mAdapter.getItem(position);
+        Stock stock = mAdapter.getItem(position);
         // A null item opens nothing and is not saved as a recent search.
         if (null != stock) {
             DBRecentStockUtils.getInstance().save(stock);

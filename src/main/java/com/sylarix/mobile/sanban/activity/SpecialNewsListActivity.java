@@ -163,8 +163,7 @@ public class SpecialNewsListActivity extends GXBaseExpandableListActivity implem
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        boolean ret = super.onCreateOptionsMenu(menu);
-        return ret;
+        return super.onCreateOptionsMenu(menu);
     }
 
     @Override

@@ -131,8 +131,7 @@ public class StockRankActivity extends GXBaseListActivity {
 
     @Override
     public void onListItemClick(int position) {
-        @SuppressWarnings("unchecked")
-        Map<String, String> item = (Map<String, String>) mAdapter.getItem(position);
+        Map<String, String> item = mAdapter.getItem(position);
         // Null or empty rows open nothing.
         if (null != item && !item.isEmpty()) {
             startActivity(GeGuXiangQingActivity.class,
@@ -157,8 +156,7 @@ public class StockRankActivity extends GXBaseListActivity {
     protected List<Request> initRequest() {
         // The last argument is true for the first load and for scroll requests, and false only for
         // pull refresh.
-        Request request = QuotationRequest.getRankList(mType, mSort, mOrder, mStart, mEnd, true);
-        return Arrays.asList(request);
+        return Arrays.asList(QuotationRequest.getRankList(mType, mSort, mOrder, mStart, mEnd, true));
     }
 
     private void sendRequest(boolean isRefresh) {

@@ -152,7 +152,7 @@ public class XinPiRongZiActivity extends GXBaseListActivity implements View.OnCl
     public void onListItemClick(int position) {
         super.onListItemClick(position);
         if (adapter != null) {
-            Map<String, String> map = (Map<String, String>) adapter.getItem(position);
+            Map<String, String> map = adapter.getItem(position);
             Bundle bundle = new Bundle();
             bundle.putString("title", map.get("sname"));
             bundle.putString("pid", map.get("pid"));

@@ -76,8 +76,7 @@ public class XinpiCommonWebviewActivity extends GXBaseWebViewActivity implements
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        boolean ret = super.onCreateOptionsMenu(menu);
-        return ret;
+        return super.onCreateOptionsMenu(menu);
     }
     
     @Override

@@ -189,7 +189,7 @@ public class ZhiShuXiangQingActivity extends GXBaseXiangQingActivity {
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                NewsList.NewsItem newsItem = (NewsList.NewsItem) mAdapter.getItem(position);
+                NewsList.NewsItem newsItem = mAdapter.getItem(position);
                 if (newsItem != null && newsItem.getNewsType() != 1) {
                     NewsUtil.MoveToTargetNewsActivity(newsItem, ZhiShuXiangQingActivity.this, null);
                 }

@@ -65,8 +65,8 @@ public class ZhuBanQuanShangActivity extends GXBaseToolbarActivity {
 			public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 				if(banQuanShangData!=null && banQuanShangData.getResult()!=null){
 					Bundle bundle = new Bundle();
-					bundle.putString("name", ((ZhuBanQuanShangData.Item)adapter.getItem(position)).getCompsname());
-					bundle.putString("id", ((ZhuBanQuanShangData.Item)adapter.getItem(position)).getNeeqid());
+					bundle.putString("name", adapter.getItem(position).getCompsname());
+					bundle.putString("id", adapter.getItem(position).getNeeqid());
 					Intent intent = new Intent(ZhuBanQuanShangActivity.this,XinPiQuanShangDetailActivity.class);
 					intent.putExtras(bundle);
 					startActivity(intent);

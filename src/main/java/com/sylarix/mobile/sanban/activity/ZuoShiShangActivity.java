@@ -60,7 +60,7 @@ public class ZuoShiShangActivity extends GXBaseListActivity {
 	@Override
 	public void onListItemClick(int position) {
 		super.onListItemClick(position);
-		Map<String,String> map = (Map<String, String>) adapter.getItem(position);
+		Map<String,String> map = adapter.getItem(position);
 		if(map!=null && (!TextUtils.isEmpty(map.get("name")) || !TextUtils.isEmpty(map.get("orgid")))){
 			Bundle bundle = new Bundle();
 			bundle.putString("name",map.get("name"));

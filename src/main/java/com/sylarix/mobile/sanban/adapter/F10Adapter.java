@@ -164,7 +164,7 @@ public class F10Adapter extends BaseExpandableListAdapter {
 
     private int getGroupViewRes(int groupType) {
         String template = mGroupTemplates.get(groupType);
-        return (Integer) GROUP_TEMPLATE_RESOURCE_MAP.get(template);
+        return GROUP_TEMPLATE_RESOURCE_MAP.get(template);
     }
 
     @Override
@@ -263,7 +263,7 @@ public class F10Adapter extends BaseExpandableListAdapter {
 
     private int getChildViewRes(int childType) {
         String template = mChildTemplates.get(childType);
-        return (Integer) CHILD_TEMPLATE_RESOURCE_MAP.get(template);
+        return CHILD_TEMPLATE_RESOURCE_MAP.get(template);
     }
 
     @Override

@@ -97,8 +97,7 @@ public class MyStockAdapter extends GXBaseAdapter<Map<String, String>> {
 
 	private int getCodeColor(String code) {
 		boolean isXie = isXieYi(code);
-		int codeColor = isXie ? ColorUtils.COLOR_CODE : ColorUtils.COLOR_NAME;
-		return codeColor;
+		return isXie ? ColorUtils.COLOR_CODE : ColorUtils.COLOR_NAME;
 	}
 
 	static class ViewHolder {

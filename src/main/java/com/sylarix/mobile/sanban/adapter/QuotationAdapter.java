@@ -144,8 +144,7 @@ public class QuotationAdapter extends GXBaseExpandableListAdapter<QuotationAdapt
         }else if("oc_zs".equals(mType)){//指数
             color=ColorUtils.COLOR_NAME;
         }else{
-            boolean ret=isXieYi(code);
-            color= ret ?  ColorUtils.COLOR_CODE : ColorUtils.COLOR_NAME;
+            color= isXieYi(code) ?  ColorUtils.COLOR_CODE : ColorUtils.COLOR_NAME;
         }
         return color;
     }

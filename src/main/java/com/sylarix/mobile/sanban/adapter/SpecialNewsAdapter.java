@@ -78,7 +78,7 @@ public class SpecialNewsAdapter extends
 
     private void initCalcImageSize() {
         // 单图
-        oneImageWidth = (int) (UIUtils.getScreenWidth() / 5);
+        oneImageWidth = UIUtils.getScreenWidth() / 5;
         oneImageHeight = oneImageWidth * 3 / 4;
         // 三张图
         int screenWidth = UIUtils.getScreenWidth();

@@ -98,8 +98,7 @@ public class StockRankAdapter extends GXBaseAdapter<Map<String, String>> {
     }
 
     private int getCodeColor(String code) {
-        boolean ret = isXieYi(code);
-        return ret ? ColorUtils.COLOR_CODE : ColorUtils.COLOR_NAME;
+        return isXieYi(code) ? ColorUtils.COLOR_CODE : ColorUtils.COLOR_NAME;
     }
 
 

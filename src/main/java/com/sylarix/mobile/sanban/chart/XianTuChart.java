@@ -173,8 +173,7 @@ public class XianTuChart extends Chart<XianTuEntity> {
         float left = mMainChartRect.left;
         float width = mMainChartRect.width();
         float total = Math.max(mData.size() - 1, 1);
-        float pos = left + (index * width / total);
-        return pos;
+        return left + (index * width / total);
     }
 
     private int posX2Index(float posX) {

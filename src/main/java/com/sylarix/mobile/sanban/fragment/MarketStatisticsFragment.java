@@ -157,11 +157,10 @@ public class MarketStatisticsFragment extends GXBaseExpandableListFragment {
         }
     }
 
-    @SuppressWarnings("unchecked")
     @Override
     public boolean onListChildClick(int groupPosition, int childPosition) {
 
-        Map<String, String> param = (Map<String, String>) adapter.getChild(groupPosition, childPosition);
+        Map<String, String> param = adapter.getChild(groupPosition, childPosition);
 
 
         if (param != null && !param.isEmpty()) {

@@ -61,10 +61,9 @@ public class MyStockFragment extends GXBaseListFragment {
         mListView.setAdapter(mAdapter);
     }
 
-    @SuppressWarnings("unchecked")
     @Override
     public void onListItemClick(int position) {
-        Map<String, String> item = (Map<String, String>) mAdapter.getItem(position);
+        Map<String, String> item = mAdapter.getItem(position);
         if(item != null && !item.isEmpty()){
             XiangQingCompat.open(getActivity(), item.get("name"), item.get("code"));
         }

@@ -118,8 +118,7 @@ public class QuotationExpandableListFragment extends GXBaseRequestFragment imple
     }
 
     private boolean onListChildClick(int groupPosition, int childPosition) {
-        @SuppressWarnings("unchecked")
-        Map<String, String> item = (Map<String, String>) mAdapter.getChild(groupPosition, childPosition);
+        Map<String, String> item = mAdapter.getChild(groupPosition, childPosition);
 
         if (item != null && !item.isEmpty()) {
             // 跳转到个股详情界面

@@ -25,7 +25,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 
 /**
  * 行情
@@ -178,7 +177,6 @@ public class QuotationFragment extends GXBaseToolbarFragment implements RefreshI
         return Arrays.asList(new Request[]{QuotationRequest.getIndexList(true)});
     }
 
-    @SuppressWarnings("unchecked")
     @Override
     public void onRequestSuccess(int requestID, Response response) {
         super.onRequestSuccess(requestID, response);
@@ -190,8 +188,8 @@ public class QuotationFragment extends GXBaseToolbarFragment implements RefreshI
             if (object instanceof RankList) {
                 RankList rankList = (RankList) object;
                 if (!rankList.isEmpty()) {
-                    mIndexPriceHeaderView.setOcZsData((Map<String, String>) rankList.getData().get(0));
-                    mIndexPriceHeaderView.setOcCzData((Map<String, String>) rankList.getData().get(1));
+                    mIndexPriceHeaderView.setOcZsData(rankList.getData().get(0));
+                    mIndexPriceHeaderView.setOcCzData(rankList.getData().get(1));
                 }
             }
         }

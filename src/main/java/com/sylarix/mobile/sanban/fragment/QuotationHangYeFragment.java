@@ -58,8 +58,7 @@ public class QuotationHangYeFragment extends GXBaseRequestFragment implements Re
     }
 
     private void onListItemClick(int position) {
-        @SuppressWarnings("unchecked")
-        Map<String, String> item = (Map<String, String>) mAdapter.getItem(position);
+        Map<String, String> item = mAdapter.getItem(position);
         Bundle extras = new Bundle();
         extras.putString("title", "行业");
         extras.putString("type", "oc_" + item.get("bcode"));

@@ -54,7 +54,7 @@ public class QuotationLiangWangFragment extends GXBaseRequestFragment
 	}
 
 	private void onListItemClick(int position){
-		Map<String, String> data = (Map<String, String>)mAdapter.getItem(position);
+		Map<String, String> data = mAdapter.getItem(position);
 		if(data != null && !data.isEmpty()){
 			startActivity(GeGuXiangQingActivity.class, 
 					BundleUtils.forPair("code", data.get("code")));

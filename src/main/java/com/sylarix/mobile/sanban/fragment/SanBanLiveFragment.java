@@ -182,7 +182,7 @@ public class SanBanLiveFragment extends GXBaseToolbarFragment
 			public void onSegmentChanged(SegmentControl segControl, int position,
 					Fragment current) {
 				// the scroll view is looked up here because it is not yet created when this method runs
-				((StickyScrollView) mPtrScrollView.getRefreshableView()).resetTopOffset(segControl.getSegmentLayout());
+				mPtrScrollView.getRefreshableView().resetTopOffset(segControl.getSegmentLayout());
 			}
 		});
 	}

@@ -48,7 +48,7 @@ public class SanBanLiveSubFragment extends GXBaseRequestFragment implements Refr
 		gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				Map<String, String> map = (Map<String, String>) gridViewAdapter.getItem(position);
+				Map<String, String> map = gridViewAdapter.getItem(position);
 				String zbid = map.get("zbid");
 				Bundle bundle = new Bundle();
 				bundle.putString("zbid", zbid);

@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ImageView;
-import android.widget.ListView;
 
 import com.sylarix.mobile.base.app.GXBaseActivity;
 import com.sylarix.mobile.base.app.GXBaseListFragment;
@@ -116,10 +115,10 @@ public class ShiChangFragment extends GXBaseListFragment implements
 			@Override
 			public void onClick(View v) {
 				if (Build.VERSION.SDK_INT >= 8) {
-					((ListView) mPullRefreshListView.getRefreshableView())
+					mPullRefreshListView.getRefreshableView()
 							.smoothScrollToPosition(1);
 				} else {
-					((ListView) mPullRefreshListView.getRefreshableView())
+					mPullRefreshListView.getRefreshableView()
 							.setSelection(1);
 				}
 			}

@@ -364,7 +364,7 @@ public class XianChangZhiBoFragment extends GXBaseListFragment implements View.O
 	public void onRequestFailure(int requestID, Response response) {
 		super.onRequestFailure(requestID, response);
 		if (RequestID.LIVE_GET_MSG == requestID) {
-			String up = (String) response.getRequestParam("pgupdn");
+			String up = response.getRequestParam("pgupdn");
 			if (isLiveOver || String.valueOf("-1").equals(up)) {
 			    // 上拉加载
                 isLoadingMsg = false;
@@ -795,7 +795,7 @@ public class XianChangZhiBoFragment extends GXBaseListFragment implements View.O
 		boolean result = false;
 		switch (content.getType()) {
 			case 1:
-				if (!URLUtil.isNetworkUrl((String) content.getImage().get(0))) {
+				if (!URLUtil.isNetworkUrl(content.getImage().get(0))) {
 					result = true;
 				}
 				break;

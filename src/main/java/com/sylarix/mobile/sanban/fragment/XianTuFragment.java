@@ -55,8 +55,7 @@ public abstract class XianTuFragment extends GXBaseRequestFragment implements Re
 		Request[] requests = new Request[]{
 				ChartsRequest.getXianTu(mBundle.getString("code"))
 		};
-		List<Request> reQuests = Arrays.asList(requests);
-		return reQuests;
+		return Arrays.asList(requests);
 	}
 	
 	@Override

@@ -8,7 +8,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ImageView;
-import android.widget.ListView;
 
 import com.sylarix.mobile.base.app.GXBaseActivity;
 import com.sylarix.mobile.base.app.GXBaseListFragment;
@@ -102,9 +101,9 @@ public class YanBaoFragment extends GXBaseListFragment implements View.OnClickLi
             @Override
             public void onClick(View v) {
                 if (Build.VERSION.SDK_INT >= 8) {
-                    ((ListView) mPullRefreshListView.getRefreshableView()).smoothScrollToPosition(1);
+                    mPullRefreshListView.getRefreshableView().smoothScrollToPosition(1);
                 } else {
-                    ((ListView) mPullRefreshListView.getRefreshableView()).setSelection(1);
+                    mPullRefreshListView.getRefreshableView().setSelection(1);
                 }
 
             }

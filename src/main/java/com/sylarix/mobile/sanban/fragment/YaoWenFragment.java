@@ -14,7 +14,6 @@ import android.widget.AbsListView;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.sylarix.mobile.base.app.GXBaseActivity;
@@ -192,9 +191,9 @@ public class YaoWenFragment extends GXBaseListFragment implements View.OnClickLi
 			@Override
 			public void onClick(View v) {
 				if(Build.VERSION.SDK_INT >= 8){
-                    ((ListView)mPullRefreshListView.getRefreshableView()).smoothScrollToPosition(1);
+                    mPullRefreshListView.getRefreshableView().smoothScrollToPosition(1);
                 }else{
-                    ((ListView)mPullRefreshListView.getRefreshableView()).setSelection(1);
+                    mPullRefreshListView.getRefreshableView().setSelection(1);
                 }
 				
 			}

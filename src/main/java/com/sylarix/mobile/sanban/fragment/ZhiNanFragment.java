@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ImageView;
-import android.widget.ListView;
 
 import com.sylarix.mobile.base.app.GXBaseActivity;
 import com.sylarix.mobile.base.app.GXBaseListFragment;
@@ -93,10 +92,10 @@ public class ZhiNanFragment extends GXBaseListFragment {
             @Override
             public void onClick(View v) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
-                    ((ListView) mPullRefreshListView.getRefreshableView())
+                    mPullRefreshListView.getRefreshableView()
                             .smoothScrollToPosition(1);
                 } else {
-                    ((ListView) mPullRefreshListView.getRefreshableView())
+                    mPullRefreshListView.getRefreshableView()
                             .setSelection(1);
                 }
             }

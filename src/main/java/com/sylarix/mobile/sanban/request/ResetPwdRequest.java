@@ -18,9 +18,8 @@ public class ResetPwdRequest {
     // 应用签名盐值，前 8 位同时作为密码盐
     private static final String APP_SALT = "APP_SALT_PLACEHOLDER";
 
-    public static Request getResetPwdRequest(String Password, String name, String token) throws UnsupportedEncodingException {
+    public static Request getResetPwdRequest(String password, String name, String token) throws UnsupportedEncodingException {
         String salt = APP_SALT.substring(0, 8);
-        final String password = Password;//密码未加密
         String mobiEnpwd = UserAuthUtils.sha256(password + salt);
         String userSignature = UserAuthUtils.sha256(URLEncoder.encode(name, "utf-8") + mobiEnpwd + salt + APP_SALT);
 

@@ -224,17 +224,13 @@ public class DrawUtils {
 	}
 
 	public static float dp2px(float dp) {
-		float px;
 		int density = mMetrics.densityDpi;
-		px = dp * ((float) density / DisplayMetrics.DENSITY_DEFAULT);
-		return px;
+		return dp * ((float) density / DisplayMetrics.DENSITY_DEFAULT);
 	}
 
 	public static float px2dp(float px) {
-		float dp;
 		int density = mMetrics.densityDpi;
-		dp = px / ((float) density / DisplayMetrics.DENSITY_DEFAULT);
-		return dp;
+		return px / ((float) density / DisplayMetrics.DENSITY_DEFAULT);
 	}
 
 	public static int calcTextHeight(Paint p) {

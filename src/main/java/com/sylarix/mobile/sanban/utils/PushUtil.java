@@ -173,18 +173,14 @@ public class PushUtil {
      * @return
      */
     public static String getRegistrationId(Context context) {
-        String id = context.getSharedPreferences(jpush_registration_id_preference_name,
+        return context.getSharedPreferences(jpush_registration_id_preference_name,
                 Context.MODE_PRIVATE).getString(registration_id_key, "");
-
-        return id;
 
     }
 
     public static String getNewsTag(Context context) {
-        String tag = context.getSharedPreferences(jpush_registration_id_preference_name,
+        return context.getSharedPreferences(jpush_registration_id_preference_name,
                 Context.MODE_PRIVATE).getString(news_tag_key, "");
-
-        return tag;
 
     }
     public static void writeNewsTag(String tag,Context context) {

@@ -239,16 +239,14 @@ public class UserAuthUtils {
     public static boolean isPureNum(String key){
         Pattern pattern = Pattern.compile("[0-9]{1,}");
         Matcher matcher = pattern.matcher(key);
-        boolean result = matcher.matches();
-        return result;
+        return matcher.matches();
     }
 
     public static boolean isEmailRegist(String email){
         String regex="^([a-z0-9A-Z]+[-|\\.]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
         Pattern pattern = Pattern.compile(regex);
         Matcher matcher = pattern.matcher(email);
-        boolean result=matcher.matches();
-        return result;
+        return matcher.matches();
     }
 
     /**

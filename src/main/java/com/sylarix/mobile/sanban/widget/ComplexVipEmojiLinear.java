@@ -505,13 +505,13 @@ public class ComplexVipEmojiLinear extends LinearLayout implements AdapterView.O
                     case 4:
                         // A func of 0 means setRecordEnabled turned voice off, so taps on this
                         // entry are ignored.
-                        if ((int) ((Map<String, Integer>) gridViewAdapter.getItem(position)).get("func") == 1) {
+                        if ((int) gridViewAdapter.getItem(position).get("func") == 1) {
                             showRecordView();
                             mRecordLinear.setShorRecordView();
                         }
                         break;
                     case 5:
-                        if ((int) ((Map<String, Integer>) gridViewAdapter.getItem(position)).get("func") == 1) {
+                        if ((int) gridViewAdapter.getItem(position).get("func") == 1) {
                             showRecordView();
                             mRecordLinear.setLongRecordView();
                         }
@@ -864,8 +864,7 @@ public class ComplexVipEmojiLinear extends LinearLayout implements AdapterView.O
     }
 
     public String getEditeText() {
-        String str = et_sendmessage.getEditableText().toString();
-        return str;
+        return et_sendmessage.getEditableText().toString();
     }
 
     /**

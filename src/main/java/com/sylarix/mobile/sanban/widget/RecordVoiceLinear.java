@@ -632,8 +632,7 @@ public class RecordVoiceLinear extends LinearLayout implements View.OnClickListe
 	}
 
 	private String getMinTimeStr(long time) {
-		String str = time < 10 ? "0" + time : String.valueOf(time);
-		return str;
+		return time < 10 ? "0" + time : String.valueOf(time);
 	}
 
 	public void cancel() {
