@@ -293,9 +293,9 @@ public abstract class GXBaseXiangQingActivity extends GXBaseToolbarActivity impl
 	static class XiangQingBigValueFormatter extends ChinaValueFormatter {
 		@Override
 		public String format(double value) {
-			return value < 10000 ? (int) value + ""
-					: value >= 10000 && value < 100000000 ? (int) (value / 10000) + "万"
-							: getFormat().format(value / 100000000) + "亿";
+			return value < W ? (int) value + ""
+					: value >= W && value < Y ? (int) (value / W) + "万"
+							: getFormat().format(value / Y) + "亿";
 		}
 	}
 

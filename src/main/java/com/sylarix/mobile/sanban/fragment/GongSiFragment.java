@@ -136,7 +136,7 @@ public class GongSiFragment extends GXBaseListFragment implements
 		topTopView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (android.os.Build.VERSION.SDK_INT >= 8) {
+				if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.FROYO) {
 					mPullRefreshListView.getRefreshableView()
 							.smoothScrollToPosition(1);
 				} else {

@@ -114,7 +114,7 @@ public class ShiChangFragment extends GXBaseListFragment implements
 
 			@Override
 			public void onClick(View v) {
-				if (Build.VERSION.SDK_INT >= 8) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 					mPullRefreshListView.getRefreshableView()
 							.smoothScrollToPosition(1);
 				} else {

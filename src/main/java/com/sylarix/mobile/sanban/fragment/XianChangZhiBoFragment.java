@@ -181,7 +181,7 @@ public class XianChangZhiBoFragment extends GXBaseListFragment implements View.O
 
 			public void onKeyBoardStateChange(int state) {
 				switch (state) {
-				case -3:
+				case ResizeLayout.KEYBOARD_STATE_SHOW:
 					if (outSizeChange)
 						return;
 					if (isVipUser) {
@@ -190,7 +190,7 @@ public class XianChangZhiBoFragment extends GXBaseListFragment implements View.O
 						nomalEmojiLinear.onkeyBoardChange(true);
 					}
 					break;
-				case -2:
+				case ResizeLayout.KEYBOARD_STATE_HIDE:
 					if (outSizeChange)
 						return;
 					if (isVipUser) {
@@ -794,17 +794,17 @@ public class XianChangZhiBoFragment extends GXBaseListFragment implements View.O
 	private boolean isNeedUpload(LiveMsg.Content content) {
 		boolean result = false;
 		switch (content.getType()) {
-			case 1:
+			case LiveMsg.TYPE_IMAGE:
 				if (!URLUtil.isNetworkUrl(content.getImage().get(0))) {
 					result = true;
 				}
 				break;
-			case 2:
+			case LiveMsg.TYPE_VOICE:
 				if (!URLUtil.isNetworkUrl(content.getAudio().getUrl())) {
 					result = true;
 				}
 				break;
-			case 3:
+			case LiveMsg.TYPE_VIDEO:
 				if (!URLUtil.isNetworkUrl(content.getVideo().getUrl())) {
 					result = true;
 				}
@@ -850,7 +850,7 @@ public class XianChangZhiBoFragment extends GXBaseListFragment implements View.O
 	        							return;
 	        						}
 	        						if ("image/jpeg".equals(childMap.get("type"))) {
-	        							if (content.getType() == 3) {
+	        							if (content.getType() == LiveMsg.TYPE_VIDEO) {
 	        								content.getVideo().setImage(
 	        										childMap.get("url"));
 	        							} else {

@@ -95,7 +95,7 @@ public class XinPiGongGaoFragment extends XinPiSubFragment implements View.OnCli
         Request request=null;
         List<Request> reQuests=null;
 		try {
-			request = XinPiGongGaoListRequest.getXinPiGongGaoListRequest("", 0, new StringBuilder(String.valueOf(df.parse(defaultStartDate).getTime()/1000)).toString(), new StringBuilder(String.valueOf(df.parse(currentDate).getTime()/1000 + 24 * 60 * 60 - 1)).toString(), 1, 10);
+			request = XinPiGongGaoListRequest.getXinPiGongGaoListRequest("", 0, new StringBuilder(String.valueOf(df.parse(defaultStartDate).getTime()/1000)).toString(), new StringBuilder(String.valueOf(df.parse(currentDate).getTime()/1000 + 24 * 60 * 60 - 1)).toString(), 1, LIMIT);
 		    reQuests = new ArrayList<Request>(1);
 		    reQuests.add(request);
 		} catch (ParseException e) {

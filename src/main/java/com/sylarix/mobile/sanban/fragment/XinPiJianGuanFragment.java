@@ -53,7 +53,7 @@ public class XinPiJianGuanFragment extends XinPiSubFragment implements View.OnCl
 			Request mRequest = XinPiSubRequsest.getXinPiSubListRequest(codeOrShortName, "jianguan",
 					sFormat.parse(leftDate).getTime() / 1000 + "",
 					new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(rightDate).getTime() / 1000 + "",
-					topKeyWords, 1, 10);
+					topKeyWords, 1, LIMIT);
 
 			List<Request> mRequests = new ArrayList<Request>(1);
 			mRequests.add(mRequest);

@@ -91,7 +91,7 @@ public class XinPiShenChaFragment extends XinPiSubFragment implements View.OnCli
 			Request mRequest = XinPiSubRequsest.getXinPiSubListRequest(codeOrShortName, "shencha",
 					new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(leftDate).getTime() / 1000 + "",
 					new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(rightDate).getTime() / 1000 + "",
-					bottomKeyWords, 1, 10);
+					bottomKeyWords, 1, LIMIT);
 
 			List<Request> mRequests = new ArrayList<Request>(1);
 			mRequests.add(mRequest);

@@ -100,7 +100,7 @@ public class YanBaoFragment extends GXBaseListFragment implements View.OnClickLi
 
             @Override
             public void onClick(View v) {
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     mPullRefreshListView.getRefreshableView().smoothScrollToPosition(1);
                 } else {
                     mPullRefreshListView.getRefreshableView().setSelection(1);
