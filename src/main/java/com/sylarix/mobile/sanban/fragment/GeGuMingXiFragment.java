@@ -72,15 +72,11 @@ public class GeGuMingXiFragment extends GXBaseRequestFragment implements Refresh
 			}
 		});
 		mAdapter = new MingXiAdapter(getActivity(), R.layout.stock_mingxi_list_item);
-		mAdapter.lastClose = lastClose;
 		mListView.setAdapter(mAdapter);
 	}
 	
 	public void setChartsDetail(ChartsDetail detail) {
 		lastClose = StringUtils.toDouble(detail.getPc());
-		if (mAdapter != null) {
-			mAdapter.lastClose = lastClose;
-		}
 	}
 	
 	private void setLoadingMore(boolean isLoadingMore) {
@@ -124,12 +120,11 @@ public class GeGuMingXiFragment extends GXBaseRequestFragment implements Refresh
 		}
 	}
 	
-	static class MingXiAdapter extends GXBaseAdapter<Map<String, String>> {
+	class MingXiAdapter extends GXBaseAdapter<Map<String, String>> {
 
 		private int start;
 		private int end;
 		private int total;
-		private double lastClose;
 		
 		public MingXiAdapter(Context context, int layoutResourceId) {
 			super(context, layoutResourceId);
