@@ -70,9 +70,9 @@ public class SegmentControl implements
         FragmentTransaction ft = mFm.beginTransaction();
         if (mCurrentSegment != null) {
             ft.hide(mCurrentSegment.mFragment);
-        } else if (mFm.getFragments() != null) {
+        } else {
             for (Fragment restored : mFm.getFragments()) {
-                if (restored != null && restored.getId() == mContainerId && restored != tempSegment.mFragment) {
+                if (restored.getId() == mContainerId && restored != tempSegment.mFragment) {
                     ft.hide(restored);
                 }
             }
@@ -80,7 +80,7 @@ public class SegmentControl implements
         if (tempSegment.mFragment.isAdded()) {
         	ft.show(tempSegment.mFragment);
         } else {
-        	ft.add(mContainerId, tempSegment.mFragment, mContainerId + ":" + segmentIndex);
+        	ft.add(mContainerId, tempSegment.mFragment, segmentTag(segmentIndex));
         }
         ft.commit();
         mCurrentSegment = tempSegment;
@@ -106,10 +106,14 @@ public class SegmentControl implements
 		return getFragment(currentIndex);
 	}
 	
+	private String segmentTag(int segmentIndex) {
+		return mContainerId + ":" + segmentIndex;
+	}
+
 	public Fragment getFragment(int segmentIndex){
 		SegmentInfo tempSegment = mSegments.get(segmentIndex);
         if (tempSegment.mFragment == null) {
-            tempSegment.mFragment = mFm.findFragmentByTag(mContainerId + ":" + segmentIndex);
+            tempSegment.mFragment = mFm.findFragmentByTag(segmentTag(segmentIndex));
         }
         if (tempSegment.mFragment == null) {
             tempSegment.mFragment = Fragment.instantiate(mContext,
