@@ -17,6 +17,7 @@ import com.sylarix.mobile.base.utils.MapUtils;
 import com.sylarix.mobile.base.widget.CircleImageView;
 import com.sylarix.mobile.sanban.R;
 import com.sylarix.mobile.sanban.model.CommonMapResult;
+import com.sylarix.mobile.sanban.request.UserExitRequest;
 import com.sylarix.mobile.sanban.request.VipInfoRequest;
 import com.sylarix.mobile.sanban.utils.UserAuthUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -196,6 +197,12 @@ public class MyAccountActivity extends GXBaseToolbarActivity implements
 			break;
 		case R.id.vipRel:
 			startActivity(CheckVipActivity.class);
+			break;
+		case R.id.swithAccount:
+			sendRequest(UserExitRequest.getUserExit(UserAuthUtils.user.getAccess_token()));
+			UserAuthUtils.exitAccount(this);
+			startActivity(LogInActivity.class);
+			finish();
 			break;
 		case R.id.exitAccount:
 			UserAuthUtils.showExitDialog(this);

@@ -193,7 +193,7 @@ public class AccountJobsTest {
         logIn(name, code, null);
     }
 
-    /** Bind a phone after registering, then change it from the account page; a wrong code is refused. */
+    /** Bind a phone after registering, then change it from the account page; a wrong code is refused; then switch account. */
     @Test
     public void bindThenChangePhone() {
         String first = newMobile(), second = newMobile();
@@ -216,6 +216,11 @@ public class AccountJobsTest {
         finished(change);
         account.restart().resume();
         assertEquals(masked(second), text(account.get(), R.id.accountNum));
+        // 切换账号: signed out, and the log-in screen opens
+        click(account.get(), R.id.swithAccount);
+        finished(account.get());
+        started(LogInActivity.class);
+        assertEquals("", UserAuthUtils.getUserToken(account.get()));
     }
 
     /**
