@@ -120,6 +120,7 @@ public class SanBanFundListActivity extends GXBaseListActivity implements View.O
 	
 	@Override
 	public void onRequestSuccess(int requestID, Response response) {
+		if (!String.valueOf(type).equals(response.getRequestParam("type"))) return; // 已切换的分类的返回
 		super.onRequestSuccess(requestID, response);
 		isLoading = false;
 		SanBanFundListData data = (SanBanFundListData)response.getData();

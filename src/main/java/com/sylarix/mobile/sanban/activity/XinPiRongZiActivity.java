@@ -25,6 +25,7 @@ public class XinPiRongZiActivity extends GXBaseListActivity implements View.OnCl
     private boolean isLoading;
 
     private int type;// 0:new 1:3month 2:year
+    private static final String[] LASTS = {"new", "3month", "year"};
 
     private View footView;
     private TextView newTypeTV;
@@ -183,6 +184,7 @@ public class XinPiRongZiActivity extends GXBaseListActivity implements View.OnCl
 
     @Override
     public void onRequestSuccess(int requestID, Response response) {
+        if (!LASTS[type].equals(response.getRequestParam("last"))) return; // 已切换的标签的返回
         super.onRequestSuccess(requestID, response);
         isLoading = false;
         RongZiData data = (RongZiData) response.getData();

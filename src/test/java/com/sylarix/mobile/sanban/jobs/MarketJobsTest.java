@@ -342,6 +342,12 @@ public class MarketJobsTest {
         assertFalse(rows(lv).contains("星河传媒"));
         scrollToEnd(list(a));
         waitForRow(a, "星河传媒");
+        // the reply for a tab left while it loads is dropped
+        a.findViewById(R.id.monthTypeTV).performClick();
+        a.findViewById(R.id.newTypeTV).performClick();
+        waitForRow(a, "博远医疗");
+        Screens.idle(1000);
+        assertFalse(rows(lv).contains("远航物流"));
         lv.setSelection(0);
         Screens.idle(200);
         clickRow(list(a), "博远医疗");
@@ -365,6 +371,12 @@ public class MarketJobsTest {
         a.findViewById(R.id.gongMuTV).performClick();
         waitForRow(a, "创新层优选证券投资基金");
         assertFalse(rows(list(a).getRefreshableView()).contains("华信证券三板掘金集合资产管理计划"));
+        // the reply for a tab left while it loads is dropped
+        a.findViewById(R.id.shiMuTV).performClick();
+        a.findViewById(R.id.quanShangTV).performClick();
+        waitForRow(a, "华信证券三板掘金集合资产管理计划");
+        Screens.idle(1000);
+        assertFalse(rows(list(a).getRefreshableView()).contains("三板精选成长一号私募基金"));
     }
 
     // ---- sponsoring brokers ----
